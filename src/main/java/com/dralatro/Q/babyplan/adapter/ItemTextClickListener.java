@@ -1,0 +1,43 @@
+package com.dralatro.Q.babyplan.adapter;
+
+import android.util.Log;
+import android.view.View;
+import android.widget.TextView;
+
+import com.dralatro.Q.babyplan.R;
+import com.dralatro.Q.babyplan.data.Report;
+import com.dralatro.Q.babyplan.ui.Navigator;
+import com.dralatro.Q.babyplan.util.CommonUtils;
+
+/**
+ * Opens the full report for the tapped row. The row index comes from the view's tag.
+ */
+class ItemTextClickListener implements View.OnClickListener {
+    final ReportAdapter fragment;
+
+    ItemTextClickListener(ReportAdapter fragment) {
+        this.fragment = fragment;
+    }
+
+    @Override
+    public void onClick(View vv) {
+        Log.w(ReportAdapter.TAG, "--------------itemClickListener---text click");
+        // The tag must be an Integer row index, or the cast throws.
+        int pos = (Integer) vv.getTag();
+        if (fragment.isValidPosition(pos)) {
+            TextView tv = (TextView) vv.findViewById(R.id.txt_id);
+            String tip = tv.getText().toString();
+            if (CommonUtils.isNullOrText(tip)) {
+                tip = "";
+            } else {
+                // Keeps the text before the last '<'. For example, "Walk<3" becomes "Walk".
+                tip = tip.substring(0, tip.lastIndexOf('<'));
+            }
+            Report item = (Report) fragment.reports.get(pos);
+            // The count is bumped before leaving the list.
+            fragment.incrementReportCount(item);
+            Navigator.openReport(fragment.context, 333, pos, item.getReportId(), item.getTime(), item.getPic(), item.getThumb(),
+                    tip, item.getWidth(), item.getHeight(), "", item.getReportType(), item.getParam(), fragment.nickName);
+        }
+    }
+}

@@ -1,0 +1,31 @@
+package com.dralatro.Q.babyplan.adapter;
+
+import android.util.Log;
+import android.view.View;
+
+import com.dralatro.Q.babyplan.data.Report;
+import com.dralatro.Q.babyplan.ui.Navigator;
+
+/**
+ * Tapping a row's picture opens the image pager at that row's index, with the adapter's titles and
+ * subtitles.
+ */
+class PicClickListener implements View.OnClickListener {
+    final ReportAdapter fragment;
+
+    PicClickListener(ReportAdapter fragment) {
+        this.fragment = fragment;
+    }
+
+    @Override
+    public void onClick(View vv) {
+        Log.w(ReportAdapter.TAG, "---------------picClickListener--pic click id = " + vv.getId());
+        int pos = (Integer) vv.getTag();
+        if (fragment.isValidPosition(pos)) {
+            Report item = (Report) fragment.reports.get(pos);
+            // The count is bumped before the pager opens.
+            fragment.incrementReportCount(item);
+            Navigator.openImagePager(fragment.context, 1, fragment.titles, pos, fragment.subtitles);
+        }
+    }
+}

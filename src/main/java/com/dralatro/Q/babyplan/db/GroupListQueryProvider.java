@@ -1,0 +1,60 @@
+package com.dralatro.Q.babyplan.db;
+
+import java.io.IOException;
+
+import org.xmlpull.v1.XmlPullParser;
+import org.xmlpull.v1.XmlPullParserException;
+
+public class GroupListQueryProvider implements org.a.a.d.b {
+
+
+	/**
+	 * Attribute names are case-sensitive. This reads serviceID and roomID, while GroupItem.toXml
+	 * writes serviceid and no roomID.
+	 */
+	private GroupItem parseItem(XmlPullParser parser) 
+	{
+
+		GroupItem item = new GroupItem(parser.getAttributeValue("",
+				"serviceID"));
+		item.setName(parser.getAttributeValue("", "name"));
+		item.setOwner(parser.getAttributeValue("", "owner"));
+		item.setRoomId(parser.getAttributeValue("", "roomID"));
+		return item;
+	}
+
+	@Override
+	public org.a.a.c.d a_(XmlPullParser parser) throws IOException,
+			XmlPullParserException 
+	{
+		GroupListQuery localIQ = new GroupListQuery();
+
+		boolean done = false;
+		int eventType;
+		String elementName;
+		while (!done) 
+		{
+			eventType = parser.next();
+			elementName = parser.getName();
+
+			if (eventType == XmlPullParser.START_TAG) 
+			{
+
+				// Every item start tag inside the reply becomes a group, at any depth.
+				if (elementName.equals("item")) 
+				{
+					localIQ.addItem(parseItem(parser));
+
+				}
+			} else if (eventType == XmlPullParser.END_TAG) 
+			{
+
+				if (parser.getName().equals("query")) 
+				{
+					done = true;
+				}
+			}
+		}
+		return localIQ;
+	}
+}

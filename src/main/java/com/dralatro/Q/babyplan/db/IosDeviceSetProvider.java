@@ -1,0 +1,39 @@
+package com.dralatro.Q.babyplan.db;
+
+import java.io.IOException;
+
+import org.xmlpull.v1.XmlPullParser;
+import org.xmlpull.v1.XmlPullParserException;
+
+public class IosDeviceSetProvider implements org.a.a.d.b
+{
+	@Override
+	public org.a.a.c.d a_(XmlPullParser parser) throws IOException, XmlPullParserException
+    {
+		IosDeviceSet lgQueryIQ = new IosDeviceSet();
+        boolean done = false;
+        while (!done)
+        {
+            int eventType = parser.next();
+            String elementName = parser.getName();
+            if (eventType == XmlPullParser.START_TAG)
+            {
+                // result stays null when there is no result element or no result attribute.
+                if (elementName.equals("result"))
+                {
+                        String res = parser.getAttributeValue("", "result");
+                        lgQueryIQ.setResult(res);
+                }
+            }  
+            else if (eventType == XmlPullParser.END_TAG) 
+            {
+                // Parsing stops at the closing set tag, matching getElementName, not at query as
+                // the other providers do.
+                if (parser.getName().equals("set")) {
+                    done = true;
+                }
+            }
+        }
+        return lgQueryIQ;
+     }
+}

@@ -1,0 +1,5 @@
+package com.dralatro.Q.babyplan.dialogs;
+
+public enum RequestStatus {
+	SUCCESS, FAILED
+}

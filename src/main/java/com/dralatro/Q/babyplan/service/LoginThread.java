@@ -1,0 +1,55 @@
+package com.dralatro.Q.babyplan.service;
+
+import com.dralatro.Q.babyplan.exception.BabyPlanException;
+import com.dralatro.Q.babyplan.util.Logger;
+import com.dralatro.Q.babyplan.xmpp.XmppConnectionManager;
+
+/**
+ * Performs one login attempt off the main thread and reports the result to the service.
+ */
+class LoginThread
+  extends Thread
+{
+  final BabyPlanService service;
+  private final String username;
+  private final String password;
+
+  LoginThread(BabyPlanService service, String paramString1, String paramString2)
+  {
+	this.service = service;
+	this.username = paramString1;
+	this.password = paramString2;
+  }
+
+  @Override
+  public void run()
+  {
+	try
+	{
+		this.service.prepareLogin();
+		// A new connection manager is created on every attempt, replacing any earlier one.
+		this.service.connection = new XmppConnectionManager(this.service);
+		boolean success = this.service.connection.login2(this.username, this.password);
+		if (success) {
+			this.service.onLoginSuccess();
+		}else{
+			this.service.onLoginFailed("login_failed");
+		}
+	} catch (BabyPlanException e) {
+	  String hintText = e.getLocalizedMessage();
+	  // Appends the cause so the failure hint shows both messages.
+	  if (e.getCause() != null) {
+		hintText = hintText + "\n" + e.getCause().getLocalizedMessage();
+	  }
+		this.service.onLoginFailed(hintText);
+	  Logger.logInfoClassTagged(BabyPlanService.class, "XXService Login Exception = " + hintText);
+	  e.printStackTrace();
+	} finally {
+	  // Always clears the service's connect-thread reference, on success and failure alike.
+	  if (this.service.connectThread != null)
+		synchronized (this.service.connectThread) {
+		  this.service.connectThread = null;
+		}
+	}
+  }
+}

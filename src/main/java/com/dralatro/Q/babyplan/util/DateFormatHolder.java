@@ -1,0 +1,17 @@
+package com.dralatro.Q.babyplan.util;
+
+import java.text.SimpleDateFormat;
+
+/**
+ * Gives each thread its own SimpleDateFormat, since that class isn't thread-safe.
+ */
+class DateFormatHolder extends ThreadLocal {
+	protected SimpleDateFormat createDateFormat() {
+		return new SimpleDateFormat("yyyy-MM-dd");
+	}
+
+	@Override
+	protected java.lang.Object initialValue() {
+		return createDateFormat();
+	}
+}

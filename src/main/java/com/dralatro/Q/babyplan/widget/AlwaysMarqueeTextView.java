@@ -1,0 +1,30 @@
+package com.dralatro.Q.babyplan.widget;
+
+import android.content.Context;
+import android.util.AttributeSet;
+import android.widget.TextView;
+
+public class AlwaysMarqueeTextView extends TextView {
+
+    public AlwaysMarqueeTextView(Context context) {
+        super(context);
+    }
+
+    public AlwaysMarqueeTextView(Context context, AttributeSet attrs) {
+        super(context, attrs);
+    }
+
+    public AlwaysMarqueeTextView(Context context, AttributeSet attrs, int defStyleAttr) {
+        super(context, attrs, defStyleAttr);
+    }
+
+    /**
+     * Reporting focus at all times keeps the marquee scrolling even when the view never actually
+     * holds focus.
+     */
+    @Override
+    public boolean isFocused() {
+        return true;
+    }
+
+}

@@ -1,0 +1,32 @@
+package com.dralatro.Q.babyplan.widget;
+
+import android.animation.ValueAnimator;
+import android.app.Activity;
+
+/**
+ * Update the {@link SmoothImageView#transformState}.
+ */
+class AnimationUpdateListener implements ValueAnimator.AnimatorUpdateListener {
+    final SmoothImageView view;
+
+    AnimationUpdateListener(SmoothImageView view) {
+        this.view = view;
+    }
+    @Override
+    public synchronized void onAnimationUpdate(ValueAnimator animation) {
+        // Each name must match a property held by the animator, or the value is null and unboxing
+        // throws.
+        view.transformState.scale = (Float) animation.getAnimatedValue("scale");
+        view.transformState.currentRect.left = (Float) animation.getAnimatedValue("left");
+        view.transformState.currentRect.top = (Float) animation.getAnimatedValue("top");
+        view.transformState.currentRect.width = (Float) animation.getAnimatedValue("width");
+        view.transformState.currentRect.height = (Float) animation.getAnimatedValue("height");
+        view.alpha = (Integer) animation.getAnimatedValue("alpha");
+
+        // Both this view and the window's decor view are redrawn; the cast requires an Activity
+        // context.
+        view.invalidate();
+        ((Activity)view.getContext()).getWindow().getDecorView().invalidate();
+    }
+
+}
