@@ -5,8 +5,8 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.dralatro.Q.babyplan.R;
-import com.dralatro.Q.babyplan.data.Report;
-import com.dralatro.Q.babyplan.ui.Navigator;
+import com.dralatro.Q.babyplan.db.Report;
+import com.dralatro.Q.babyplan.dialogs.Navigator;
 import com.dralatro.Q.babyplan.util.CommonUtils;
 
 /**

@@ -3,8 +3,8 @@ package com.dralatro.Q.babyplan.adapter;
 import android.util.Log;
 import android.view.View;
 
-import com.dralatro.Q.babyplan.data.Report;
-import com.dralatro.Q.babyplan.ui.Navigator;
+import com.dralatro.Q.babyplan.db.Report;
+import com.dralatro.Q.babyplan.dialogs.Navigator;
 
 /**
  * Tapping a row's picture opens the image pager at that row's index, with the adapter's titles and

@@ -4,8 +4,8 @@ import android.util.Log;
 import android.view.View;
 
 import com.dralatro.Q.babyplan.R;
-import com.dralatro.Q.babyplan.data.Report;
-import com.dralatro.Q.babyplan.ui.OptionDialog;
+import com.dralatro.Q.babyplan.db.Report;
+import com.dralatro.Q.babyplan.dialogs.OptionDialog;
 
 /**
  * A long press on a row's picture opens the same option dialog as a long press on its text.

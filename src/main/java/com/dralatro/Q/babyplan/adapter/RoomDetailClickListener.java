@@ -3,9 +3,9 @@ package com.dralatro.Q.babyplan.adapter;
 import android.util.Log;
 import android.view.View;
 
-import com.dralatro.Q.babyplan.data.UserAccount;
+import com.dralatro.Q.babyplan.db.UserAccount;
 import com.dralatro.Q.babyplan.model.BabyInfo;
-import com.dralatro.Q.babyplan.ui.Navigator;
+import com.dralatro.Q.babyplan.dialogs.Navigator;
 import com.dralatro.Q.babyplan.util.CommonUtils;
 
 /**

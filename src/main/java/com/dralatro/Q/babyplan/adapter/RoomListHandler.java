@@ -5,7 +5,7 @@ import android.os.Message;
 import android.util.Log;
 
 import com.dralatro.Q.babyplan.R;
-import com.dralatro.Q.babyplan.ui.ConfirmDialog;
+import com.dralatro.Q.babyplan.dialogs.ConfirmDialog;
 
 class RoomListHandler extends Handler {
     final ReportAdapter fragment;

@@ -15,7 +15,7 @@ import com.d.a.b.g_2;
 import com.dralatro.Q.api.ApiConstants;
 import com.dralatro.Q.babyplan.MyApplication;
 import com.dralatro.Q.babyplan.R;
-import com.dralatro.Q.babyplan.data.UserAccount;
+import com.dralatro.Q.babyplan.db.UserAccount;
 import com.dralatro.Q.babyplan.model.PlanRecord;
 import com.dralatro.Q.babyplan.model.PlanStatus;
 import com.dralatro.Q.babyplan.provider.FriendColumns;

@@ -6,7 +6,7 @@ import android.view.View;
 
 import com.dralatro.Q.babyplan.R;
 import com.dralatro.Q.babyplan.model.PlanStatus;
-import com.dralatro.Q.babyplan.ui.Navigator;
+import com.dralatro.Q.babyplan.dialogs.Navigator;
 
 /**
  * Finishes the hosting activity, then opens a friend's info for state 2 or the room chat for state

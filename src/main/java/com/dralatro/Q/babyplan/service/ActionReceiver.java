@@ -6,7 +6,7 @@ import android.content.Intent;
 
 import com.dralatro.Q.babyplan.MyApplication;
 import com.dralatro.Q.babyplan.db.UserAccount;
-import com.dralatro.Q.babyplan.task.SaveSomeoneInfoTask;
+import com.dralatro.Q.babyplan.roster.SaveSomeoneInfoTask;
 
 /**
  * Handles the service's broadcasts: refresh a contact's vCard, show a notification, or clear all

@@ -3,7 +3,7 @@ package com.dralatro.Q.babyplan.service;
 import android.app.Activity;
 
 import com.dralatro.Q.babyplan.ActivityTracker;
-import com.dralatro.Q.babyplan.callback.NoOpCallback;
+import com.dralatro.Q.babyplan.listener.NoOpCallback;
 import com.dralatro.Q.babyplan.dialogs.Navigator;
 
 class LogoutCallback

@@ -1,6 +1,6 @@
 package com.dralatro.Q.babyplan.service;
 
-import com.dralatro.Q.babyplan.callback.TaskCallback;
+import com.dralatro.Q.babyplan.listener.TaskCallback;
 import com.dralatro.Q.babyplan.dialogs.DialogInfo;
 
 class VCardListener

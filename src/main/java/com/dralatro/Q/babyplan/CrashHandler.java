@@ -1,0 +1,61 @@
+package com.dralatro.Q.babyplan;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.pm.PackageInfo;
+import android.os.Build;
+
+public class CrashHandler extends Exception implements Thread.UncaughtExceptionHandler {
+    private Thread.UncaughtExceptionHandler defaultHandler;
+
+    private CrashHandler() {
+        defaultHandler = Thread.getDefaultUncaughtExceptionHandler();
+    }
+
+    /**
+     * Each call builds a new handler that captures whatever default handler is installed at that
+     * moment.
+     */
+    public static CrashHandler getInstance() {
+         return new CrashHandler();
+    }
+
+    private String buildReport(Context context, Throwable ex) {
+        // The application context must be a MyApplication, or this cast throws.
+        final MyApplication myApp = (MyApplication)context.getApplicationContext();
+        final PackageInfo pi = myApp.getPackageInfoSafe();
+
+        StringBuffer sb = new StringBuffer();
+        sb.append("Version: " + pi.versionName + "(" + pi.versionCode + ")\n");
+        sb.append("Android: " + Build.VERSION.RELEASE + "(" + Build.MODEL + ")\n");
+        sb.append("Exception: " + ex.getMessage() + "\n");
+        StackTraceElement[] stackTrace = ex.getStackTrace();
+        for (int i = 0; i < stackTrace.length; i++) {
+            sb.append(stackTrace[i].toString() + "\n");
+        }
+        return sb.toString();
+    }
+
+    /**
+     * Returns false when there is no throwable or no tracked current activity, so the previous
+     * handler runs.
+     */
+    private boolean handleException(Throwable ex) {
+        if (ex == null)
+            return false;
+        final Activity activity = ActivityTracker.getInstance().getCurrentActivity();
+        if (activity == null)
+            return false;
+        buildReport(activity, ex);
+        Thread t = new LooperThread(this);
+        t.start();
+        // Returning true skips the previous default handler for this crash.
+        return true;
+    }
+
+    @Override
+    public void uncaughtException(Thread thread, Throwable ex) {
+        if (!handleException(ex) && defaultHandler != null)
+            defaultHandler.uncaughtException(thread, ex);
+    }
+}

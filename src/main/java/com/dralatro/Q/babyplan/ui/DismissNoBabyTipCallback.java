@@ -1,0 +1,21 @@
+package com.dralatro.Q.babyplan.ui;
+
+import com.dralatro.Q.babyplan.listener.NoOpCallback;
+
+class DismissNoBabyTipCallback extends NoOpCallback {
+
+	final BabyAccountHandler handler;
+	
+	DismissNoBabyTipCallback(BabyAccountHandler handler) {
+		this.handler = handler;
+	}
+
+
+	@Override
+	public void onStart() {
+		if (handler.activity.dialogHolder != null) {
+			handler.activity.dialogHolder.dismiss();
+			handler.activity.dialogHolder = null;
+		}
+	};
+}

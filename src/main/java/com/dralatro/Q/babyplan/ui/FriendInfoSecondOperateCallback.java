@@ -1,0 +1,27 @@
+package com.dralatro.Q.babyplan.ui;
+
+import com.dralatro.Q.babyplan.listener.TaskCallback;
+import com.dralatro.Q.babyplan.dialogs.DialogInfo;
+import com.dralatro.Q.babyplan.dialogs.RequestStatus;
+
+/**
+ * A SUCCESS status sends 2058, which exits the scene. Anything else sends 2059, which keeps it
+ * open.
+ */
+class FriendInfoSecondOperateCallback implements TaskCallback {
+
+	final FriendInfoScene scene;
+	
+	FriendInfoSecondOperateCallback(FriendInfoScene scene) {
+		this.scene = scene;
+	}
+
+	@Override
+	public void onFinished(DialogInfo info) {
+		if (info.status == RequestStatus.SUCCESS) {
+			scene.handler9.sendEmptyMessage(2058);
+		}else {
+			scene.handler9.sendEmptyMessage(2059);
+		}
+	}
+}

@@ -1,0 +1,25 @@
+package com.dralatro.Q.babyplan.ui;
+
+import android.util.Log;
+import android.view.View;
+
+import com.dralatro.Q.babyplan.dialogs.Navigator;
+
+class HelpClickListener implements View.OnClickListener {
+
+    final Main main;
+
+    HelpClickListener(Main act) {
+        this.main = act;
+    }
+
+    @Override
+    public void onClick(View view) {
+        Log.i(Main.TAG, "--------helpLayout" + view.getId());
+        // leavingApp is cleared before navigating, as the other settings listeners do.
+        main.leavingApp = false;
+        Navigator.openHelp(main);
+
+    }
+
+}

@@ -1,0 +1,29 @@
+package com.dralatro.Q.babyplan.ui;
+
+class IdleTimeoutWatcher implements Runnable {
+    private Thread thread;
+    private long lastActiveTime;
+    public boolean running;
+    Main main;
+    public void stop() {
+        running = false;
+        thread = null;
+        lastActiveTime = 0;
+    }
+    @Override
+    public void run() {
+        while (running) {
+            long now = System.currentTimeMillis();
+            // The threshold is (10 * 2) * 1000 = 20000 ms. Past it, 3001 is sent on every pass,
+            // about every 10 ms. With lastActiveTime at 0 it fires at once.
+            if ((now - lastActiveTime) > (10 * 2) * 1000) {
+                main.handler.sendEmptyMessage(3001);
+            }
+            try {
+                Thread.sleep(10);
+            } catch (Exception ignored) {
+
+            }
+        }
+    }
+}

@@ -1,0 +1,46 @@
+package com.dralatro.Q.babyplan.ui;
+
+import android.graphics.Bitmap;
+import android.os.Message;
+import android.view.View;
+
+import com.dralatro.Q.babyplan.provider.ImDataUtils;
+
+class ImageLoadListener implements com.d.a.b.f.a_2 {// 加载图片的的回调
+    final ChattingImageActivity activity;
+
+    ImageLoadListener(ChattingImageActivity chattingimageactivity) {
+        activity = chattingimageactivity;
+    }
+
+    @Override
+    public void a(String string, View view) {
+
+    }
+
+    /**
+     * Stores the bitmap and posts 1027, so the views are updated on the handler's thread.
+     */
+    @Override
+    public void a(String string, View view, Bitmap bitmap) {
+        activity.bitmap = bitmap;
+        Message message = new Message();
+        message.what = 1027;
+        activity.handler.sendMessage(message);
+        // A msgId of -1 means there is no message row. Only received messages have their file
+        // status marked complete.
+        if (activity.msgId != -1 && activity.isComMessage) {
+            ImDataUtils.updateFileStatus(activity, activity.msgId, org.a.b.e.b.complete.toString());
+        }
+    }
+
+    @Override
+    public void a(String string, View view,
+                  com.d.a.b.a.b reason) {
+    }
+
+    @Override
+    public void b(String string, View view) {
+    }
+
+}

@@ -1,8 +1,0 @@
-package com.dralatro.kidpad.babyplan;
-
-/**
- * Notified by BabyPlanBroadcastReceiver on each connectivity broadcast, with no details passed.
- */
-public interface ConnectivityListener {
-	void onChanged();
-}
