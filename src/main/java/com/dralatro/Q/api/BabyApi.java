@@ -223,7 +223,7 @@ public class BabyApi extends ApiConstants{
         if (TextUtils.isEmpty(uri) || uri.equalsIgnoreCase("null")) {
             return "";
         }
-        return buildUrl(uploadUrl, new SignedRequestParams(uri));
+        return buildUrl(uploadUrl, new DownloadParams(uri));
     }
 
     /**
@@ -261,6 +261,10 @@ public class BabyApi extends ApiConstants{
      * @param json
      * @return
      */
+    static boolean isSuccess(BabyApi api, JSONObject json) { return api.isSuccess(json); }
+    static boolean isTokenExpired(BabyApi api, JSONObject json) { return api.isTokenExpired(json); }
+    static String getErrorMessage(BabyApi api, Context context, JSONObject json) { return api.getErrorMessage(context, json); }
+
     private boolean isTokenExpired(JSONObject json)
     {
         // errno 7009 marks an expired token. A missing errno reads as 0.
@@ -278,7 +282,7 @@ public class BabyApi extends ApiConstants{
         if (TextUtils.isEmpty(uri) || uri.equalsIgnoreCase("null")) {
             return null;
         }
-        return buildUrl(userUrl, new HashedRequestParams(uri));
+        return buildUrl(userUrl, new PublicDownloadParams(uri));
     }
 
     /**
@@ -331,9 +335,9 @@ public class BabyApi extends ApiConstants{
                 100); // 保存质量 0 ~ 100
 
         // Images loaded through this loader are read from and stored into ImageCacheManager.
-        this.imageLoader = new ApiImageLoader(this, this.requestQueue, ImageCacheManager.getInstance().getImageCache(), paramContext.getResources(),paramContext.getAssets());
+        this.imageLoader = new ImageLoader(this.requestQueue, ImageCacheManager.getInstance().getImageCache());
 
-        this.fileDownloader = new ApiFileDownloader(this, this.requestQueue, 3);
+        this.fileDownloader = new FileDownloader(this.requestQueue, 3);
     }
     private DefaultHttpClient httpClient;
 
@@ -409,7 +413,7 @@ public class BabyApi extends ApiConstants{
 
         // 采用POST的方式 HTTP请求
         JsonObjectRequest request = new JsonObjectRequest(1, requestUrl, null,
-                new ShowMessageListener(this, callback));
+                new GenericResponseListener(this, callback));
         request.setRequestInfo("3", "loginWithToken");
 
         // A custom tag, so cancelPendingRequests leaves this request running and only
@@ -430,7 +434,7 @@ public class BabyApi extends ApiConstants{
                 new ReportParams(this, mContent, mUrl, mWUserId, mType, lastSeq));
 
         JsonObjectRequest request = new JsonObjectRequest(1, requestUrl, null,
-                new ReportListener(this, callback));
+                new GenericResponseListener(this, callback));
         request.setRequestInfo("3", "loginWithToken");
         addToQueueWithTag(request, "getReport");
     }
@@ -448,7 +452,7 @@ public class BabyApi extends ApiConstants{
         logRequestUrl(requestUrl);
 
         final JsonObjectRequest request = new JsonObjectRequest(1, requestUrl,
-                null, new NewShowCountListener(this, paramCallback));
+                null, new GenericResponseListener(this, paramCallback));
 
         request.setRequestInfo("3", "loginWithToken");
 
@@ -551,7 +555,7 @@ public class BabyApi extends ApiConstants{
         logRequestUrl(requestUrl);
 
         final JsonObjectRequest request = new JsonObjectRequest(1,
-                requestUrl, null, new UserProfileListener(this, callback));
+                requestUrl, null, new GenericResponseListener(this, callback));
 
         request.setRequestInfo("3", "loginWithToken");
 
@@ -578,7 +582,7 @@ public class BabyApi extends ApiConstants{
         // The token is not reloaded before this request.
         String requestUrl = buildUrl(userUrl, new ForgetPasswordParams(this, account));
         JsonObjectRequest request = new JsonObjectRequest(1,
-                requestUrl, null, new ForgetPasswordListener(this, callback));
+                requestUrl, null, new ResponseListener(this, callback));
         request.setRequestInfo("1", "getforgetPswCheckNum");
         addToQueue(request);
     }
@@ -595,10 +599,10 @@ public class BabyApi extends ApiConstants{
             return;
 
         // Build the request URL
-        String requestUrl = buildUrl(userUrl, new CheckCodeParams(this, phone, account));
+        String requestUrl = buildUrl(userUrl, new RegisterCheckParams(this, phone, account));
 
         JsonObjectRequest request = new JsonObjectRequest(1,
-                requestUrl, null, new CheckCodeListener(this, callback));
+                requestUrl, null, new ResponseListener(this, callback));
         request.setRequestInfo("1", "getCheckNum");
         addToQueue(request);
     }
@@ -617,10 +621,10 @@ public class BabyApi extends ApiConstants{
             return;
 
         // Build the request URL
-        String requestUrl = buildUrl(userUrl, new AccountInfoParams(this, key, password,
+        String requestUrl = buildUrl(userUrl, new UserInfoParams(this, key, password,
                 flag));
         JsonObjectRequest request = new JsonObjectRequest(1,
-                requestUrl, null, new AccountInfoListener(this, callback));
+                requestUrl, null, new UserInfoListener(this, callback));
         request.setRequestInfo("3", "getUserInfo");
         addToQueueWithTag(request, "getUserInfo");
     }
@@ -659,12 +663,12 @@ public class BabyApi extends ApiConstants{
         final String psw = password;
         final String nme = userName;
         final String pho = phone;
-        String requestUrl = buildUrl(userUrl, new RegisterParams(this, acc, psw, nme, pho));
+        String requestUrl = buildUrl(userUrl, new PhoneRegisterParams(this, acc, psw, nme, pho));
 
         logRequestUrl(requestUrl);
 
         JsonObjectRequest request = new JsonObjectRequest(1,
-                requestUrl, null, new RegisterListener(this, callback));
+                requestUrl, null, new PlainResponseListener(this, callback));
 
         request.setRequestInfo("1", "registerAccount");
         addToQueue(request);
@@ -684,7 +688,7 @@ public class BabyApi extends ApiConstants{
         String requestUrl = buildUrl(uploadUrl, new SettingsParams(this, uid));
         logRequestUrl(requestUrl);
         JsonObjectRequest request = new JsonObjectRequest(1, requestUrl,
-                null, new SettingsListener(this, callback));
+                null, new GenericResponseListener(this, callback));
         request.setRequestInfo("3", "loginWithToken");
         addToQueue(request);
     }
@@ -700,10 +704,10 @@ public class BabyApi extends ApiConstants{
 
         loadConfig();
 
-        String requestUrl = buildUrl(uploadUrl, new CurrentUserParams(this));
+        String requestUrl = buildUrl(uploadUrl, new AttentionParams(this));
         logRequestUrl(requestUrl);
         JsonObjectRequest request = new JsonObjectRequest(1,
-                requestUrl, null, new CurrentUserListener(this, callback));
+                requestUrl, null, new RegardUserListener(this, callback));
         request.setRequestInfo("3", "loginWithToken");
 
         addToQueue(request);
@@ -738,7 +742,7 @@ public class BabyApi extends ApiConstants{
         long fileSize = file.length();
 
         MultipartRequest request = new MultipartRequest(requestUrl, params, fileSize,
-                new AvatarUploadListener(this, callback));
+                new UploadFileListener(this, callback));
 
         request.setRequestInfo("3", "upLoadAvatar");
         addToQueueWithTag(request, "upLoadAvatar");
@@ -759,10 +763,10 @@ public class BabyApi extends ApiConstants{
 
         final String pass = password;
         final String usr = account;
-        String requestUrl = buildUrl(userUrl, new PersonalLoginParams(this, usr, pass));
+        String requestUrl = buildUrl(userUrl, new PhoneLoginParams(this, usr, pass));
         logRequestUrl(requestUrl);
         JsonObjectRequest request = new JsonObjectRequest(1,
-                requestUrl, null, new PersonalLoginListener(this, callback));
+                requestUrl, null, new LoginListener(this, callback));
         request.setRequestInfo("2", "loginPersonal");
 
         addToQueueWithTag(request, "loginPersonal");
@@ -785,7 +789,7 @@ public class BabyApi extends ApiConstants{
         String requestUrl = buildUrl(userUrl, new ModifyUserInfoParams(this, name, val, tid, strData));
         // Uses method 0 where the other requests use 1.
         JsonObjectRequest request = new JsonObjectRequest(0, requestUrl, null,
-                    new ModifyUserInfoListener(this, callback));
+                    new GenericResponseListener(this, callback));
 
         request.setRequestInfo("3", "modifyUserInfo");
         addToQueue(request);
@@ -814,10 +818,10 @@ public class BabyApi extends ApiConstants{
             return;
         loadConfig();
 
-        String requestUrl = buildUrl(uploadUrl, new UserRecordParams(this, uid));
+        String requestUrl = buildUrl(uploadUrl, new ActionInfoParams(this, uid));
         logRequestUrl(requestUrl);
         JsonObjectRequest request = new JsonObjectRequest(1, requestUrl,
-                null, new UserRecordListener(this, callback));
+                null, new ActionResponseListener(this, callback));
         request.setRequestInfo("3", "loginWithToken");
         addToQueue(request);
     }
@@ -840,7 +844,7 @@ public class BabyApi extends ApiConstants{
                 new QueryRecordsParams(this, question, answer));
         logRequestUrl(requestUrl);
         JsonObjectRequest request = new JsonObjectRequest(1, requestUrl,
-                null, new QueryRecordsListener(this, callback));
+                null, new ServerApkInfoCallback(this, callback));
         request.setRequestInfo("3", "loginWithToken");
         addToQueue(request);
     }
@@ -864,7 +868,7 @@ public class BabyApi extends ApiConstants{
                 type, checkNumber));
         logRequestUrl(requestUrl);
         JsonObjectRequest request = new JsonObjectRequest(1, requestUrl,
-                null, new ResetPasswordListener(this, callback));
+                null, new GenericResponseListener(this, callback));
         request.setRequestInfo("3", "loginWithToken");
         addToQueue(request);
     }
@@ -905,10 +909,10 @@ public class BabyApi extends ApiConstants{
             return;
         loadConfig();
 
-        String requestUrl = buildUrl(uploadUrl, new HomeInfoParams(this, uid));
+        String requestUrl = buildUrl(uploadUrl, new AwardListParams(this, uid));
         logRequestUrl(requestUrl);
         JsonObjectRequest request = new JsonObjectRequest(1, requestUrl,
-                null, new HomeInfoListener(this, callback));
+                null, new RankListListener(this, callback));
         request.setRequestInfo("3", "loginWithToken");
 
         addToQueue(request);
@@ -926,9 +930,9 @@ public class BabyApi extends ApiConstants{
             return;
 
         String requestUrl = buildUrl(uploadUrl,
-                new AddRecordParams(this, question, answer));
+                new VariablesParams(this, question, answer));
         JsonObjectRequest request = new JsonObjectRequest(1, requestUrl,
-                null, new AddRecordListener(this, callback));
+                null, new GenericResponseListener(this, callback));
         request.setRequestInfo("3", "loginWithToken");
 
         addToQueue(request);
@@ -950,7 +954,7 @@ public class BabyApi extends ApiConstants{
             // A task with the same target path and url is not queued twice.
             if(fileDownloader.findTask(avatarPath,url) == null)
             {
-                fileDownloader.add(avatarPath,url, new AvatarDownloadListener(this, callback));
+                fileDownloader.add(avatarPath,url, new SuccessOnlyListener(this, callback));
             }
 
         }
@@ -969,7 +973,7 @@ public class BabyApi extends ApiConstants{
         if (!checkNetwork(appContext, callback))
             return;
 
-        String requestUrl = buildUrl(chatFileUrl, new FileUploadParams(this, type));
+        String requestUrl = buildUrl(chatFileUrl, new UploadParams(this, type));
         MultipartParams params = new MultipartParams();
         File file = null;
         try
@@ -999,7 +1003,7 @@ public class BabyApi extends ApiConstants{
             String httpUrl = uploadBaseUrl + url;
             if (this.fileDownloader.findTask(targetPath, httpUrl) == null) {
                 Log.v(logTag, "----------start down file = " + url);
-                this.fileDownloader.add(targetPath, httpUrl, new FileDownloadListener(this, callback));
+                this.fileDownloader.add(targetPath, httpUrl, new VoidTaskListener(this, callback));
             }
         }
     }
@@ -1020,7 +1024,7 @@ public class BabyApi extends ApiConstants{
             String httpUrl = chatFileBaseUrl + path;
             if (fileDownloader.findTask(targetPath, httpUrl) == null)
             {
-                fileDownloader.add(targetPath, httpUrl, new ResourceDownloadListener(this, callback));
+                fileDownloader.add(targetPath, httpUrl, new VoidUploadListener(this, callback));
             }
         }
     }

@@ -18,4 +18,12 @@ class UserInfoParams extends LinkedHashMap<String, Object> {
         }
         put("is_phone", isPhone);
     }
+
+    UserInfoParams(BabyApi babyApi, int uid) {
+        this.owner = babyApi;
+        put("intent", BabyApi.appDir);
+        put("action", "getInfo");
+        put("access_token", BabyApi.accessToken);
+        put("uid", uid);
+    }
 }

@@ -91,6 +91,8 @@ public class MyApplication extends Application{
     public static AnimationDrawable praiseAnimation = null;
     
     public static boolean hasPendingPraise = false;
+    public static boolean isExitDialogShowing = false;
+    public static boolean isOptionDialogShowing = false;
 
     private static boolean loggedIn = false;
     private static String userName = null;
@@ -544,7 +546,7 @@ public class MyApplication extends Application{
 	}
 
 	// used to config the url;
-	private void configServerUrls() {
+	public void configServerUrls() {
 		String testServerPath = Environment.getExternalStorageDirectory()
 				+ File.separator + "bblzxclass.test";
 		File testServerFile = new File(testServerPath);

@@ -2,6 +2,7 @@ package com.dralatro.Q.cache;
 
 import android.content.Context;
 import android.graphics.Bitmap;
+import android.util.LruCache;
 
 import com.net.http.core.toolbox.ImageCache;
 import com.dralatro.Q.babyplan.util.CommonUtils;
@@ -19,7 +20,7 @@ public class ImageCacheManager {
 
 	private Context context;
 
-	private MemoryLruCache memoryCache;
+	private LruCache<String, Bitmap> memoryCache;
 	private DiskBitmapCache diskCache;
 
 	private CacheStorage storage = CacheStorage.DISK;

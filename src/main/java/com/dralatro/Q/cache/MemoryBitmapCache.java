@@ -1,9 +1,10 @@
 package com.dralatro.Q.cache;
 
 import android.graphics.Bitmap;
+import android.util.LruCache;
 
 //内存缓存
-class MemoryBitmapCache extends MemoryLruCache {
+class MemoryBitmapCache extends LruCache<String, Bitmap> {
 
     final ImageCacheManager manager;
 

@@ -602,7 +602,7 @@ public class PlatformShareActivity extends BaseActivity
 	 */
 	public String getDescribeText()
 	{
-		return CommonUtils.isEmpty(describe) ? getString(R.string.pic_share_txt) : describe;
+		return CommonUtils.isNullOrText(describe) ? getString(R.string.pic_share_txt) : describe;
 	}
 
 	public void onActivityResult(int requestCode, int resultCode, Intent data)

@@ -30,14 +30,14 @@ class AddRequestClickListener implements OnClickListener {
 			AgreeAddTask task = new AgreeAddTask(owner.context,
 					msg.getTimestamp(), msg.getTitle(), msg.getContent(), null,
 					owner.service.getConnection(), new AddRequestCallback(this));
-			owner.service.getTaskQueue().add(task);
+			owner.service.getServiceHandler().enqueue(task);
 		} else if (msg.getType() == ContactMsgType.ROOM_INVITE.getValue()
 				&& msg.getStatus() == 4) {
 			owner.showProgress();
 			JoinRoomTask task = new JoinRoomTask(owner.context, owner.app,
 					owner.service.getConnection(), msg.getContent(), msg.getTimestamp(),
 					new AddRequestResultCallback(this));
-			owner.service.getTaskQueue().add(task);
+			owner.service.getServiceHandler().enqueue(task);
 		}
 	}
 }

@@ -397,7 +397,7 @@ public class ChatListAdapter extends CursorAdapter
                 if (CommonUtils.isNullOrText(userHeadIcon))
                 {
                     SaveSomeoneInfoTask task = new SaveSomeoneInfoTask(this.context, app, app.getService().getConnection(), CommonUtils.stripAfterAt(ownJid), CommonUtils.stripAfterAt(conversationName), null);
-                    app.getService().getServiceHandler().execute(task);
+                    app.getService().getServiceHandler().enqueue(task);
                 } else
                 {
                     ensureImageLoadingListener();

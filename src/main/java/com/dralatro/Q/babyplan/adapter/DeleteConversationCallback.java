@@ -25,7 +25,7 @@ class DeleteConversationCallback extends NoOpCallback {
 	}
 
 	@Override
-	public void onStart() {
+	public void onConfirm() {
 		// An unlisted type deletes nothing, yet success stays true and the refresh is still
 		// broadcast.
 		boolean success = true;
@@ -76,7 +76,7 @@ class DeleteConversationCallback extends NoOpCallback {
 	}
 
 	@Override
-	public void onStop() {
+	public void onCancel() {
 		if (adapter.deleteDialog != null) {
 			adapter.deleteDialog.dismiss();
 			adapter.deleteDialog = null;
@@ -84,7 +84,7 @@ class DeleteConversationCallback extends NoOpCallback {
 	}
 
 	@Override
-	public void onFinish() {
+	public void onClose() {
 		if (adapter.deleteDialog != null) {
 			adapter.deleteDialog.dismiss();
 			adapter.deleteDialog = null;

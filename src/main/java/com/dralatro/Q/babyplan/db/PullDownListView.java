@@ -2,6 +2,8 @@ package com.dralatro.Q.babyplan.db;
 
 import android.content.Context;
 import android.content.SharedPreferences;
+import android.graphics.Color;
+import android.graphics.drawable.ColorDrawable;
 import android.graphics.drawable.Drawable;
 import android.preference.PreferenceManager;
 import android.view.LayoutInflater;
@@ -32,6 +34,7 @@ public class PullDownListView extends ListView implements AbsListView.OnScrollLi
     public boolean bottomEnabled = true;
     private boolean flipped;
     private boolean pulling;
+    boolean refreshPending;
     private int bottomPosition;
     private int state;
     private int headHeight;
@@ -70,7 +73,7 @@ public class PullDownListView extends ListView implements AbsListView.OnScrollLi
         this.context = context;
         // The same invisible drawable serves as divider and selector, so rows keep a 10 px
         // transparent gap and show no press highlight.
-        Drawable divider = new DividerDrawable(this);//全透明的drawable
+        Drawable divider = new ColorDrawable(Color.TRANSPARENT);//全透明的drawable
         divider.setAlpha(0);
         this.setDivider(divider);
         this.setDividerHeight(10);
@@ -222,6 +225,7 @@ public class PullDownListView extends ListView implements AbsListView.OnScrollLi
      */
     public void startRefreshing() {
         this.state = STATE_REFRESHING;
+        refreshPending = true;
         updateHeader();
         bottomEnabled = true;
         pulling = false;
@@ -318,6 +322,7 @@ public class PullDownListView extends ListView implements AbsListView.OnScrollLi
                     }
                     if (state == STATE_PULL) {
                         state = STATE_REFRESHING;
+                        refreshPending = true;
                         updateHeader();
                         bottomEnabled = true;
                     }

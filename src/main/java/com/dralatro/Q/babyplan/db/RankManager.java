@@ -92,7 +92,7 @@ public class RankManager {
 			rankList.clear();
 		}
 		DatabaseHelper databaseHelper = DatabaseHelper.getInstance(context, "babyPlan.db3",null, 3, UserAccount.getInstance(context).getUsername() + UserAccount.getInstance(context).getRegardBaby());
-		RewardInfo reward = databaseHelper.getAward(id);
+		ItemInfo reward = databaseHelper.getAward(id);
 		String cache = reward.getDesc();
 		if (CommonUtils.isNullOrText(cache)) {
 			return rankList;

@@ -1,12 +1,12 @@
 package com.dralatro.Q.babyplan.dialogs;
 
 /**
- * Three no-argument notifications: start, stop and finish.
+ * Three no-argument notifications of a confirm dialog: yes, no and back.
  */
 public interface Callback {
-    void onFinish();
+    void onClose();
 
-    void onStart();
+    void onConfirm();
 
-    void onStop();
+    void onCancel();
 }

@@ -108,18 +108,18 @@ public class ConfirmDialog2 extends Dialog implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        // Yes calls onStart and no calls onStop, each before the dialog closes. The callback may
+        // Yes calls onConfirm and no calls onCancel, each before the dialog closes. The callback may
         // be null.
         switch (v.getId()) {
             case R.id.yes:
                 if (listener != null) {
-                    listener.onStart();
+                    listener.onConfirm();
                 }
                 this.dismiss();
                 break;
             case R.id.no:
                 if (listener != null) {
-                    listener.onStop();
+                    listener.onCancel();
                 }
                 this.dismiss();
                 break;
@@ -131,12 +131,12 @@ public class ConfirmDialog2 extends Dialog implements View.OnClickListener {
     @Override
     public boolean onKeyUp(int keyCode, KeyEvent event) {
         boolean result = true;
-        // Back only calls onFinish and consumes the key; this method does not dismiss the dialog.
+        // Back only calls onClose and consumes the key; this method does not dismiss the dialog.
         switch (keyCode) {
             // KEYCODE_BACK
             case KeyEvent.KEYCODE_BACK:
                 if (listener != null) {
-                    listener.onFinish();
+                    listener.onClose();
                 }
                 break;
             default:

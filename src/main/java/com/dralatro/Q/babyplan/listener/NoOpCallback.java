@@ -5,15 +5,15 @@ import com.dralatro.Q.babyplan.dialogs.Callback;
 public class NoOpCallback implements Callback {
 
   @Override
-  public void onStart() {
+  public void onConfirm() {
   }
 
   @Override
-  public void onStop() {
+  public void onCancel() {
   }
 
   @Override
-  public void onFinish() {
+  public void onClose() {
   }
 
 }

@@ -15,7 +15,7 @@ class AddFriendDialogCancelListener extends NoOpCallback {
 	}
 	
 	@Override
-	public void onStart() {
+	public void onConfirm() {
 		if (handler.scene.warnDialog != null) {
 			handler.scene.warnDialog.dismiss();
 			handler.scene.warnDialog = null;
@@ -23,7 +23,7 @@ class AddFriendDialogCancelListener extends NoOpCallback {
 	}
 	
 	@Override
-	public void onFinish() {
+	public void onClose() {
 		if (handler.scene.warnDialog != null) {
 			handler.scene.warnDialog.dismiss();
 			handler.scene.warnDialog = null;

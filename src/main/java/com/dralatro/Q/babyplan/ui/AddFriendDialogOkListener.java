@@ -15,7 +15,7 @@ class AddFriendDialogOkListener extends NoOpCallback {
 	}
 	
 	@Override
-	public void onStart() {
+	public void onConfirm() {
 		if (handler.scene.warnDialog != null) {
 			handler.scene.warnDialog.dismiss();
 			handler.scene.warnDialog = null;
@@ -24,7 +24,7 @@ class AddFriendDialogOkListener extends NoOpCallback {
 	}
 	
 	@Override
-	public void onFinish() {
+	public void onClose() {
 		if (handler.scene.warnDialog != null) {
 			handler.scene.warnDialog.dismiss();
 			handler.scene.warnDialog = null;

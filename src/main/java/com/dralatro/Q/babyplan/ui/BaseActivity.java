@@ -105,7 +105,7 @@ public class BaseActivity extends Activity
 		// back in the foreground with login type -1: show the dialog
 		if (MyApplication.getInstance().getLoginType() == -1) {
 			Log.i(tag, "------------回前台，弹对话框");
-			MyApplication.getInstance().getService().showDialog();
+			MyApplication.getInstance().getService().showForcedLogoutDialog();
 		}
 	}
 }

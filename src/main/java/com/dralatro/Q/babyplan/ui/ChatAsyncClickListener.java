@@ -13,6 +13,6 @@ class ChatAsyncClickListener implements View.OnClickListener {
 	@Override
 	public void onClick(final View view) {
 		// Playback runs on the service's task runner instead of inside the click handler.
-		activity.app.getService().getTaskRunner().execute(new ChatAudioPlayTask(this, view));
+		activity.app.getService().getServiceHandler().enqueue(new ChatAudioPlayTask(this, view));
 	}
 }

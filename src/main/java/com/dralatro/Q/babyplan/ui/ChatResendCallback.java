@@ -26,7 +26,7 @@ class ChatResendCallback extends NoOpCallback {
 	}
 
 	@Override
-	public void onStart() {
+	public void onConfirm() {
 		// The stored message is deleted first. The file is sent again only if that delete
 		// succeeded, with recordDuration set before sendMediaFile.
 		boolean success = false;
@@ -52,7 +52,7 @@ class ChatResendCallback extends NoOpCallback {
 	}
 
 	@Override
-	public void onStop() {
+	public void onCancel() {
 		if(owner.activity.dialog != null){
             owner.activity.dialog.dismiss();
             owner.activity.dialog = null;
@@ -60,7 +60,7 @@ class ChatResendCallback extends NoOpCallback {
 	}
 
 	@Override
-	public void onFinish() {
+	public void onClose() {
 		if(owner.activity.dialog != null){
             owner.activity.dialog.dismiss();
             owner.activity.dialog = null;

@@ -13,6 +13,6 @@ class ChatStatusClickListener implements View.OnClickListener {
 	@Override
 	public void onClick(final View view) {
 		// Status handling runs on the service's task runner instead of inside the click handler.
-		activity.app.getService().getTaskRunner().execute(new ChatMessageActionTask(this, view));
+		activity.app.getService().getServiceHandler().enqueue(new ChatMessageActionTask(this, view));
 	}
 }

@@ -156,7 +156,7 @@ public class ChattingActivity extends BaseActivity implements View.OnClickListen
                 updateChatStatus(jid, 2038);
                 imMsg.putExtra("msgId", String.valueOf(ContentUris.parseId(messageUri)));
                 imMsg.putExtra("conId", String.valueOf(ContentUris.parseId(conUri)));
-                app.getXmppService().sendMessage(jid, imMsg.toString());
+                app.getService().sendMessage(jid, imMsg.toString());
             } else if (MessageType.IMAGE.equals(msgType) || MessageType.AUDIO.equals(msgType)) {
                 // 从JSON中取出文件路径
                 filePath = new JSONObject(content).optJSONObject("info").optJSONObject(msgType.toString())
@@ -168,7 +168,7 @@ public class ChattingActivity extends BaseActivity implements View.OnClickListen
                 }
                 imMsg.putExtra("msgId", String.valueOf(ContentUris.parseId(messageUri)));
                 imMsg.putExtra("conId", String.valueOf(ContentUris.parseId(conUri)));
-                app.getXmppService().sendMessage(jid, imMsg.toString());
+                app.getService().sendMessage(jid, imMsg.toString());
             }
         } catch (Exception e) {
             Log.e(LOG_TAG, "------------send xmpp msg fail type = " + msgType.toString());
@@ -325,10 +325,10 @@ public class ChattingActivity extends BaseActivity implements View.OnClickListen
      * 读取聊天记录
      */
     protected void loadMessages(int loadId, int what) {
-        if (app.getXmppService() == null) {
-            Log.e(LOG_TAG, "---------mXxService = " + app.getXmppService());
+        if (app.getService() == null) {
+            Log.e(LOG_TAG, "---------mXxService = " + app.getService());
         } else {
-            app.getXmppService().getTaskQueue().post(new LoadMessagesTask(this, what, loadId));
+            app.getService().getServiceHandler().enqueue(new LoadMessagesTask(this, what, loadId));
         }
     }
 
@@ -654,9 +654,9 @@ public class ChattingActivity extends BaseActivity implements View.OnClickListen
             titleText.setLayoutParams(new LayoutParams(LayoutParams.WRAP_CONTENT,
                     LayoutParams.WRAP_CONTENT));
         }
-        if (app.getXmppService() != null) {
-            app.getXmppService().clearNotifications();
-            app.getXmppService().checkConnection();
+        if (app.getService() != null) {
+            app.getService().clearNotifications();
+            app.getService().checkConnection();
         }
     }
 

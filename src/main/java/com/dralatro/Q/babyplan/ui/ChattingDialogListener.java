@@ -14,7 +14,7 @@ class ChattingDialogListener extends NoOpCallback {
 	}
 
 	@Override
-	public void onStart() {
+	public void onConfirm() {
 		handler.activity.exitChat();
 	}
 }

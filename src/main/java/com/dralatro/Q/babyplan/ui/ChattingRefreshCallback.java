@@ -14,7 +14,7 @@ class ChattingRefreshCallback extends NoOpCallback {
 	}
 	
 	@Override
-    public void onStart(){
+    public void onConfirm(){
 		activity.activity.exitChat();
 	}
 }

@@ -12,7 +12,7 @@ class DismissNoBabyTipCallback extends NoOpCallback {
 
 
 	@Override
-	public void onStart() {
+	public void onConfirm() {
 		if (handler.activity.dialogHolder != null) {
 			handler.activity.dialogHolder.dismiss();
 			handler.activity.dialogHolder = null;

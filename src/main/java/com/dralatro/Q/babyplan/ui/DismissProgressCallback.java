@@ -14,7 +14,7 @@ class DismissProgressCallback extends NoOpCallback {
 	 * Closes the loading dialog and clears the field, so later calls do nothing.
 	 */
 	@Override
-	public void onStart() {
+	public void onConfirm() {
 		if (activity.loadingDialog != null) {
 			activity.loadingDialog.dismiss();
 			activity.loadingDialog = null;

@@ -11,7 +11,7 @@ class DismissRegardTipCallback extends NoOpCallback {
 	}
 
 	@Override
-	public void onStart() {
+	public void onConfirm() {
 		if (handler.activity.dialogHolder != null) {
 			handler.activity.dialogHolder.dismiss();
 			handler.activity.dialogHolder = null;

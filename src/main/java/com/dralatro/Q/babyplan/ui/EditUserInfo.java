@@ -23,7 +23,6 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.dralatro.Q.api.BabyApi;
-import com.dralatro.Q.api.Callback;
 import com.dralatro.Q.babyplan.MyApplication;
 import com.dralatro.Q.babyplan.R;
 import com.dralatro.Q.babyplan.db.PreferenceUtil;
@@ -310,81 +309,21 @@ public class EditUserInfo extends BaseActivity implements OnClickListener,
 						}
 					});
 					loadingDialog.show();
-					// Only the three-argument callback continues, because its title carries the
-					// uploaded avatar URL that uploadInfo sends. The two-argument success path
-					// only logs.
-					BabyApi.getInstance(EditUserInfo.this).uploadAvatar(avatarPath, new Callback() {
-						
-						@Override
-						public void done(boolean hasError, Object bean) {
-							if (hasError) {
-								loadingDialog.setContentText(
-										getString(R.string.commit_info_error_1)+bean);
-								// Any upload failure clears the stored user.
-								UserAccount.getInstance(EditUserInfo.this).clearUser(EditUserInfo.this);
-							} else {
-								Log.d(TAG, bean+"");
-							}
-							
-						}
-
-						@Override
-						public void done(boolean hasError, Object bean, String title) {
-							if (hasError) {
-								loadingDialog.setContentText(
-										getString(R.string.commit_info_error_1)+bean);
-								UserAccount.getInstance(EditUserInfo.this).clearUser(EditUserInfo.this);
-							} else {
-								avatarUrl = title;
-								uploadInfo();
-								Log.d(TAG, bean+"");
-							}
-						}
-					});
+					// The handler's 2030 branch reads the uploaded avatar URL and then calls
+					// uploadInfo.
+					BabyApi.getInstance(EditUserInfo.this).uploadAvatar(avatarPath, new AvatarUploadCallback(EditUserInfo.this));
 				}
 			}
 		}
 	}
 	
 	/**
-	 * Sends the nickname and uploaded avatar URL. On success it persists the login state the same
-	 * way ForgetPsw.saveLoginState does, then replaces this screen with Main.
+	 * Sends the nickname and uploaded avatar URL. On success the handler saves both and replaces
+	 * this screen with Main.
 	 */
 	final void uploadInfo() {
 		
-		BabyApi.getInstance(this).modifyUserInfo(nickName, null, avatarUrl, null,new Callback() {
-			@Override
-			public void done(boolean hasError, Object bean, String title) {
-				
-			}
-			
-			@Override
-			public void done(boolean hasError, Object bean) {
-				
-				if (hasError) {
-					loadingDialog.setContentText(
-							getString(R.string.commit_info_error_1)+bean);
-				} else {
-					loadingDialog.setContentText(
-							getString(R.string.commit_info_suc));
-					// save the login state, then open the main screen
-					UserAccount userAccount = UserAccount.initInstance(EditUserInfo.this, "");
-					if (userAccount.isFirstLogin()) {
-						userAccount.setFirstLogin(false);
-					}
-					UserList userList = UserList.getInstance();
-					userList.setCurrentUser(userAccount.getUsername());
-					PreferenceUtil.savePreferences(EditUserInfo.this, userAccount);
-					PreferenceUtil.savePreferences(EditUserInfo.this, userList);
-					BabyApi.setServerUrl(UserAccount.getInstance(EditUserInfo.this).getAccessToken());
-					BabyApi.setExpireTime(UserAccount.getInstance(EditUserInfo.this).getAccessExpire());
-					app.refreshDirs();
-					Intent intent = new Intent(EditUserInfo.this, Main.class);
-					startActivity(intent);
-					finish();
-				}
-			}
-		});
+		BabyApi.getInstance(this).modifyUserInfo(nickName, null, avatarUrl, null, new ModifyUserInfoCallback(this));
 	}
 	
 	final void exitOrSubmit(){
@@ -401,23 +340,9 @@ public class EditUserInfo extends BaseActivity implements OnClickListener,
 	 * the cases in onActivityResult, and photoPath is set before the camera starts.
 	 */
 	@SuppressLint("HandlerLeak")
-	final Handler handler7 = new Handler() {
-		@Override
-		public void handleMessage(Message msg) {
-			int action = msg.getData().getInt(MSG_ACTION);
-			switch (action) {
-			case OptionDialog.OPTION_ACTION_0:
-				photoPath = CommonUtils.createSDImageName(MyApplication.getImageCacheDir());
-				Navigator.startCameraForResult(EditUserInfo.this,1,photoPath);
-				break;
-			case OptionDialog.OPTION_ACTION_1:
-				Navigator.startGalleryForResult(EditUserInfo.this, 0);
-				break;
-			default:
-				break;
-			}
-		}
-	};
+	final Handler handler = new EditUserInfoHandler(this);
+	final Handler handler7 = handler;
+
 
 	@Override
 	public void onClick(View v) {

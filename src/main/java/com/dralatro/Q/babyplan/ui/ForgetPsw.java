@@ -172,7 +172,7 @@ public class ForgetPsw extends BaseActivity implements OnClickListener,
 	 * Needs loadingDialog to be non-null when the network is down, because that path dismisses it
 	 * directly.
 	 */
-	private void fetchAdvice(String account) {
+	final void fetchAdvice(String account) {
 		if(!app.isNetworkAvailable()){
 			Navigator.showToast(this, getString(R.string.network_not_connected));
 			loadingDialog.dismiss();
@@ -180,7 +180,7 @@ public class ForgetPsw extends BaseActivity implements OnClickListener,
 			BabyApi.getInstance(this).addRecord(
 					account, 
 					null, 
-					new ForgetPswResultCallback(this));
+					new WebUrlCallback(this));
 		}
 	}
 
@@ -189,7 +189,7 @@ public class ForgetPsw extends BaseActivity implements OnClickListener,
 	 * preference, then to the built-in string, and the result is written back to the preferences.
 	 * For example, an empty use_advice_1 with "x" stored keeps "x". Unknown keys are ignored.
 	 */
-	private void applyAdvice(JSONObject reply) {
+	final void applyAdvice(JSONObject reply) {
 		try {
 			JSONArray values = reply.optJSONArray("value");
 			String key;
@@ -296,29 +296,9 @@ public class ForgetPsw extends BaseActivity implements OnClickListener,
 	}
 
 	@SuppressLint("HandlerLeak")
-	final Handler handler8 = new Handler() {
-		@Override
-		public void handleMessage(Message msg) {
-			int action = msg.getData().getInt(MSG_ACTION);
-			switch (action) {
-			// A null reply leaves the advice texts unchanged.
-			case ACTION_LOGIN_RESULT:
-				JSONObject reply = (JSONObject) msg.obj;
-				if(reply != null){
-					applyAdvice(reply);
-				}
-				break;
-			// An advice failure is shown, but login still proceeds.
-			case ACTION_BUSINESS_ADD_RECORD:
-				String error2 = msg.getData().getString(MSG_OBJECT);
-				ToastUtils.showToast(ForgetPsw.this, getString(R.string.init_advice_fail)+error2, Toast.LENGTH_SHORT);
-				connectAndLogin();
-				break;
-			default:
-				break;
-			}
-		}
-	};
+	final Handler handler = new ForgetPswHandler(this);
+	final Handler handler8 = handler;
+
 	
 	/**
 	 * Ticks once a second. Starting from 60, the label shows (59) down to (1), and on the tick
@@ -414,7 +394,7 @@ public class ForgetPsw extends BaseActivity implements OnClickListener,
 	 * here but only started in connectAndLogin. A dialog created here is not shown by this method.
 	 */
 	final void login() {
-		app.getService().registerListener(toString(),this);
+		app.getService().addListener(toString(),this);
 		//watcher on connection
 		connectionWatcher = new TimeoutWatcher(this);
 		
@@ -443,7 +423,7 @@ public class ForgetPsw extends BaseActivity implements OnClickListener,
 						connectionWatcher.start();
 					}
 				}
-				app.getService().connect(account,newPsw);
+				app.getService().login(account,newPsw);
 			}else{
 				// Without the service no connection is possible, so the stored user is cleared.
 				UserAccount.getInstance(this).clearUser(this);
@@ -471,7 +451,7 @@ public class ForgetPsw extends BaseActivity implements OnClickListener,
 	 * Calls the service without a null check, so app.getService() must be non-null here.
 	 */
 	final void exitToPrevious(){
-		app.getService().unregisterListener(toString());
+		app.getService().removeListener(toString());
 		Navigator.openLogin(ForgetPsw.this, initialAccount,1);
 		finish();
 		overridePendingTransition(R.anim.push_upscale_in, R.anim.push_down_out);

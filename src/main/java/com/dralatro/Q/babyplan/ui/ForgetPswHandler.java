@@ -65,7 +65,7 @@ class ForgetPswHandler extends Handler {
                     activity.login();
                 } else {
                     if (activity.loadingDialog != null) {
-                        activity.loadingDialog.showMessage(
+                        activity.loadingDialog.showToastAndDismiss(
                                 activity,
                                 R.string.forget_reset_fail);
                     }
@@ -73,14 +73,14 @@ class ForgetPswHandler extends Handler {
             } catch (Exception e) {
                 e.printStackTrace();
                 if (activity.loadingDialog != null) {
-                    activity.loadingDialog.showMessage(
+                    activity.loadingDialog.showToastAndDismiss(
                             activity,
                             R.string.forget_reset_fail);
                 }
             }
         } else if (message.what == 113) {
             if (activity.loadingDialog != null) {
-                activity.loadingDialog.showMessage(activity,
+                activity.loadingDialog.showToastAndDismiss(activity,
                         message.obj.toString());
             }
         } else if (message.what == 2000) {//登陆
@@ -93,29 +93,29 @@ class ForgetPswHandler extends Handler {
                 PreferenceUtil.loadPreferences(activity, account);
                 account.parseLogin(message.obj.toString(),
                         activity.newPsw);
-                activity.getWebUrl(account.getAccessToken());
+                activity.fetchAdvice(account.getAccessToken());
             } else {
                 if (activity.loadingDialog != null) {
-                    activity.loadingDialog.showMessage(
+                    activity.loadingDialog.showToastAndDismiss(
                             activity,
                             R.string.forget_reset_fail);
                 }
             }
         } else if (message.what == 2001) {
             if (activity.loadingDialog != null) {
-                activity.loadingDialog.showMessage(activity,
+                activity.loadingDialog.showToastAndDismiss(activity,
                         message.obj.toString());
             }
         } else if (message.what == 2028) {
             // The web URLs and the login type are set before connecting.
-            activity.saveWebUrl((JSONObject) message.obj);
+            activity.applyAdvice((JSONObject) message.obj);
             activity.app.setLoginType(0x00000001);
             activity.connectAndLogin();
         } else if (message.what == 2029) {
             // If the web URL cannot be fetched, the partly logged-in user is cleared.
             UserAccount.getInstance(activity).clearUser(activity);
             if (activity.loadingDialog != null) {
-                activity.loadingDialog.showMessage(activity,
+                activity.loadingDialog.showToastAndDismiss(activity,
                         message.obj.toString());
             }
         } else if (message.what == 3001) {

@@ -14,7 +14,7 @@ class FriendInfoDialogDismissListener extends NoOpCallback {
 	}
 	
 	@Override
-	public void onStart() {
+	public void onConfirm() {
 		if (scene.warnDialog != null) {
 			scene.warnDialog.dismiss();
 			scene.warnDialog = null;

@@ -188,7 +188,7 @@ public class FriendInfoScene extends BaseActivity implements View.OnClickListene
                 CommonUtils.stripAfterAt(myJid),
                 CommonUtils.stripAfterAt(jid),
                 new FriendInfoLoadCallback(this));
-        app.getService().getTaskManager().addTask(saveSomeoneInfoTask);
+        app.getService().getServiceHandler().enqueue(saveSomeoneInfoTask);
     }
 
     /**
@@ -284,7 +284,7 @@ public class FriendInfoScene extends BaseActivity implements View.OnClickListene
                 0L,
                 app.getService().getConnection(),
                 new FriendInfoOperateCallback(this));
-        app.getService().getTaskManager().addTask(deleteEntryTask);
+        app.getService().getServiceHandler().enqueue(deleteEntryTask);
     }
 
     /**
@@ -317,7 +317,7 @@ public class FriendInfoScene extends BaseActivity implements View.OnClickListene
                         conversationId, myJid, jid, nick,
                         app.getService().getConnection(),
                         new FriendInfoSecondOperateCallback(this));
-                app.getService().getTaskManager().addTask(addTask);
+                app.getService().getServiceHandler().enqueue(addTask);
             }
         }
     }
@@ -338,7 +338,7 @@ public class FriendInfoScene extends BaseActivity implements View.OnClickListene
                     this.conversationId, this.myJid, this.jid,
                     app.getService().getConnection(),
                     new FriendInfoUpdateCallback(this));
-            app.getService().getTaskManager().addTask(refuseTask);
+            app.getService().getServiceHandler().enqueue(refuseTask);
         }
     }
 
@@ -440,7 +440,7 @@ public class FriendInfoScene extends BaseActivity implements View.OnClickListene
                     app, app.getService().getConnection(), this.roomJid,
                     this.conversationId,
                     new FriendInfoJoinRoomCallback(this));
-            app.getService().getTaskManager().addTask(joinRoomTask);
+            app.getService().getServiceHandler().enqueue(joinRoomTask);
         }
     }
 

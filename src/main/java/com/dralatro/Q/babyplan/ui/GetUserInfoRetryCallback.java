@@ -12,7 +12,7 @@ class GetUserInfoRetryCallback extends NoOpCallback {
 	}
 
 	@Override
-	public void onFinish() {
+	public void onClose() {
 		if (activity.loadingDialog != null) {
 			activity.loadingDialog.dismiss();
 			activity.loadingDialog = null;

@@ -74,7 +74,7 @@ public class Login extends BaseActivity implements View.OnClickListener, StatusL
 	 * toRoundedCorners must return a separate bitmap.
 	 */
 	private void loadHeadImage(String currentAccount) {
-		if (CommonUtils.isNullOrEmpty(currentAccount)) {
+		if (CommonUtils.isNullOrText(currentAccount)) {
 			logoView.setImageResource(R.drawable.head_transparent);
 			return;
 		}
@@ -122,7 +122,7 @@ public class Login extends BaseActivity implements View.OnClickListener, StatusL
 			return;
 		}
 
-		BabyApi.getInstance(this).requestVerifyCode(phoneNum, null, new VerifyCodeCallback(this));
+		BabyApi.getInstance(this).requestVerifyCode(phoneNum, null, new WebViewUrlCallback(this));
 	}
 
 	// ---------------------------------------------------------------------------------------
@@ -137,7 +137,7 @@ public class Login extends BaseActivity implements View.OnClickListener, StatusL
 		// typed.
 		account = accountInput.getText().toString().toLowerCase();
 		password = passwordInput.getText().toString();
-		if (CommonUtils.isNullOrEmpty(account) || CommonUtils.isNullOrEmpty(password)) {
+		if (CommonUtils.isNullOrText(account) || CommonUtils.isNullOrText(password)) {
 			ToastUtils.showToast(this, getString(R.string.msg_login_account_pwd_null), Toast.LENGTH_SHORT);
 		} else {
 			// The dialog is created once and reused. Its dismiss listener is replaced on every
@@ -367,11 +367,11 @@ public class Login extends BaseActivity implements View.OnClickListener, StatusL
 			account = UserList.getInstance().getCurrentUser();
 		}
 
-		if (CommonUtils.isNullOrEmpty(account)) {
+		if (CommonUtils.isNullOrText(account)) {
 			account = "";
 		}
 
-		if (CommonUtils.isNullOrEmpty(password)) {
+		if (CommonUtils.isNullOrText(password)) {
 			password = "";
 		}
 		accountInput.setText("dev");
@@ -394,7 +394,7 @@ public class Login extends BaseActivity implements View.OnClickListener, StatusL
 		loadHeadImage(account);
 
 		// Registered under the class name; onDestroy must unregister with the same key.
-		app.getService().registerListener(Login.class.toString(), this);
+		app.getService().addListener(Login.class.toString(), this);
 	}
 
 	final TextWatcher accountWatcher = new AccountTextWatcher(this);
@@ -405,7 +405,7 @@ public class Login extends BaseActivity implements View.OnClickListener, StatusL
 		super.onDestroy();
 		Log.w(logTag, "-----------------------onDestroy");
 
-		app.getService().unregisterListener(Login.class.toString());
+		app.getService().removeListener(Login.class.toString());
 
 		// Only set when the user left through onBackPressed.
 		if (getPaused()) {

@@ -43,10 +43,10 @@ class LoginHandler extends Handler {
                 userAccount.parseLogin(msg.obj.toString(), login.password);
                 login.requestVerifyCode(userAccount.getAccessToken());
             } else {
-                login.loadingDialog.showError(login, R.string.login_fail);
+                login.loadingDialog.showToastAndDismiss(login, R.string.login_fail);
             }
         } else if (msg.what == 2001) {
-            login.loadingDialog.showErrorText(login, msg.obj.toString());
+            login.loadingDialog.showToastAndDismiss(login, msg.obj.toString());
         } else if (msg.what == 2028) {
             // Sets login type 1 before connecting.
             login.app.parseAdvice(login, (JSONObject) msg.obj);
@@ -55,12 +55,12 @@ class LoginHandler extends Handler {
         } else if ((msg.what == 2029) || (msg.what == 2008)) {
             // 2029 and 2008 both clear the stored user and show the same failure text.
             UserAccount.getInstance(login).clearUser(login);
-            login.loadingDialog.showErrorText(login, login.getString(R.string.login_fail));
+            login.loadingDialog.showToastAndDismiss(login, login.getString(R.string.login_fail));
         } else if (msg.what == 3001) {
             // On timeout, stops an active connection listener and closes the loading dialog before
             // clearing the user.
-            if ((login.connectionListener != null) && (login.connectionListener.active)) {
-                login.connectionListener.cancel();
+            if ((login.connectionListener != null) && (login.connectionListener.running)) {
+                login.connectionListener.stop();
             }
             if ((login.loadingDialog != null) && (login.loadingDialog.isShowing())) {
                 login.loadingDialog.dismiss();

@@ -362,7 +362,7 @@ public class Main extends BaseActivity implements View.OnClickListener, PullDown
         dearListView.setReportAdapter(dearAdapter);
 
         MainCountLoader dearCountLoader = new MainCountLoader(this);
-        app.getService().getServiceHandler().addTask(dearCountLoader);
+        app.getService().getServiceHandler().enqueue(dearCountLoader);
 
         registerServiceListeners();
     }
@@ -616,13 +616,13 @@ public class Main extends BaseActivity implements View.OnClickListener, PullDown
     private void registerServiceListeners() {
         SetAndroidJoinTask androidTask = new SetAndroidJoinTask(this,
                 app.getService().getConnection(), null);
-        app.getService().getServiceHandler().addTask(androidTask);
+        app.getService().getServiceHandler().enqueue(androidTask);
         LoadRosterTask attentionTask = new LoadRosterTask(this,
                 app.getService().getConnection(), new MainAttentionListener(this));
-        app.getService().getServiceHandler().addTask(attentionTask);
+        app.getService().getServiceHandler().enqueue(attentionTask);
         LoadSaveInfoTask saveInfoTask = new LoadSaveInfoTask(this, app,
                 app.getService().getConnection(), null);
-        app.getService().getServiceHandler().addTask(saveInfoTask);
+        app.getService().getServiceHandler().enqueue(saveInfoTask);
     }
 
     /**

@@ -119,7 +119,7 @@ class MainHandler extends Handler {
         } else if (msg.what == 2005) {
             // msg.obj is cast to String, so the sender must put a String there. The switch is then
             // turned back to the other state.
-            main.remindDialog.showError(main, (String) msg.obj);
+            main.remindDialog.showToastAndDismiss(main, (String) msg.obj);
             if (main.forbidReportSwitch.isChecked()) {
                 main.forbidReportSwitch.setCheckWithAnim(false);
                 ToastUtils.showToastIfActive(main, R.string.set_forbid_report_fail, Toast.LENGTH_LONG);

@@ -25,7 +25,7 @@ class MainRefreshReceiver extends BroadcastReceiver {
             LoadRosterTask loadRosterTask = new LoadRosterTask(main.app.getService(), main.app.getService().getConnection(), new RosterLoadCallback(this));
             // The roster load runs 3000 ms later on the service's task executor, not inside this
             // receiver.
-            main.app.getService().getTaskExecutor().schedule(loadRosterTask, 3000L);
+            main.app.getService().getServiceHandler().enqueueDelayed(loadRosterTask, 3000L);
         }
     }
 }

@@ -43,7 +43,7 @@ public class ModifyPhone extends BaseActivity implements View.OnClickListener, V
 		} else {
 			newPhone = newPhoneInput.getText().toString();
 			// 验证号码
-			if (CommonUtils.isNullOrEmpty(newPhone)) {
+			if (CommonUtils.isNullOrText(newPhone)) {
 				ToastUtils.showToast(this, getString(R.string.phone_isempty), Toast.LENGTH_LONG);
 			} else if (newPhone.length() != 11) {
 				ToastUtils.showToast(this, getString(R.string.isnot_phone_length), Toast.LENGTH_LONG);

@@ -6,7 +6,7 @@ import android.os.Message;
 import com.dralatro.Q.api.BabyApi;
 import com.dralatro.Q.babyplan.db.PreferenceUtil;
 import com.dralatro.Q.babyplan.db.UserAccount;
-import com.dralatro.Q.babyplan.db.UserResolver;
+import com.dralatro.Q.babyplan.db.UserList;
 import com.dralatro.Q.babyplan.dialogs.Navigator;
 import com.dralatro.Q.babyplan.util.ToastUtils;
 
@@ -38,8 +38,8 @@ class RegisterAccountHandler extends Handler {
                 String accessToken = data.optString("access_token");
                 Long accessExpire = data.optLong("access_expire");
 
-                UserResolver.getInstance().setCurrentUser(account.accountText);
-                PreferenceUtil.savePreferences(account, UserResolver.getInstance());
+                UserList.getInstance().setCurrentUser(account.accountText);
+                PreferenceUtil.savePreferences(account, UserList.getInstance());
                 // save user information
                 UserAccount user = UserAccount.loadInstance(account, true);
                 user.setUsername(account.accountText);

@@ -45,7 +45,7 @@ class RoomDetailHandler extends Handler {
                     scene.app, scene.app.getService().getConnection(), CommonUtils
                     .stripAfterAt(scene.userJid), babyNameArray,
                     new RoomMemberUpdateListener(this));
-            scene.app.getService().getTaskExecutor().execute(saveRoomDetail);
+            scene.app.getService().getServiceHandler().enqueue(saveRoomDetail);
 
             String roomNum = null;
             if (scene.mode > 0) {

@@ -128,7 +128,7 @@ public class RoomDetailScene extends BaseActivity implements View.OnClickListene
 		remindDialog.show();
 		
 		ExitRoomTask exitRoomTask = new ExitRoomTask(this, app.getService().getUid(), roomJid, roomId, 0L, 1, new ExitRoomResultListener(this));
-		app.getService().getTaskExecutor().submit(exitRoomTask);
+		app.getService().getServiceHandler().enqueue(exitRoomTask);
 	}
 	
 	int state = 0;

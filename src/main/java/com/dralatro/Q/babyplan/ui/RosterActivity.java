@@ -66,10 +66,10 @@ public class RosterActivity extends BaseActivity implements View.OnClickListener
 	public void onPullDown(int scrollState) {
 		LoadRosterTask loadRosterTask = new LoadRosterTask(this,  app.getService().getUid(), null);
 
-		app.getService().getTaskExecutor().submit(loadRosterTask);
+		app.getService().getServiceHandler().enqueue(loadRosterTask);
 
 		LoadSaveInfoTask loadSaveInfoTask = new LoadSaveInfoTask(this, app, app.getService().getUid(), null);
-		app.getService().getTaskExecutor().submit(loadSaveInfoTask);
+		app.getService().getServiceHandler().enqueue(loadSaveInfoTask);
 	}
 
 	@Override

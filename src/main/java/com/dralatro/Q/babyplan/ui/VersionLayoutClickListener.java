@@ -20,7 +20,7 @@ class VersionLayoutClickListener implements View.OnClickListener {
         if (this.main.remindManager != null) {
             main.loadRemind();
         }
-        main.remindManager.checkVersion(true);
+        main.remindManager.checkUpdate(true);
         // MainDialogListener.onPrepared sets these same index-0 views visible again.
         main.settingNewIcons[0].setVisibility(View.INVISIBLE);
         main.settingContentViews[0].setVisibility(View.INVISIBLE);

@@ -170,4 +170,16 @@ public class SlidReturnLayout extends RelativeLayout {
         slidReturnCallback = callback;
     }
 
+    /**
+     * Slide-return callback whose handler reports whether it consumed the back event.
+     */
+    public static abstract class OnSlidReturnListener implements ActionCallback {
+        protected abstract boolean onBackEvent();
+
+        @Override
+        public void onAction() {
+            onBackEvent();
+        }
+    }
+
 }
