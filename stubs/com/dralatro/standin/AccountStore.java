@@ -18,6 +18,11 @@ public class AccountStore {
         public volatile String passwordMd5;
         public volatile String phone;
         public final int uid;
+        public volatile String realname = "";
+        public volatile String avatar = "";
+        public volatile int gender;
+        public volatile int type;
+        public volatile int forbid;
 
         Account(String name, String passwordMd5, String phone, int uid) {
             this.name = name;
@@ -49,6 +54,24 @@ public class AccountStore {
 
     public Account get(String name) {
         return name == null ? null : accounts.get(name.toLowerCase());
+    }
+
+    public Account findByPhone(String phone) {
+        for (Account account : accounts.values()) {
+            if (phone != null && phone.equals(account.phone)) {
+                return account;
+            }
+        }
+        return null;
+    }
+
+    public Account byUid(int uid) {
+        for (Account account : accounts.values()) {
+            if (account.uid == uid) {
+                return account;
+            }
+        }
+        return null;
     }
 
     public boolean checkPlainPassword(String name, String plainPassword) {

@@ -42,7 +42,10 @@ public class ImageLoader {
         };
     }
 
-    /** Gives listener the image at url, scaled down to fit maxWidth x maxHeight (0: no limit). */
+    /**
+     * Gives listener the image at url, decoded at the largest power-of-two reduction that keeps it
+     * at least maxWidth x maxHeight (0: no limit).
+     */
     public void get(String url, final ImageListener listener, final int maxWidth, final int maxHeight) {
         final String key = g.b(url, maxWidth, maxHeight);
         Bitmap cached = cache.get(key);
@@ -66,6 +69,7 @@ public class ImageLoader {
                 options.inJustDecodeBounds = true;
                 BitmapFactory.decodeByteArray(body, 0, body.length, options);
                 options.inJustDecodeBounds = false;
+                options.inSampleSize = 1;
                 while ((maxWidth > 0 && options.outWidth / (options.inSampleSize * 2) >= maxWidth)
                         || (maxHeight > 0 && options.outHeight / (options.inSampleSize * 2) >= maxHeight)) {
                     options.inSampleSize *= 2;

@@ -34,8 +34,8 @@ class ItemTextClickListener implements View.OnClickListener {
                 tip = tip.substring(0, tip.lastIndexOf('<'));
             }
             Report item = (Report) fragment.reports.get(pos);
-            // The count is bumped before leaving the list.
-            fragment.incrementReportCount(item);
+            // The report is bound (for a later delete) before leaving the list.
+            fragment.bindReport(item);
             Navigator.openReport(fragment.context, 333, pos, item.getReportId(), item.getTime(), item.getPic(), item.getThumb(),
                     tip, item.getWidth(), item.getHeight(), "", item.getReportType(), item.getParam(), fragment.nickName);
         }

@@ -23,8 +23,8 @@ class PicClickListener implements View.OnClickListener {
         int pos = (Integer) vv.getTag();
         if (fragment.isValidPosition(pos)) {
             Report item = (Report) fragment.reports.get(pos);
-            // The count is bumped before the pager opens.
-            fragment.incrementReportCount(item);
+            // The report is bound (for a later delete) before the pager opens.
+            fragment.bindReport(item);
             Navigator.openImagePager(fragment.context, 1, fragment.titles, pos, fragment.subtitles);
         }
     }

@@ -40,6 +40,6 @@ class PicClickListener2 implements View.OnClickListener {
 		// a Main for the cast that follows.
 		Navigator.openImagePager(adapter.context, 1, adapter.selectedIds, 0,
 				adapter.selectedNames);
-		((Main) adapter.context).needRefresh = false;
+		((Main) adapter.context).resumed = false;
 	}
 }

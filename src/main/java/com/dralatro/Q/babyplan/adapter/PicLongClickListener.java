@@ -23,7 +23,7 @@ class PicLongClickListener implements View.OnLongClickListener {
         int pos = (Integer) vv.getTag();
         if (fragment.isValidPosition(pos)) {
             Report item = (Report) fragment.reports.get(pos);
-            fragment.incrementReportCount(item);
+            fragment.bindReport(item);
             new OptionDialog(fragment.context, R.layout.dialog_message_muti, R.style.mdialog, fragment.uiHandler, 0, pos, false).show();
         }
         // Returns true even when the position is invalid, so the long press is always consumed.

@@ -46,7 +46,7 @@ class TextClickListener implements View.OnClickListener {
 			Navigator.openSoundDetail(adapter.context, 334, index, shareLog.getLogTime(),
 					shareLog.getShareSnd(), shareLog.getThumbnail(), text, shareLog.getSndLength(),
 					shareLog.getActionName(), shareLog.getNumber(), shareLog.getSAid());
-			((Main) adapter.context).needRefresh = false;
+			((Main) adapter.context).resumed = false;
 		} else if (5 == scrollItemType
 				|| 12 == scrollItemType) {
 			Log.e(adapter.logTag, "-------getsAId = " + shareLog.getSAid() + "---getActionName = " + shareLog.getActionName());
@@ -54,7 +54,7 @@ class TextClickListener implements View.OnClickListener {
 			Navigator.openPicDetail(adapter.context, 334, index, adapter.recordId, shareLog.getLogTime(),
 					shareLog.getSharePic(), shareLog.getThumbnail(), text, shareLog.getWidth(),
 					shareLog.getHeight(), shareLog.getActionName(), shareLog.getNumber(), shareLog.getSAid());
-			((Main) adapter.context).needRefresh = false;
+			((Main) adapter.context).resumed = false;
 		} else if (17 == scrollItemType) {
 			Log.e(adapter.logTag, "-------aid = " + shareLog.getExtra() + "---");
 			
@@ -66,7 +66,7 @@ class TextClickListener implements View.OnClickListener {
 				e.printStackTrace();
 			}
 			Navigator.openActionStart(adapter.context, 334, id, adapter.babyId, adapter.realName);
-			((Main) adapter.context).needRefresh = false;
+			((Main) adapter.context).resumed = false;
 		} else if (19 == scrollItemType) {
 		} else if (18 == scrollItemType) {
 			Log.e(adapter.logTag, "-------getRank = " + shareLog.getRank() + "---");
@@ -75,7 +75,7 @@ class TextClickListener implements View.OnClickListener {
 					shareLog.getCompose(), shareLog.getActionName(), shareLog.getAwardStartTime(),
 					shareLog.getAwardEndTime(), shareLog.getAwardWay(),
 					"", shareLog.getAwardText(), shareLog.getRank(), adapter.babyId, adapter.realName);
-			((Main) adapter.context).needRefresh = false;
+			((Main) adapter.context).resumed = false;
 		}
 	}
 }

@@ -161,7 +161,7 @@ public class ChatMessageListener extends BaseXmppListener {
 								volume, "");
 					} else {
 						if (l.chat.equals(message.a())) {
-							ImDataUtils.insertMessage(context, myJid, fromJid, serverMsgId, msg,
+							ImDataUtils.insertMessageWithFile(context, myJid, fromJid, serverMsgId, msg,
 									timeSent, timeSent, delayTime,
 									msg.getType().toString(), volume, pn);
 							ImDataUtils.upsertConversation(
@@ -170,7 +170,7 @@ public class ChatMessageListener extends BaseXmppListener {
 									fromJid, BabyPlanTab.CHAT_RECORD, notificationMsg,
 									timeSent, timeSent, delayTime);
 						} else if (l.groupchat.equals(message.a())) {
-							ImDataUtils.insertMessage(context, myJid, fromJid, serverMsgId, msg,
+							ImDataUtils.insertMessageWithFile(context, myJid, fromJid, serverMsgId, msg,
 									timeSent, timeSent, delayTime,
 									msg.getType().toString(), volume, pn);
 							ImDataUtils.upsertConversation(
@@ -194,10 +194,10 @@ public class ChatMessageListener extends BaseXmppListener {
 								activity instanceof ChattingActivity) {
 							if (isLocalSend) {
 								((ChattingActivity) activity).
-										onNewMessage(CommonUtils.stripAfterSlash(fromJid), 2039);
+										updateChatStatus(CommonUtils.stripAfterSlash(fromJid), 2039);
 							} else {
 								((ChattingActivity) activity).
-										onNewMessage(CommonUtils.stripAfterSlash(fromJid), 2040);
+										updateChatStatus(CommonUtils.stripAfterSlash(fromJid), 2040);
 							}
 						}
 				} catch (Exception e) {

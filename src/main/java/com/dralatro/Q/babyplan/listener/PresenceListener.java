@@ -61,7 +61,7 @@ public class PresenceListener extends BaseXmppListener {
                             connection.a((m) presenceRes);
 
                             Message2 message = new Message2();
-                            message.setContent(MessageType.SYSTEM, context.getString(R.string.str_entry_add_accept));
+                            message.setText(MessageType.SYSTEM, context.getString(R.string.str_entry_add_accept));
                             ImDataUtils.insertChatMessage(context, myJid, fromJid, myJid, message, timeInMillis, timeInMillis, 2, true);
                             try {
                                 LoadRosterTask loadRosterTask = new LoadRosterTask(context, connection, null);
@@ -100,7 +100,7 @@ public class PresenceListener extends BaseXmppListener {
             } else if (presence.b() == q.subscribed) {
                 if (xmppEntry.d().toString().equals("both")) {
                     Message2 message = new Message2();
-                    message.setContent(MessageType.SYSTEM, context.getString(R.string.str_entry_add_him));
+                    message.setText(MessageType.SYSTEM, context.getString(R.string.str_entry_add_him));
                     ImDataUtils.insertChatMessage(context, myJid, fromJid, myJid, message, timeInMillis, timeInMillis, 2, true);
                     try {
                         LoadRosterTask loadRosterTask = new LoadRosterTask(context, connection, null);

@@ -35,11 +35,11 @@ public class RegardMessageListener extends BaseXmppListener {
         h message = (h) paramPacket;
         AttentionMessage attentionMessage = (AttentionMessage) message.j("dralatro:message:attention");
         int msVersion = -1;
-        if (attentionMessage.getPut() != null) msVersion = 1;
-        else if (attentionMessage.getDel() != null) msVersion = 2;
-        else if (attentionMessage.getRefuse() != null) msVersion = 3;
-        else if (attentionMessage.getAgree() != null) msVersion = 4;
-        else if (attentionMessage.getTerminate() != null) msVersion = 5;
+        if (attentionMessage.getApply() != null) msVersion = 1;
+        else if (attentionMessage.getCancel() != null) msVersion = 2;
+        else if (attentionMessage.getDecline() != null) msVersion = 3;
+        else if (attentionMessage.getConsent() != null) msVersion = 4;
+        else if (attentionMessage.getInvite() != null) msVersion = 5;
         Log.v(TAG, "message:" + message.i() + "---msgType = " + msVersion);
 
         long currtime = System.currentTimeMillis();

@@ -540,7 +540,7 @@ public class ImDataUtils {
 	/**
 	 * Read-modify-write of the stored JSON content. Only an exact single-row match is changed.
 	 */
-	public static void updateSoundRead(Context context, long id, String soundRead) {
+	public static void markSoundRead(Context context, long id, String soundRead) {
 		Uri uri = ContentUris.withAppendedId(MsgColumns.CONTENT_URI, id);
 		if (uri != null) {
 			Cursor cursor = null;
@@ -858,20 +858,20 @@ public class ImDataUtils {
 		return result;
 	}
 
-	public static void saveAddFriendRequest(Context context, String userName, String jid, String msgBody,
-			long createDate, long modifyDate, AddFriendsMsgType msgType, int status, int dealt) {
+	public static void insertAddFriendRequest(Context context, String userName, String jid, String msgBody,
+			long createDate, long modifyDate, ContactMsgType msgType, int status, int dealt) {
 		jid = CommonUtils.stripAfterSlash(jid);
 		try {
 			ContentValues values = new ContentValues();
 			values.put("_owner", userName);
 			values.put("_from", jid);
 			values.put("_msg", msgBody);
-			values.put("_msgType", msgType.getCode());
+			values.put("_msgType", msgType.getValue());
 			values.put("_createDate", createDate);
 			values.put("_modifyDate", modifyDate);
 			values.put("_status", status);
 			values.put("_dealt", dealt);
-			if (msgType == AddFriendsMsgType.ENTRY_ADD_REQUEST) {
+			if (msgType == ContactMsgType.ENTRY_ADD_REQUEST) {
 				// An identical pending request is updated instead of inserted again
 				if (context.getContentResolver().update(AddFriendsContract.contentUri, values,
 						"_owner=? and _from=? and _msg=? and _msgType=? and _status=?",

@@ -69,7 +69,7 @@ public class DeleteEntryTask extends BaseRosterTask {
             // data is touched.
             ImDataUtils.deleteRosterEntry(context, user, jid);
             ImDataUtils.deleteConversationsForSender(context, user, jid, BabyPlanTab.CHAT_RECORD);
-            ImDataUtils.updateRosterStatus(context, jid, 0);
+            ImDataUtils.updateRosterFlag(context, jid, 0);
 
             boolean keepRecord = false;
             ImDataUtils.deleteChatHistory(context, user, jid, keepRecord);

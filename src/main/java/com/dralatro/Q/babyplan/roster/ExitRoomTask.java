@@ -86,7 +86,7 @@ public class ExitRoomTask extends BaseRosterTask {
                 if (success) {
                     // Local cleanup runs only after the exit request returned true. On any failure
                     // the room, its conversations and its history stay stored.
-                    ImDataUtils.deleteRoomByJid(context, user, roomJid);
+                    ImDataUtils.deleteRoom(context, user, roomJid);
                     ImDataUtils.deleteConversationsForSender(context, user, roomJid,
                             BabyPlanTab.CHAT_RECORD);
                     boolean keepRecord = false;

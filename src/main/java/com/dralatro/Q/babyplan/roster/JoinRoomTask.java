@@ -11,8 +11,8 @@ import com.dralatro.Q.babyplan.db.UserAccount;
 import com.dralatro.Q.babyplan.dialogs.DialogInfo;
 import com.dralatro.Q.babyplan.dialogs.RequestStatus;
 import com.dralatro.Q.babyplan.dialogs.TaskType;
-import com.dralatro.Q.babyplan.listener.FriendMessageListener;
-import com.dralatro.Q.babyplan.listener.FriendPresenceListener;
+import com.dralatro.Q.babyplan.listener.ChatMessageListener;
+import com.dralatro.Q.babyplan.listener.PresenceListener;
 import com.dralatro.Q.babyplan.listener.TaskCallback;
 import com.dralatro.Q.babyplan.model.Message2;
 import com.dralatro.Q.babyplan.model.MessageType;
@@ -121,8 +121,8 @@ public class JoinRoomTask extends BaseRosterTask {
                             // Listeners are added for every entry that matches roomJid, so a
                             // duplicated matching entry adds them twice.
                             multiUserChat.a(
-                                    new FriendMessageListener(context, app, roomJid, group[2], user));
-                            multiUserChat.a(new FriendPresenceListener(context, app, roomJid, group[2]));
+                                    new ChatMessageListener(service, connection));
+                            multiUserChat.a(new PresenceListener(service, connection));
                         }
                     }
 
@@ -148,7 +148,7 @@ public class JoinRoomTask extends BaseRosterTask {
             // the conference suffix used for matching.
             String groupName = app.getVcardName(context, CommonUtils.stripAfterAt(roomJid) + CommonUtils.getServerAtName(context));
             String showMessage = String.format(context.getString(R.string.str_join_room_suc), groupName);
-            sendMessage.setTypeAndBody(MessageType.SYSTEM, showMessage);
+            sendMessage.setText(MessageType.SYSTEM, showMessage);
             ImDataUtils.insertChatMessage(context, user, roomJid, user, sendMessage, sendtime,
                     sendtime, 2, true);
 

@@ -14,8 +14,8 @@ import com.dralatro.Q.babyplan.db.UserAccount;
 import com.dralatro.Q.babyplan.dialogs.DialogInfo;
 import com.dralatro.Q.babyplan.dialogs.RequestStatus;
 import com.dralatro.Q.babyplan.dialogs.TaskType;
-import com.dralatro.Q.babyplan.listener.FriendMessageListener;
-import com.dralatro.Q.babyplan.listener.FriendPresenceListener;
+import com.dralatro.Q.babyplan.listener.ChatMessageListener;
+import com.dralatro.Q.babyplan.listener.PresenceListener;
 import com.dralatro.Q.babyplan.listener.TaskCallback;
 import com.dralatro.Q.babyplan.model.PlanRecord;
 import com.dralatro.Q.babyplan.provider.ImDataUtils;
@@ -254,12 +254,12 @@ public class LoadRosterTask extends BaseRosterTask {
 						PlanRecord record = new PlanRecord();
 						// Room jid is the id plus the conference suffix, e.g. "42" becomes "42" +
 						// getConferenceAtName().
-						record.setRoomJid(subList[0] + CommonUtils.getConferenceAtName(this.context));
-						record.setRoomId(subList[0]);
-						record.setRoomName(subList[1]);
-						record.setRoomDescription(subList[2]);
+						record.setDetail(subList[0] + CommonUtils.getConferenceAtName(this.context));
+						record.setAudio(subList[0]);
+						record.setTip(subList[1]);
+						record.setImage(subList[2]);
 
-						record.setOwner(owner);
+						record.setSummary(owner);
 						recordList.add(record);
 					} catch (Exception ex) {
 						ex.printStackTrace();
@@ -284,15 +284,13 @@ public class LoadRosterTask extends BaseRosterTask {
 				// presence listeners are added only to a joined room.
 				for (int i=0; i<recordList.size(); i++) {
 					org.a.b.g.f room = ImDataUtils.joinRoom(this.context, owner, UserAccount.getInstance(this.context).getUsername(),
-							recordList.get(i).getRoomId(), "", this.connection, new int[1]);
+							recordList.get(i).getDetail(), "", this.connection, new int[1]);
 					if (service != null) {
-						service.registerPacketListener(recordList.get(i).getRoomId(), room);
+						service.registerPacketListener(recordList.get(i).getDetail(), room);
 					}
 					if (room != null) {
-						room.a(new FriendMessageListener(this.context, this.app, recordList.get(i).getRoomId(),
-								recordList.get(i).getRoomName(), owner));
-						room.a(new FriendPresenceListener(this.context, this.app, recordList.get(i).getRoomId(),
-								recordList.get(i).getRoomName()));
+						room.a(new ChatMessageListener(service, this.connection));
+						room.a(new PresenceListener(service, this.connection));
 					}
 				}
 			} catch (Exception ex) {

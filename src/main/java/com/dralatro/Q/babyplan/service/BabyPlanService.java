@@ -123,7 +123,7 @@ public class BabyPlanService extends BaseNotificationService implements Connecti
       } else {
         myApplication.setLoginType(-1);
       }
-      onLogoutForced();
+      onLogout();
     } else if (TextUtils.equals(reason, "logout")) {
       AlarmManager alarmMgr = (AlarmManager)getSystemService(ALARM_SERVICE);
       alarmMgr.cancel(this.reconnectAlarmIntent);
@@ -201,7 +201,7 @@ public class BabyPlanService extends BaseNotificationService implements Connecti
     notifyListeners(this.connectionState, "");
   }
 
-  final void postDisconnectTask()
+  public final void postDisconnectTask()
   {
     this.handler.post(new RefreshRunnable(this));
   }
@@ -254,7 +254,7 @@ public class BabyPlanService extends BaseNotificationService implements Connecti
   /**
    * Removes whatever listener is registered under id. The map is created first if it is null.
    */
-  public void playNotificationSound(String id)
+  public void removeListener(String id)
   {
     if (this.listeners == null)
       this.listeners = new HashMap();
@@ -265,7 +265,7 @@ public class BabyPlanService extends BaseNotificationService implements Connecti
   public void addListener(String name, StatusListener statusLsntr)
   {
     // An existing entry under name is replaced. A null listener only unregisters that name.
-    playNotificationSound(name);
+    removeListener(name);
     if (statusLsntr != null)
       this.listeners.put(name, statusLsntr);
   }
@@ -394,6 +394,15 @@ public class BabyPlanService extends BaseNotificationService implements Connecti
           Log.i(TAG, "----connect myApplication.getLoginStatus() = " + this.myApplication.getLoginType());
           autoLoginIfEnabled();
       }
+  }
+
+  /**
+   * Reports the current state again, so a resumed screen redraws it and, when connected, queues
+   * its sync tasks again.
+   */
+  public void resumeSync()
+  {
+    notifyListeners(this.connectionState, "");
   }
 
   public boolean isConnected()

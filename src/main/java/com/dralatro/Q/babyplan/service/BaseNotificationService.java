@@ -13,7 +13,7 @@ import android.os.Build;
 import android.os.IBinder;
 import android.os.PowerManager;
 import android.os.Vibrator;
-import android.support.v4.app.af;
+import android.support.v4.app.NotificationCompat;
 
 import com.dralatro.Q.api.BabyApi;
 import com.dralatro.Q.babyplan.MyApplication;
@@ -161,9 +161,9 @@ public abstract class BaseNotificationService extends Service {
 			String url = app.getUserValue(this, fromJidValue);
 			BabyApi.getInstance(this).downloadAvatar(url, imgPath, new NotificationImageCallback(this));
 		}
-		Notification notification2 = new af(this).a(localPendingIntent).a(R.drawable.ic_launcher)
-                .a(bitmap).a(System.currentTimeMillis()).a(true)
-                .a(nickName).b(notifyContent).c(tempNotifyMsg).a();
+		Notification notification2 = new NotificationCompat.Builder(this).setContentIntent(localPendingIntent).setSmallIcon(R.drawable.ic_launcher)
+                .setLargeIcon(bitmap).setWhen(System.currentTimeMillis()).setAutoCancel(true)
+                .setContentTitle(nickName).setContentText(notifyContent).setTicker(tempNotifyMsg).getNotification();
 
 		notification = notification2;
 		if (unreadCount > 1)

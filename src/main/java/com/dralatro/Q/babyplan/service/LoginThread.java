@@ -26,14 +26,14 @@ class LoginThread
   {
 	try
 	{
-		this.service.prepareLogin();
+		this.service.postDisconnectTask();
 		// A new connection manager is created on every attempt, replacing any earlier one.
 		this.service.connection = new XmppConnectionManager(this.service);
 		boolean success = this.service.connection.login2(this.username, this.password);
 		if (success) {
-			this.service.onLoginSuccess();
+			this.service.postReconnectTask();
 		}else{
-			this.service.onLoginFailed("login_failed");
+			this.service.applyAlerts("login_failed");
 		}
 	} catch (BabyPlanException e) {
 	  String hintText = e.getLocalizedMessage();
@@ -41,7 +41,7 @@ class LoginThread
 	  if (e.getCause() != null) {
 		hintText = hintText + "\n" + e.getCause().getLocalizedMessage();
 	  }
-		this.service.onLoginFailed(hintText);
+		this.service.applyAlerts(hintText);
 	  Logger.logInfoClassTagged(BabyPlanService.class, "XXService Login Exception = " + hintText);
 	  e.printStackTrace();
 	} finally {

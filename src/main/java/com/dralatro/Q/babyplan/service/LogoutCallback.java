@@ -23,7 +23,7 @@ class LogoutCallback
    * tracked activity and opens the login screen.
    */
   @Override
-  public void onStart()
+  public void onConfirm()
   {
 	if (this.service.forcedLogoutDialog != null)
 	{

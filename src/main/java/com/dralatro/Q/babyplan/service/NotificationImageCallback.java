@@ -16,7 +16,7 @@ class NotificationImageCallback extends NetCallback {
 	}
 
 	@Override
-	public void onProgress(Object instance, int progress){}
+	public void onProgress(long current, long total){}
 
 	@Override
 	public void onSuccess(Object instance){}

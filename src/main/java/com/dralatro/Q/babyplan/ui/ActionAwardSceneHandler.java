@@ -61,7 +61,7 @@ class ActionAwardSceneHandler extends Handler {
     	    	DatabaseHelper dbHelper = DatabaseHelper.getInstance(this.scene, "babyPlan.db3", null, 3, this.scene.regardName);
     			// The stored rank list is written before the in-memory data is reloaded and shown.
     			dbHelper.updateAwardField(this.scene.actionId, "rankList", awardStr);
-	    		this.scene.rankData.loadFrom(awardArray);
+	    		this.scene.rankData.parseRankList(awardArray);
 	    		this.scene.showRankList();
             }catch(Exception ex){
             	ex.printStackTrace();

@@ -38,7 +38,7 @@ class AddFriendsHandler extends Handler {
 						activity.menuButton.setVisibility(View.VISIBLE);
 					}
 					// The list is handed to the adapter even when it is empty.
-					activity.adapter.setData((List) msg.obj);
+					activity.adapter.setItems((List) msg.obj);
 				}
 			} catch (Exception ex) {
 				ex.printStackTrace();

@@ -18,7 +18,7 @@ import java.util.Iterator;
 public class BaseActivity extends Activity
 {
 	private String tag = "lqn-BaseActivity";
-	private boolean paused;
+	boolean paused;
 	protected boolean initialized = false;
 	public boolean inBackground = false;
 	public boolean resumed = true;

@@ -45,7 +45,7 @@ public class ChattingImageActivity extends BaseActivity implements
 	int saveState = 0;
 
 	@SuppressLint("HandlerLeak")
-	Handler handler6 = new ChatImageHandler(this);
+	Handler handler = new ChatImageHandler(this);
 
 	private void loadImage() {
 		g_2 imageLoader = g_2.a();
@@ -75,7 +75,7 @@ public class ChattingImageActivity extends BaseActivity implements
 
 	final void showSaveResult(int res) {
 		new OptionDialog(this, R.layout.dialog_message_muti, R.style.mdialog,
-				handler6, 4, res, false)
+				handler, 4, res, false)
 				.show();
 	}
 

@@ -28,6 +28,6 @@ class CleanCacheTask extends Thread {
         // What 30 tells Main's handler that clearing has finished. It is sent whatever the
         // deletions did.
         msg.what = 30;
-        main.handler.sendMessage(msg);
+        main.mainHandler.sendMessage(msg);
     }
 }

@@ -35,6 +35,6 @@ class CleanChatTask extends Thread {
         //设置完成
         Message msg = new Message();
         msg.what = 34;
-        main.handler.sendMessage(msg);
+        main.mainHandler.sendMessage(msg);
     }
 }

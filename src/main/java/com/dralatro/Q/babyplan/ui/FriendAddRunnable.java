@@ -3,7 +3,7 @@ package com.dralatro.Q.babyplan.ui;
 import com.dralatro.Q.babyplan.util.CommonUtils;
 
 /**
- * Any exception from the roster call becomes 2044. The result goes through handler9 so the dialog
+ * Any exception from the roster call becomes 2044. The result goes through handler so the dialog
  * appears on its thread.
  */
 class FriendAddRunnable implements Runnable {
@@ -16,10 +16,10 @@ class FriendAddRunnable implements Runnable {
     public void run() {
         try {
             scene.app.getService().addRosterEntry(scene.jid, CommonUtils.stripAfterAt(scene.jid), "unfiled");
-            scene.handler9.sendEmptyMessage(2043);
+            scene.handler.sendEmptyMessage(2043);
         } catch (Exception e) {
             e.printStackTrace();
-            scene.handler9.sendEmptyMessage(2044);
+            scene.handler.sendEmptyMessage(2044);
         }
     }
 }

@@ -18,12 +18,12 @@ class FriendInfoJoinRoomCallback implements TaskCallback {
 
 	@Override
 	public void onFinished(DialogInfo info) {
-		if (info.status == RequestStatus.SUCCESS) scene.handler9.sendEmptyMessage(2062);
+		if (info.status == RequestStatus.SUCCESS) scene.handler.sendEmptyMessage(2062);
 		else {
 			if (info.arg1 == 0)
-				scene.handler9.sendEmptyMessage(2059);
+				scene.handler.sendEmptyMessage(2059);
 			else
-				scene.handler9.sendEmptyMessage(2055);
+				scene.handler.sendEmptyMessage(2055);
 		}
 	}
 }

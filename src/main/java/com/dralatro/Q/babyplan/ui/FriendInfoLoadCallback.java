@@ -22,7 +22,7 @@ class FriendInfoLoadCallback implements TaskCallback {
 	@Override
 	public void onFinished(DialogInfo info) {
 		if (info.status == RequestStatus.FAILED) {
-			scene.handler9.sendEmptyMessage(10001);
+			scene.handler.sendEmptyMessage(10001);
 		} else {
 			try {
 				JSONObject json = (JSONObject) info.payload;
@@ -60,9 +60,9 @@ class FriendInfoLoadCallback implements TaskCallback {
 						scene.isRoster = 0;
 					}
 				}
-				scene.handler9.sendEmptyMessage(10000);
+				scene.handler.sendEmptyMessage(10000);
 			} catch (Exception e) {
-				scene.handler9.sendEmptyMessage(10001);
+				scene.handler.sendEmptyMessage(10001);
 			}
 		}
 	}

@@ -19,9 +19,9 @@ class FriendInfoOperateCallback implements TaskCallback {
 	@Override
 	public void onFinished(DialogInfo info) {
 		if (info.status == RequestStatus.SUCCESS) {
-			scene.handler9.sendEmptyMessage(2056);
+			scene.handler.sendEmptyMessage(2056);
 		}else {
-			scene.handler9.sendEmptyMessage(2057);
+			scene.handler.sendEmptyMessage(2057);
 		}
 	}
 }

@@ -78,7 +78,7 @@ public class FriendInfoScene extends BaseActivity implements View.OnClickListene
     /** 面板状态：0：正常，1：昵称编辑 */
     int panelState;
     @SuppressLint("HandlerLeak")
-    Handler handler = new FriendInfoHandler(this);
+    Handler handler = new FriendInfoSceneHandler(this);
 
     private void initData() {
         userType = -1;

@@ -9,7 +9,7 @@ import com.dralatro.Q.babyplan.dialogs.ConfirmDialog2;
 import com.dralatro.Q.babyplan.util.ToastUtils;
 
 /**
- * Receives the results that callbacks and worker code post through handler9, so dialogs, toasts
+ * Receives the results that callbacks and worker code post through handler, so dialogs, toasts
  * and exiting the scene run on this handler's thread.
  */
 class FriendInfoSceneHandler extends Handler {

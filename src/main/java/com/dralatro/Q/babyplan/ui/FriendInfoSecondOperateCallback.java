@@ -19,9 +19,9 @@ class FriendInfoSecondOperateCallback implements TaskCallback {
 	@Override
 	public void onFinished(DialogInfo info) {
 		if (info.status == RequestStatus.SUCCESS) {
-			scene.handler9.sendEmptyMessage(2058);
+			scene.handler.sendEmptyMessage(2058);
 		}else {
-			scene.handler9.sendEmptyMessage(2059);
+			scene.handler.sendEmptyMessage(2059);
 		}
 	}
 }

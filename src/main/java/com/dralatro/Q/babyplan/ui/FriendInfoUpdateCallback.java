@@ -16,7 +16,7 @@ class FriendInfoUpdateCallback implements TaskCallback {
 
     @Override
     public void onFinished(DialogInfo info) {
-        if (info.status == RequestStatus.SUCCESS) scene.handler9.sendEmptyMessage(2060);
-        else scene.handler9.sendEmptyMessage(2061);
+        if (info.status == RequestStatus.SUCCESS) scene.handler.sendEmptyMessage(2060);
+        else scene.handler.sendEmptyMessage(2061);
     }
 }

@@ -16,8 +16,8 @@ class HelpClickListener implements View.OnClickListener {
     @Override
     public void onClick(View view) {
         Log.i(Main.TAG, "--------helpLayout" + view.getId());
-        // leavingApp is cleared before navigating, as the other settings listeners do.
-        main.leavingApp = false;
+        // resumed is cleared before navigating, as the other settings listeners do.
+        main.resumed = false;
         Navigator.openHelp(main);
 
     }

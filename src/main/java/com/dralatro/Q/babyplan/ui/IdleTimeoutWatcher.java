@@ -5,6 +5,15 @@ class IdleTimeoutWatcher implements Runnable {
     private long lastActiveTime;
     public boolean running;
     Main main;
+    /**
+     * Each call makes a new thread and restarts the 20 s window.
+     */
+    public void start() {
+        thread = new Thread(this);
+        running = true;
+        lastActiveTime = System.currentTimeMillis();
+        thread.start();
+    }
     public void stop() {
         running = false;
         thread = null;
@@ -17,7 +26,7 @@ class IdleTimeoutWatcher implements Runnable {
             // The threshold is (10 * 2) * 1000 = 20000 ms. Past it, 3001 is sent on every pass,
             // about every 10 ms. With lastActiveTime at 0 it fires at once.
             if ((now - lastActiveTime) > (10 * 2) * 1000) {
-                main.handler.sendEmptyMessage(3001);
+                main.mainHandler.sendEmptyMessage(3001);
             }
             try {
                 Thread.sleep(10);

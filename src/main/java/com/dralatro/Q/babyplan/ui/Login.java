@@ -73,7 +73,7 @@ public class Login extends BaseActivity implements View.OnClickListener, StatusL
 	 * headBitmap is recycled before decoding. The decoded source is recycled after rounding, so
 	 * toRoundedCorners must return a separate bitmap.
 	 */
-	private void loadHeadImage(String currentAccount) {
+	void loadHeadImage(String currentAccount) {
 		if (CommonUtils.isNullOrText(currentAccount)) {
 			logoView.setImageResource(R.drawable.head_transparent);
 			return;

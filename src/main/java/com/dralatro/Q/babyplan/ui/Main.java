@@ -35,7 +35,7 @@ import com.dralatro.Q.babyplan.db.ShareLog;
 import com.dralatro.Q.babyplan.db.UserAccount;
 import com.dralatro.Q.babyplan.listener.ListenerRegistry;
 import com.dralatro.Q.babyplan.dialogs.AmrPlayer;
-import com.dralatro.Q.babyplan.dialogs.MainMenuDialog;
+import com.dralatro.Q.babyplan.dialogs.ExitDialog;
 import com.dralatro.Q.babyplan.dialogs.Navigator;
 import com.dralatro.Q.babyplan.dialogs.UpdateChecker;
 import com.dralatro.Q.babyplan.dialogs.WarnDialog;
@@ -131,7 +131,7 @@ public class Main extends BaseActivity implements View.OnClickListener, PullDown
      * An index outside 0 to 3, or a missing view, is ignored. -1 shows an empty badge; a positive
      * number shows the count; 0 or any other negative hides it.
      */
-    private void setUnreadBadge(int index, int unreadNumber) {
+    final void setUnreadBadge(int index, int unreadNumber) {
         if (tabUnreadViews == null || index < 0 || index >= tabUnreadViews.length
                 || tabUnreadViews[index] == null) {
             return;
@@ -206,7 +206,7 @@ public class Main extends BaseActivity implements View.OnClickListener, PullDown
             if (R.id.dear_id != currentTab) {
                 // Page indices 0 to 3 must match the order in which initPages adds the scenes to
                 // the list: dear, show, report, setting.
-                viewPager.setPage(0, false);
+                viewPager.setCurrentItem(0, false);
                 if (showAdapter != null) {
                     showAdapter.resetAll();
                 }
@@ -226,18 +226,18 @@ public class Main extends BaseActivity implements View.OnClickListener, PullDown
                     showPullList.completeRefresh();
                 }
             } else {
-                viewPager.setPage(1, false);
+                viewPager.setCurrentItem(1, false);
             }
         } else if (R.id.report_id == tabId) {
             if (R.id.report_id != currentTab) {
-                viewPager.setPage(2, false);
+                viewPager.setCurrentItem(2, false);
                 if (showAdapter != null) {
                     showAdapter.resetAll();
                 }
             }
         } else if (R.id.setting_id == tabId) {
             if (R.id.setting_id != currentTab) {
-                viewPager.setPage(3, false);
+                viewPager.setCurrentItem(3, false);
                 if (showAdapter != null) {
                     showAdapter.resetAll();
                 }
@@ -340,7 +340,7 @@ public class Main extends BaseActivity implements View.OnClickListener, PullDown
                 babyId + CommonUtils.getServerAtName(this));
 
         showListView.setAdapter(showAdapter);
-        showListView.setReportAdapter(showAdapter);
+        showListView.setListAdapter(showAdapter);
 
         showPullList.completeRefresh();
     }
@@ -359,7 +359,7 @@ public class Main extends BaseActivity implements View.OnClickListener, PullDown
         dearAdapter = new ConversationAdapter(this, app, app.getService());
         dearUnreadAdapter = new RosterAdapter(this, app);
         dearListView.setAdapter(dearAdapter);
-        dearListView.setReportAdapter(dearAdapter);
+        dearListView.setListAdapter(dearAdapter);
 
         MainCountLoader dearCountLoader = new MainCountLoader(this);
         app.getService().getServiceHandler().enqueue(dearCountLoader);
@@ -903,7 +903,7 @@ public class Main extends BaseActivity implements View.OnClickListener, PullDown
         boolean result = false;
         switch (keyCode) {
             case KeyEvent.KEYCODE_MENU:
-                new MainMenuDialog(this, R.layout.dialog_main, R.style.mdialog, mainHandler, 5, 0).show();
+                new ExitDialog(this, R.layout.dialog_main, R.style.mdialog, mainHandler, 5, 0).show();
                 result = true;
                 break;
 

@@ -10,9 +10,9 @@ class MainCountLoader implements Runnable {
     @Override
     public void run() {
         int count = main.dearAdapter.getCount();
-        int unreadCount = main.dearUnreadAdapter.getUnreadCount();
+        int unreadCount = main.dearUnreadAdapter.refreshAndCount();
         // The total count travels in arg1 and the unread count in arg2 of message 2042.
-        Message msg = main.handler.obtainMessage(2042, count, unreadCount);
+        Message msg = main.mainHandler.obtainMessage(2042, count, unreadCount);
         msg.sendToTarget();
     }
 }

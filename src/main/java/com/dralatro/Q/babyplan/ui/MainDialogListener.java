@@ -19,9 +19,10 @@ class MainDialogListener implements DialogActionListener {
 
     @Override
     public void onForcedExit() {
-        // Logs out and closes, the same steps MainHandler takes for message 204.
+        // Marks the app as left (onDestroy then releases the API and image cache) and closes, the
+        // same steps MainHandler takes for message 204.
         boolean logout = true;
-        main.quit(logout);
+        main.setPaused(logout);
         main.finish();
     }
 

@@ -42,33 +42,33 @@ class MainHandler extends Handler {
         // arg1 is the request type from ShowMessageCallback: 1 means a refresh, 2 means a
         // load-more.
         if (msg.what == 2013) {
-            main.showDataSource.parse(msg.arg1, msg.obj);
-            main.showAdapter.setList(main.showDataSource.getList());
+            main.showDataSource.loadMessages(msg.arg1, msg.obj);
+            main.showAdapter.setList(main.showDataSource.getMessages());
             main.noDataView.setVisibility(View.INVISIBLE);
             main.showAdapter.notifyDataSetChanged();
             if (msg.arg1 == 1) {
-                main.showPullList.stopRefresh();
+                main.showPullList.refreshListView();
                 // A refresh clears the unread badge on tab index 1.
                 if (main.tabUnreadViews[1] != null) {
                     main.tabUnreadViews[1].setText("");
                     main.tabUnreadViews[1].setVisibility(View.INVISIBLE);
                 }
-                if (main.showDataSource.getNewCount() <= 0) {
+                if (main.showDataSource.getCount() <= 0) {
                     main.noDataView.setVisibility(View.VISIBLE);
                 }
                 main.showAdapter.onRefreshed();
             } else if (msg.arg1 == 2) {
-                main.showPullList.stopLoadMore();
-                if ((main.showDataSource.getNewCount() <= 0) && (main.currentTab == R.id.show_id)) {
+                main.showPullList.resetFooter();
+                if ((main.showDataSource.getCount() <= 0) && (main.currentTab == R.id.show_id)) {
                     ToastUtils.showToastIfActive(main, R.string.haveNoMoreMessage, Toast.LENGTH_LONG);
                 }
             }
             // Further loading stays enabled only if this batch had at least 20 new items. For
             // example, 20 keeps it on and 19 turns it off.
-            if (main.showDataSource.getNewCount() >= 20) {
-                main.showPullList.enableLoadMore();
+            if (main.showDataSource.getCount() >= 20) {
+                main.showPullList.showFooter();
             } else {
-                main.showPullList.disableLoadMore();
+                main.showPullList.hideFooter();
             }
         } else if (msg.what == 2014) {
             // Error code 7009 sends the user back to login and skips all list handling.
@@ -78,15 +78,15 @@ class MainHandler extends Handler {
                 if (msg.arg1 == 1) {
                     // Parsing with a null payload gives the list that is then shown after a failed
                     // refresh.
-                    main.showAdapter.setList(main.showDataSource.parse(msg.arg1, null));
+                    main.showAdapter.setList(main.showDataSource.loadMessages(msg.arg1, null));
                     main.showAdapter.notifyDataSetChanged();
-                    main.showPullList.disableLoadMore();
-                    main.showPullList.stopRefresh();
+                    main.showPullList.hideFooter();
+                    main.showPullList.refreshListView();
                 } else if (msg.arg1 == 2) {
-                    main.showPullList.stopLoadMore();
+                    main.showPullList.resetFooter();
                     // On load-more, 7000 also turns off further loading.
                     if (msg.arg2 == 7000) {
-                        main.showPullList.disableLoadMore();
+                        main.showPullList.hideFooter();
                     }
                 }
                 // msg.obj must be non-null. This one server text is never toasted, and other
@@ -104,10 +104,10 @@ class MainHandler extends Handler {
             // The switch state is saved as "1" or "0" only after the server accepts the change.
             int reportMask = 0;
             if (main.forbidReportSwitch.isChecked()) {
-                main.forbidReport = 1; // forbid learn report
+                main.forbidReportState = 1; // forbid learn report
                 reportMask = 1;
             } else {
-                main.forbidReport = 0; // normal mode
+                main.forbidReportState = 0; // normal mode
                 reportMask = 0;
             }
             main.app.putPref("forbidReport", String.valueOf(reportMask));
@@ -136,10 +136,10 @@ class MainHandler extends Handler {
                 int forbid = json.optInt("is_forbid");
                 if (forbid == 1) {
                     main.forbidReportSwitch.setCheckWithAnim(true);
-                    main.forbidReport = 1; // forbid learn report
+                    main.forbidReportState = 1; // forbid learn report
                 } else {
                     main.forbidReportSwitch.setCheckWithAnim(false);
-                    main.forbidReport = 0; // normal mode
+                    main.forbidReportState = 0; // normal mode
                 }
 
                 main.app.putPref("forbidReport", String.valueOf(forbid));
@@ -151,9 +151,9 @@ class MainHandler extends Handler {
             new ConfirmDialog(main, R.layout.dialog_warn, R.style.mdialog, main.mainHandler,
                     23, msg.arg1).show();
         } else if (msg.what == 204) {
-            // quit(true) runs before finish(), in the same order as
+            // setPaused(true) runs before finish(), in the same order as
             // MainDialogListener.onForcedExit.
-            main.quit(true);
+            main.setPaused(true);
             main.finish();
 
         } else if (msg.what == 2008) {
@@ -208,9 +208,9 @@ class MainHandler extends Handler {
         } else if (msg.what == 3001) {
             // Restarts the watcher only if it still reports running, which also resets its 20 s
             // window.
-            if (main.timeoutWatcher != null) {
-                if (main.timeoutWatcher.running) {
-                    main.timeoutWatcher.start();
+            if (main.idleWatcher != null) {
+                if (main.idleWatcher.running) {
+                    main.idleWatcher.start();
                 }
             }
         } else if (msg.what == 2034) {
@@ -250,10 +250,10 @@ class MainHandler extends Handler {
             }
             // The badge on tab 0 is updated on both branches.
             main
-                    .setUnreadBadge(0, main.dearAdapter.getUnreadCount());
+                    .setUnreadBadge(0, main.dearAdapter.getTotalUnread());
 
         } else if (msg.what == 2047) {
-            main.refreshShow();
+            main.refreshRegardBaby();
         }
     }
 }

@@ -12,7 +12,7 @@ class MainModeOneClickListener implements View.OnClickListener {
     }
     @Override
     public void onClick(View v) {
-        main.skipRefresh = false;
+        main.resumed = false;
         Navigator.openReportList((Context) main, 1);
     }
 }

@@ -12,7 +12,7 @@ class MainModeThreeClickListener implements View.OnClickListener {
     }
     @Override
     public void onClick(View v) {
-        main.skipRefresh = false;
+        main.resumed = false;
         Navigator.openReportList((Context) main, 3);
     }
 }

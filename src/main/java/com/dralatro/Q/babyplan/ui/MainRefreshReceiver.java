@@ -20,7 +20,7 @@ class MainRefreshReceiver extends BroadcastReceiver {
         } else if (action.equals("com.dralatro.Q.babyplan.ACTION_REFRESH_PERSONAL")) {
             main.loadAvatar();
         }  else if (action.equals("com.dralatro.Q.babyplan.ACTION_REFRESH_REGARD")) {
-            main.refreshShow();
+            main.refreshRegardBaby();
         } else if (action.equals("com.dralatro.Q.babyplan.RELOAD_ROSTER")) {
             LoadRosterTask loadRosterTask = new LoadRosterTask(main.app.getService(), main.app.getService().getConnection(), new RosterLoadCallback(this));
             // The roster load runs 3000 ms later on the service's task executor, not inside this

@@ -16,9 +16,9 @@ class ModifyPhoneClickListener implements View.OnClickListener {
     @Override
     public void onClick(View view) {
         Log.i(Main.TAG, "--------modifyPhoneLayout" + view.getId());
-        // leavingApp is cleared before every in-app navigation, as in the other settings
+        // resumed is cleared before every in-app navigation, as in the other settings
         // listeners.
-        main.leavingApp = false;
+        main.resumed = false;
         Navigator.openModifyPhone(main);
 
     }

@@ -22,17 +22,17 @@ class ModifyPswCallback extends NetCallback {
         try {
             if(((JSONObject)response).optBoolean("change")){
                 msg.obj = response;
-                psw.handler13.sendMessage(msg);
+                psw.handler.sendMessage(msg);
             }else{
                 msg.obj = "抱歉：修改密码失败";
                 msg.what = 111;
-                psw.handler13.sendMessage(msg);
+                psw.handler.sendMessage(msg);
             }
 
         } catch (Exception e) {
             msg.obj = "抱歉：修改密码失败";
             msg.what = 111;
-            psw.handler13.sendMessage(msg);
+            psw.handler.sendMessage(msg);
         }
 
     }
@@ -44,7 +44,7 @@ class ModifyPswCallback extends NetCallback {
         msg.obj = response;
         msg.arg2 = errorCode;
         msg.what = 111;
-        psw.handler13.sendMessage(msg);
+        psw.handler.sendMessage(msg);
     }
 
     @Override
@@ -53,6 +53,6 @@ class ModifyPswCallback extends NetCallback {
         Message message = new Message();
         message.what = 2008;
         // Unlike the phone callback, 2008 is sent here without the response object.
-        psw.handler13.sendMessage(message);
+        psw.handler.sendMessage(message);
     }
 }

@@ -16,8 +16,8 @@ class ModifyPswClickListener implements View.OnClickListener {
     @Override
     public void onClick(View view) {
         Log.i(Main.TAG, "--------modifyPswLayout" + view.getId());
-        // leavingApp is cleared before navigating, as the other settings listeners do.
-        main.leavingApp = false;
+        // resumed is cleared before navigating, as the other settings listeners do.
+        main.resumed = false;
         Navigator.openModifyPsw(main);
 
     }

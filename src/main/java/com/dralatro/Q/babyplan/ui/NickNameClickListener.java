@@ -17,7 +17,7 @@ class NickNameClickListener implements View.OnClickListener {
     @Override
     public void onClick(View view) {
         Log.i(Main.TAG, "--------nickNameLayout" + view.getId());
-        main.leavingApp = false;
+        main.resumed = false;
         // Opens the user info screen with the fixed arguments "user" and 0.
         Navigator.openUserInfo(main, "user",
                 0);

@@ -21,7 +21,7 @@ class PicDetailShareClickListener implements View.OnClickListener {
             picUrls.add(detail.picUrl);
             ArrayList<String> thumbUrls = new ArrayList<String>();
             thumbUrls.add(detail.picUrl);
-            detail.skipRefresh = false;
+            detail.resumed = false;
             Navigator.openImagePager(detail, 1,
                     picUrls, 0, thumbUrls);
         }

@@ -49,7 +49,7 @@ class RegardListCallback extends NetCallback {
                 // Preferences are saved once, after all contacts are processed.
                 PreferenceUtil.savePreferences(scene, userAccount);
             }
-            scene.handler15.sendEmptyMessage(2048);
+            scene.handler.sendEmptyMessage(2048);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -61,6 +61,6 @@ class RegardListCallback extends NetCallback {
         Message msg = new Message();
         msg.obj = response;
         msg.what = 2008;
-        scene.handler15.sendMessage(msg);
+        scene.handler.sendMessage(msg);
     }
 }

@@ -30,7 +30,7 @@ import com.dralatro.Q.babyplan.R;
 public class RegisterAccount extends BaseActivity implements View.OnClickListener, View.OnFocusChangeListener {
 		
 	@SuppressLint("HandlerLeak")
-	final Handler handler16 = new RegisterAccountHandler(this);
+	final Handler handler = new RegisterAccountHandler(this);
 	MyApplication app;
 	private MyButton backButton;
 	private TextView titleText;
@@ -87,10 +87,10 @@ public class RegisterAccount extends BaseActivity implements View.OnClickListene
 							BabyApi.getInstance(this).getCheckCode(accountText, phoneText, new CheckNumCallback2(RegisterAccount.this));
 							getCheckNumButton.setEnabled(false); // 使按钮不可用
 							// The label starts at "(60)重新获取"; the first countdown tick runs one
-							// second later on handler16.
+							// second later on handler.
 							countdown = 60;
 							getCheckNumButton.setText("("+ countdown + ")重新获取");
-							handler16.postDelayed(countdownRunnable, 1000);
+							handler.postDelayed(countdownRunnable, 1000);
 						}
 					}
 				}
@@ -218,8 +218,8 @@ public class RegisterAccount extends BaseActivity implements View.OnClickListene
         CheckBox box = (CheckBox) findViewById(R.id.checkBox1);
         box.setOnCheckedChangeListener(new PasswordVisibilityListener(this));
 		
-		// KeyboardShowTask runs 500 ms after creation through handler16.
-		handler16.postDelayed(new KeyboardShowTask(this), 500);
+		// KeyboardShowTask runs 500 ms after creation through handler.
+		handler.postDelayed(new KeyboardShowTask(this), 500);
 	}
 
 	@Override

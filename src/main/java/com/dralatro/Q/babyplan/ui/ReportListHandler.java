@@ -23,27 +23,27 @@ class ReportListHandler extends Handler {
 
         // arg1: 1 = refresh, 2 = load more
         if (msg.what == 2011) {
-            scene.dataManager.updateData(msg.arg1, msg.obj, scene.reportType);
-            scene.adapter.setData(scene.dataManager.getData());
+            scene.dataManager.loadReports(msg.arg1, msg.obj, scene.reportType);
+            scene.adapter.setData(scene.dataManager.getReports());
             scene.noDataImage.setVisibility(View.INVISIBLE);
             scene.adapter.notifyDataSetChanged();
             if (msg.arg1 == 1) {
-                scene.pullDownList.onRefreshComplete();
-                if (scene.dataManager.getLastFetchCount() > 0) {
+                scene.pullDownList.refreshListView();
+                if (scene.dataManager.getLastCount() > 0) {
                 } else {
                     scene.noDataImage.setVisibility(View.VISIBLE);
                 }
             } else if (msg.arg1 == 2) {
-                scene.pullDownList.onGetMoreComplete();
-                if (scene.dataManager.getLastFetchCount() <= 0) {
+                scene.pullDownList.resetFooter();
+                if (scene.dataManager.getLastCount() <= 0) {
                     ToastUtils.showToastIfActive(scene, R.string.haveNoMoreMessage, 1);
                 }
             }
             // a full page has 20 items
-            if (scene.dataManager.getLastFetchCount() >= 20) {
-                scene.pullDownList.showGetMore();
+            if (scene.dataManager.getLastCount() >= 20) {
+                scene.pullDownList.showFooter();
             } else {
-                scene.pullDownList.hideGetMore();
+                scene.pullDownList.hideFooter();
             }
         } else if (msg.what == 2012) {
             // 7009: session is null or out of date
@@ -51,14 +51,14 @@ class ReportListHandler extends Handler {
                 MyApplication.backToLogin(scene);
             } else {
                 if (msg.arg1 == 1) {
-                    scene.adapter.setData(scene.dataManager.updateData(msg.arg1, null, scene.reportType));
+                    scene.adapter.setData(scene.dataManager.loadReports(msg.arg1, null, scene.reportType));
                     scene.adapter.notifyDataSetChanged();
-                    scene.pullDownList.hideGetMore();
-                    scene.pullDownList.onRefreshComplete();
+                    scene.pullDownList.hideFooter();
+                    scene.pullDownList.refreshListView();
                 } else if (msg.arg1 == 2) {
-                    scene.pullDownList.onGetMoreComplete();
+                    scene.pullDownList.resetFooter();
                     if (msg.arg2 == 7000) {
-                        scene.pullDownList.hideGetMore();
+                        scene.pullDownList.hideFooter();
                     }
                 }
                 ToastUtils.showToastIfActive(scene, msg.obj.toString(), 1);

@@ -58,7 +58,7 @@ public class ReportListScene extends BaseActivity implements View.OnClickListene
 	ImageView noDataImage;
 	private ReportReceiver receiver;
 	@SuppressLint("HandlerLeak")
-	Handler handler17 = new ReportListHandler(this);
+	Handler handler = new ReportListHandler(this);
 
 	/**
 	 * time 0 asks from the newest report; a non-zero time continues from that report's time.
@@ -204,7 +204,7 @@ public class ReportListScene extends BaseActivity implements View.OnClickListene
                 List<Report> reports = dataManager.loadReports(0, null, reportType);
                 adapter = new ReportAdapter(app, this, reports, 333, reportType, userPhone, displayName);
                 scrollList.setAdapter(adapter);
-                scrollList.setReportAdapter(adapter);
+                scrollList.setListAdapter(adapter);
                 pullDownList.completeRefresh();
             }
             

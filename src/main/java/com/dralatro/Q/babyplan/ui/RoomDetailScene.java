@@ -45,6 +45,8 @@ public class RoomDetailScene extends BaseActivity implements View.OnClickListene
 	private String userName;
 
 	String roomId;
+	// the room's member limit from LoadRoomMembersTask; 0 when the room has none
+	int mode;
 
 	GridView roomGridView;
 	RoomDetailAdapter memberAdapter;
@@ -127,7 +129,7 @@ public class RoomDetailScene extends BaseActivity implements View.OnClickListene
 		remindDialog.setCancelable(false);
 		remindDialog.show();
 		
-		ExitRoomTask exitRoomTask = new ExitRoomTask(this, app.getService().getUid(), roomJid, roomId, 0L, 1, new ExitRoomResultListener(this));
+		ExitRoomTask exitRoomTask = new ExitRoomTask(this, app.getService().getConnection(), roomJid, roomId, 0L, 1, new ExitRoomResultListener(this));
 		app.getService().getServiceHandler().enqueue(exitRoomTask);
 	}
 	

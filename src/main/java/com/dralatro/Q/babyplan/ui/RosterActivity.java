@@ -64,11 +64,11 @@ public class RosterActivity extends BaseActivity implements View.OnClickListener
 	
 	@Override
 	public void onPullDown(int scrollState) {
-		LoadRosterTask loadRosterTask = new LoadRosterTask(this,  app.getService().getUid(), null);
+		LoadRosterTask loadRosterTask = new LoadRosterTask(this,  app.getService().getConnection(), null);
 
 		app.getService().getServiceHandler().enqueue(loadRosterTask);
 
-		LoadSaveInfoTask loadSaveInfoTask = new LoadSaveInfoTask(this, app, app.getService().getUid(), null);
+		LoadSaveInfoTask loadSaveInfoTask = new LoadSaveInfoTask(this, app, app.getService().getConnection(), null);
 		app.getService().getServiceHandler().enqueue(loadSaveInfoTask);
 	}
 
@@ -139,7 +139,7 @@ public class RosterActivity extends BaseActivity implements View.OnClickListener
 		adapter = new RosterAdapter(this, app);
 		// The adapter is both set on the list and bound to it.
 		rosterList.setAdapter(adapter);
-		rosterList.bindAdapter(adapter);
+		rosterList.setListAdapter(adapter);
 		
 		SlidReturnLayout slidReturnLayout = (SlidReturnLayout) findViewById(R.id.slidreturn_layout);
 		slidReturnLayout.setSlidReturn(new RosterRetryListener(this));

@@ -18,6 +18,7 @@ import android.widget.Toast;
 import com.dralatro.Q.api.BabyApi;
 import com.dralatro.Q.babyplan.MyApplication;
 import com.dralatro.Q.babyplan.R;
+import com.dralatro.Q.babyplan.listener.NoOpCallback;
 import com.dralatro.Q.babyplan.dialogs.ConfirmDialog2;
 import com.dralatro.Q.babyplan.dialogs.Navigator;
 import com.dralatro.Q.babyplan.db.UserAccount;
@@ -60,7 +61,7 @@ public class SearchAndAddFriends extends BaseActivity implements View.OnClickLis
     List friendList = new ArrayList();
 
 	@SuppressLint("HandlerLeak")
-	final Handler handler20 = new SearchFriendsHandler(this);
+	final Handler handler = new SearchFriendsHandler(this);
     
     
 	private void handleScanResult(String netUri) {
@@ -161,7 +162,7 @@ public class SearchAndAddFriends extends BaseActivity implements View.OnClickLis
 					getString(R.string.joining_room),
 					null,
 					2,
-					new JoinRoomDialogListener(this));
+					new NoOpCallback());
 		}
 		loadingDialog.setCancelable(false);
 		loadingDialog.show();
@@ -585,8 +586,8 @@ public class SearchAndAddFriends extends BaseActivity implements View.OnClickLis
 
 		// Must be set before loadFriends runs, because both of its queries filter on this value.
 		ownAccount = UserAccount.getInstance(this).getScopedKey();
-		// Runs SearchFocusTask 500 ms after creation through handler20.
-		handler20.postDelayed(new SearchFocusTask(this), 500);
+		// Runs SearchFocusTask 500 ms after creation through handler.
+		handler.postDelayed(new SearchFocusTask(this), 500);
 	}
 	
 	@Override

@@ -58,7 +58,7 @@ public class SearchBabyAccount extends BaseActivity implements View.OnClickListe
 	ConfirmDialog2 dialogHolder ;
 
 	@SuppressLint("HandlerLeak")
-	final Handler handler21 = new BabyAccountHandler(this);
+	final Handler handler = new BabyAccountHandler(this);
 
 	/**
 	 * Splits the scanned text at "php?". The left part becomes "uri", and the rest is read as
@@ -177,7 +177,7 @@ public class SearchBabyAccount extends BaseActivity implements View.OnClickListe
 				// An account already in the regard list skips the network lookup and posts 10002
 				// instead.
 				if(exist){
-					handler21.sendEmptyMessage(10002);
+					handler.sendEmptyMessage(10002);
 				}else{
 					BabyApi.getInstance(SearchBabyAccount.this).getUserInfoByAccount(account, UserAccount.getInstance(SearchBabyAccount.this).getUsername(), true, new BabyAccountResultCallback(SearchBabyAccount.this));
 				}
@@ -453,7 +453,7 @@ public class SearchBabyAccount extends BaseActivity implements View.OnClickListe
 		// check in searchAccount.
 		accountList = UserAccount.getInstance(SearchBabyAccount.this).getRegardList();
 		
-		handler21.postDelayed(new Runnable(){
+		handler.postDelayed(new Runnable(){
 
 			
 			public void run() {

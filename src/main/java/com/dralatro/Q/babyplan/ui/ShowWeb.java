@@ -47,6 +47,8 @@ public class ShowWeb extends BaseActivity implements View.OnClickListener{
 
    	}
 	
+	final Handler handler = new ShowWebHandler(this);
+
 	@SuppressLint("HandlerLeak")
 	Handler handler22 = new Handler(){
 
@@ -120,7 +122,7 @@ public class ShowWeb extends BaseActivity implements View.OnClickListener{
 	
 	private void  showMenu(){
 		
-		new OptionDialog(this, R.layout.dialog_message_muti, R.style.mdialog, handler22, 15, 0, true).show();
+		new OptionDialog(this, R.layout.dialog_message_muti, R.style.mdialog, handler, 15, 0, true).show();
 	}
 	
 	private void  exitActivity(){

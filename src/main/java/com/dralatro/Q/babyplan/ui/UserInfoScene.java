@@ -107,7 +107,7 @@ public class UserInfoScene extends BaseActivity implements View.OnClickListener 
 
     // 头像来源选择对话框的回调
     @SuppressLint("HandlerLeak")
-    final Handler photoHandler = new PhotoSourceHandler(this);
+    final Handler handler24 = new UserInfoHandler(this);
 
     /**
      * 将字符串生成二维码显示到视图上，同时生成白底的大二维码
@@ -504,7 +504,7 @@ public class UserInfoScene extends BaseActivity implements View.OnClickListener 
                     break;
                 case R.id.thumb:
                 case R.id.round_thumb:
-                    OptionDialog takeDialog = new OptionDialog(this, R.layout.dialog_message_muti, R.style.mdialog, photoHandler, 16, 0, false);
+                    OptionDialog takeDialog = new OptionDialog(this, R.layout.dialog_message_muti, R.style.mdialog, handler24, 16, 0, false);
                     takeDialog.show();
                     break;
                 case R.id.delete_edit:// 删除昵称

@@ -30,10 +30,10 @@ class ImageAnimatorListener implements Animator.AnimatorListener {
     public void onAnimationEnd(Animator animation) {
         // Only type 1 resets the view state to 0; the end listener hears every type.
         if (this.type == 1)
-            view.state = 0;
+            view.animState = 0;
 
-        if (view.transformEndListener != null)
-            view.transformEndListener.onTransformEnd(this.type);
+        if (view.transformListener != null)
+            view.transformListener.onTransformEnd(this.type);
     }
 
     @Override

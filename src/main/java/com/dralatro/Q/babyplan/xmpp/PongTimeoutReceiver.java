@@ -14,7 +14,7 @@ class PongTimeoutReceiver extends BroadcastReceiver {
 	@Override
 	public void onReceive(Context context, Intent intent) {
 		// The timeout state is reported before logout(true) runs.
-		this.manager.service.notifyState("pong_timeout");
+		this.manager.service.applyAlerts("pong_timeout");
 		this.manager.logout(true);
 	}
 }

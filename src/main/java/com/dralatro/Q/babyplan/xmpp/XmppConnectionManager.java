@@ -464,7 +464,7 @@ public class XmppConnectionManager {
 			if (service == null) {
 				connection.n();
 			} else {
-				service.onConnectionReady();
+				service.postDisconnectTask();
 
 				org.a.b.k.c receiptManager = org.a.b.k.c.a(connection);
 				receiptManager.a();

@@ -1,0 +1,161 @@
+/*
+ * Stand-in server (not app code): the XMPP server that runs and tests start on loopback in place
+ * of the app's chat server. Apache Vysper does the protocol work (stream, SASL PLAIN, resource
+ * binding, roster and subscriptions, presence, messages, vCard, ping, service discovery); rooms
+ * come from RoomService and the app's own IQ namespaces from AppIqHandler. Accounts are the ones
+ * the HTTP stand-in registers in the shared AccountStore. No TLS is offered: sessions start in
+ * Vysper's "encrypted" state, so clients go straight to SASL without a certificate.
+ */
+package com.dralatro.standin.xmpp;
+
+import com.dralatro.standin.AccountStore;
+
+import java.io.IOException;
+import java.net.InetAddress;
+import java.net.InetSocketAddress;
+import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
+
+import org.apache.mina.core.session.IoSession;
+import org.apache.mina.filter.codec.ProtocolCodecFilter;
+import org.apache.mina.transport.socket.nio.NioSocketAcceptor;
+import org.apache.vysper.mina.XmppIoHandlerAdapter;
+import org.apache.vysper.mina.codec.XMPPProtocolCodecFactory;
+import org.apache.vysper.storage.OpenStorageProviderRegistry;
+import org.apache.vysper.xmpp.addressing.Entity;
+import org.apache.vysper.xmpp.addressing.EntityImpl;
+import org.apache.vysper.xmpp.authorization.AccountCreationException;
+import org.apache.vysper.xmpp.authorization.AccountManagement;
+import org.apache.vysper.xmpp.authorization.UserAuthorization;
+import org.apache.vysper.xmpp.modules.extension.xep0054_vcardtemp.VcardTempModule;
+import org.apache.vysper.xmpp.modules.extension.xep0054_vcardtemp.VcardTempPersistenceManager;
+import org.apache.vysper.xmpp.modules.extension.xep0119_xmppping.XmppPingModule;
+import org.apache.vysper.xmpp.modules.roster.persistence.MemoryRosterManager;
+import org.apache.vysper.xmpp.protocol.SessionStateHolder;
+import org.apache.vysper.xmpp.server.Endpoint;
+import org.apache.vysper.xmpp.server.ServerRuntimeContext;
+import org.apache.vysper.xmpp.server.SessionState;
+import org.apache.vysper.xmpp.server.XMPPServer;
+
+public class XmppStandin {
+
+    /** The domain the app falls back to and builds its JIDs with. */
+    public static final String DOMAIN = "babyplan";
+
+    private final XMPPServer server;
+    private final RoomService rooms;
+
+    private XmppStandin(XMPPServer server, RoomService rooms) {
+        this.server = server;
+        this.rooms = rooms;
+    }
+
+    /** Starts the server on 127.0.0.1:port for the domain {@link #DOMAIN}. */
+    public static XmppStandin start(int port) throws Exception {
+        OpenStorageProviderRegistry storage = new OpenStorageProviderRegistry();
+        storage.add(new Accounts());
+        storage.add(new MemoryRosterManager());
+        storage.add(new Vcards());
+
+        XMPPServer server = new XMPPServer(DOMAIN);
+        server.setStorageProviderRegistry(storage);
+        // Vysper builds an SSL context at start; an empty key store is enough as TLS is never offered.
+        server.setTLSCertificateInfo((java.io.InputStream) null, "none");
+        server.addEndpoint(new LoopbackEndpoint(port));
+        server.start();
+
+        RoomService rooms = new RoomService();
+        server.addModule(rooms);
+        server.addModule(new AppIqHandler.Module(rooms));
+        server.addModule(new XmppPingModule());
+        server.addModule(new VcardTempModule());
+        return new XmppStandin(server, rooms);
+    }
+
+    public RoomService getRooms() {
+        return rooms;
+    }
+
+    public void stop() {
+        server.stop();
+    }
+
+    /** Checks logins against the shared account store (the app sends the plain password). */
+    static class Accounts implements UserAuthorization, AccountManagement {
+        public boolean verifyCredentials(Entity jid, String password, Object credentials) {
+            return DOMAIN.equals(jid.getDomain())
+                    && AccountStore.shared().checkPlainPassword(jid.getNode(), password);
+        }
+
+        public boolean verifyCredentials(String username, String password, Object credentials) {
+            return verifyCredentials(EntityImpl.parseUnchecked(username), password, credentials);
+        }
+
+        public boolean verifyAccountExists(Entity jid) {
+            return DOMAIN.equals(jid.getDomain()) && AccountStore.shared().get(jid.getNode()) != null;
+        }
+
+        public void addUser(Entity jid, String password) throws AccountCreationException {
+            throw new AccountCreationException("accounts are registered over HTTP");
+        }
+
+        public void changePassword(Entity jid, String password) throws AccountCreationException {
+            throw new AccountCreationException("passwords are changed over HTTP");
+        }
+    }
+
+    /** vCards kept in memory, by bare JID. */
+    static class Vcards implements VcardTempPersistenceManager {
+        private final Map<String, String> cards = new ConcurrentHashMap<String, String>();
+
+        public boolean isAvailable() {
+            return true;
+        }
+
+        public String getVcard(Entity jid) {
+            return cards.get(jid.getBareJID().getFullQualifiedName());
+        }
+
+        public boolean setVcard(Entity jid, String xml) {
+            cards.put(jid.getBareJID().getFullQualifiedName(), xml);
+            return true;
+        }
+    }
+
+    /** Client port bound to loopback; new sessions skip STARTTLS and are offered SASL at once. */
+    static class LoopbackEndpoint implements Endpoint {
+        private final int port;
+        private ServerRuntimeContext context;
+        private NioSocketAcceptor acceptor;
+
+        LoopbackEndpoint(int port) {
+            this.port = port;
+        }
+
+        public void setServerRuntimeContext(ServerRuntimeContext context) {
+            this.context = context;
+        }
+
+        public void start() throws IOException {
+            XmppIoHandlerAdapter handler = new XmppIoHandlerAdapter() {
+                @Override
+                public void sessionCreated(IoSession session) throws Exception {
+                    super.sessionCreated(session);
+                    ((SessionStateHolder) session.getAttribute(ATTRIBUTE_VYSPER_SESSIONSTATEHOLDER))
+                            .setState(SessionState.ENCRYPTED);
+                }
+            };
+            handler.setServerRuntimeContext(context);
+            acceptor = new NioSocketAcceptor();
+            acceptor.getFilterChain().addLast("xmppCodec", new ProtocolCodecFilter(new XMPPProtocolCodecFactory()));
+            acceptor.setHandler(handler);
+            acceptor.setReuseAddress(true);
+            acceptor.bind(new InetSocketAddress(InetAddress.getByName("127.0.0.1"), port));
+        }
+
+        public void stop() {
+            acceptor.unbind();
+            acceptor.dispose();
+        }
+    }
+}

@@ -1,0 +1,5 @@
+// Stand-in for the Sina Weibo SDK's access token (a sign-in/share service that is not rebuilt).
+package com.sina.weibo.sdk.auth;
+
+public class Oauth2AccessToken {
+}

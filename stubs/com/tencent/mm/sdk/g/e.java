@@ -1,0 +1,17 @@
+// Stand-in for the WeChat SDK's API factory under its obfuscated name (a share service that is not
+// rebuilt). WeChat is not installed here, so no intent ever comes from it.
+package com.tencent.mm.sdk.g;
+
+import android.content.Context;
+import android.content.Intent;
+
+public class e {
+    public static a_2 a(Context context, String appId, boolean checkSignature) {
+        return new a_2() {
+            @Override
+            public boolean a(Intent intent, b handler) {
+                return false;
+            }
+        };
+    }
+}

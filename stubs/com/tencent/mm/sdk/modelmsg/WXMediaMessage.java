@@ -1,0 +1,7 @@
+// Stand-in for the WeChat SDK's media message (a share service that is not rebuilt).
+package com.tencent.mm.sdk.modelmsg;
+
+public class WXMediaMessage {
+    public String description;
+    public Object mediaObject;
+}

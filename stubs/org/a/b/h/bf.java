@@ -1,0 +1,5 @@
+// Replacement for the XMPP extension library class the app calls by this name; hands the work on to Smack 3.2.1 (Version IQ, registered by class name).
+package org.a.b.h;
+
+public class bf extends org.jivesoftware.smackx.packet.Version {
+}
