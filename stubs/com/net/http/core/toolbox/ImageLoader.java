@@ -70,8 +70,9 @@ public class ImageLoader {
                 BitmapFactory.decodeByteArray(body, 0, body.length, options);
                 options.inJustDecodeBounds = false;
                 options.inSampleSize = 1;
-                while ((maxWidth > 0 && options.outWidth / (options.inSampleSize * 2) >= maxWidth)
-                        || (maxHeight > 0 && options.outHeight / (options.inSampleSize * 2) >= maxHeight)) {
+                while ((maxWidth > 0 || maxHeight > 0)
+                        && options.outWidth / (options.inSampleSize * 2) >= maxWidth
+                        && options.outHeight / (options.inSampleSize * 2) >= maxHeight) {
                     options.inSampleSize *= 2;
                 }
                 Bitmap bitmap = BitmapFactory.decodeByteArray(body, 0, body.length, options);

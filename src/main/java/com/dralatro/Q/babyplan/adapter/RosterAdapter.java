@@ -63,7 +63,7 @@ public class RosterAdapter extends BaseListAdapter {
 			}
 			uid = UserAccount.getInstance( context ).getScopedKey();
 			// Rooms are filtered by _owner equal to the current account key.
-			cc = context.getContentResolver().query( MultiChatRoomColumns.CONTENT_URI, FriendColumns.getProjection(),
+			cc = context.getContentResolver().query( MultiChatRoomColumns.CONTENT_URI, FriendColumns.getDefaultProjection(),
                     String.format("%s='%s'", "_owner", uid), null, null);
 				
 			// Only the first room is flagged, so the rooms header is shown once.
@@ -80,7 +80,7 @@ public class RosterAdapter extends BaseListAdapter {
 						first = false;
 					}
 					PlanRecord record = new PlanRecord();
-					// Indices 0 to 7 follow the order of FriendColumns.getProjection(). Changing
+					// Indices 0 to 7 follow the order of FriendColumns.getDefaultProjection(). Changing
 					// the projection shifts every field read here.
 					record.setRecordId(cc.getLong(0));
 					record.setTitle(cc.getString(1));

@@ -30,7 +30,7 @@ import com.dralatro.Q.babyplan.util.ToastUtils;
 import com.dralatro.Q.babyplan.widget.AlwaysMarqueeTextView;
 import com.dralatro.Q.babyplan.widget.MyButton;
 import com.dralatro.Q.babyplan.widget.SlidReturnLayout;
-import com.dralatro.Q.platformshare.ShareContent;
+import com.dralatro.Q.platformshare.PlatformConstants;
 
 import org.json.JSONObject;
 
@@ -118,7 +118,7 @@ public class ActionAwardScene extends BaseActivity implements View.OnClickListen
     /**
      * 显示活动奖励信息并保存奖品图片地址
      * */
-    private void showActionInfo(Object result) {
+    final void showActionInfo(Object result) {
         // The award list request is sent first and does not depend on the parsing below.
         loadAwardList();
         JSONObject data = (JSONObject) result;
@@ -249,8 +249,8 @@ public class ActionAwardScene extends BaseActivity implements View.OnClickListen
         // returns.
         prepareShareImage();
         // rank comes from the intent extra and is -1 when that extra is absent.
-        String content = ShareContent.getRankShareText(actionName, rank);
-        Navigator.openPlatformShare(this, 2, shareImagePath, ShareContent.getActivityUrl(actionId), content,
+        String content = PlatformConstants.getRankShareText(actionName, rank);
+        Navigator.openPlatformShare(this, 2, shareImagePath, PlatformConstants.getActivityUrl(actionId), content,
                 "示例萌宝秀活动现场");
     }
 

@@ -85,7 +85,7 @@ class ActionAwardSceneHandler extends Handler {
     	}else if(message.what == 201){
     		// Listeners get code 201 with the list, action and award time before the scene goes
     		// back.
-    		ListenerRegistry.listener.dispatch(this.scene.listId, this.scene.actionId, message.what, null, this.scene.awardTime);
+    		ListenerRegistry.listener.onEvent(this.scene.listId, this.scene.actionId, message.what, null, this.scene.awardTime);
 		    this.scene.goBack();
     	}else if(message.what == 1032){
     		this.scene.saving = true;

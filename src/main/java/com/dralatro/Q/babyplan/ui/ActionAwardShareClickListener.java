@@ -15,14 +15,14 @@ class ActionAwardShareClickListener implements View.OnClickListener {
 	}
 
 	public void onClick(View view) {
-		// Does nothing when awardPic fails isNullOrText. Otherwise it clears shareReady and opens
+		// Does nothing when awardPic fails isNullOrText. Otherwise it clears resumed and opens
 		// a one-image pager at index 0, using the same path as picture and source.
 		if (!CommonUtils.isNullOrText(this.scene.awardPic)) {
 			ArrayList<String> picList = new ArrayList<String>();
 			picList.add(this.scene.awardPic);
 			ArrayList<String> sourceList = new ArrayList<String>();
 			sourceList.add(this.scene.awardPic);
-            this.scene.shareReady = false;
+            this.scene.resumed = false;
 			Navigator.openImagePager(this.scene, 1, picList, 0, sourceList);
 
 		}

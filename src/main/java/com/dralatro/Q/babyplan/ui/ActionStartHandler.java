@@ -8,7 +8,8 @@ import android.widget.Toast;
 
 import com.dralatro.Q.babyplan.MyApplication;
 import com.dralatro.Q.babyplan.R;
-import com.dralatro.Q.babyplan.listener.SceneEvents;
+import com.dralatro.Q.babyplan.dialogs.ConfirmDialog;
+import com.dralatro.Q.babyplan.listener.ListenerRegistry;
 import com.dralatro.Q.babyplan.dialogs.WarnDialog;
 import com.dralatro.Q.babyplan.util.ToastUtils;
 
@@ -28,7 +29,7 @@ class ActionStartHandler extends Handler {
         }
         if (msg.what == 2021) {
             Log.i("dev-ActionStartScene", "GET_ACTIONDETAIL_SUC-----------suc");
-            scene.showActionDetail(msg.obj);
+            scene.bindActionInfo(msg.obj);
         } else if (msg.what == 2022) {
             Log.e("dev-ActionStartScene", "GET_ACTIONDETAIL_FAIL-----------error----msg.arg1 = " + msg.arg1);
             // Both progress bars are hidden on any failure.
@@ -37,7 +38,7 @@ class ActionStartHandler extends Handler {
             // Error 7004 shows a warning dialog instead of the error picture and leaves loadFailed
             // unchanged.
             if (msg.arg1 == 7004) {
-                new WarnDialog(scene, R.layout.dialog_warn, R.style.mdialog, scene.warnContent, 27, scene.warnCallback).show();
+                new ConfirmDialog(scene, R.layout.dialog_warn, R.style.mdialog, scene.handler3, 27, scene.tipCount).show();
             } else {
                 scene.findViewById(R.id.load_error_pic).setVisibility(View.VISIBLE);
                 scene.loadFailed = true;
@@ -45,10 +46,10 @@ class ActionStartHandler extends Handler {
         } else if (msg.what == 2008) {
             MyApplication.backToLogin(scene);
         } else if (msg.what == 1010) {
-            scene.refreshContent();
+            scene.enableHorn();
         } else if (msg.what == 1011) {
-            scene.actionView.setEnabled(false);
-            scene.actionView.setVisibility(View.INVISIBLE);
+            scene.hornView.setEnabled(false);
+            scene.hornView.setVisibility(View.INVISIBLE);
         } else if (msg.what == 1026) {
             // result of saving a picture
             if (msg.arg1 == 1004) {
@@ -61,21 +62,21 @@ class ActionStartHandler extends Handler {
                 ToastUtils.showToast(scene, scene.getString(R.string.pic_exist), Toast.LENGTH_LONG);
             }
         } else if (msg.what == 102) {
-            // 102 goes to the next page, 101 to the previous one, and 103 is ignored.
-            scene.showNextPage();
+            // 102 shares, 101 asks to confirm, and 103 is ignored.
+            scene.onShareClick();
         } else if (msg.what == 103) {
             // nothing to do
         } else if (msg.what == 101) {
-            scene.showPrevPage();
+            scene.showWarnDialog();
         } else if (msg.what == 201) {
             // The event is posted before exit(), with 201 forwarded as the event code.
-            SceneEvents.INSTANCE.post(scene.eventSource, scene.eventTarget, msg.what, null, scene.eventExtra);
+            ListenerRegistry.listener.onEvent(scene.listId, scene.actionId, msg.what, null, null);
             scene.exit();
         } else if (msg.what == 211) {
             scene.exit();
         } else if (msg.what == 1032) {
-            // Only records that the signal arrived; nothing else runs here.
-            scene.signalReceived = true;
+            // The share picture has been saved.
+            scene.downloading = true;
         }
     }
 }

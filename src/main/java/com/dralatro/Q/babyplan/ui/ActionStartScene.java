@@ -89,7 +89,7 @@ public class ActionStartScene extends BaseActivity implements View.OnClickListen
 	 * navigating if that picture's URL is blank or the index is anything else. Both lists get the
 	 * same entries in the same order, poster first when present.
 	 */
-	private void share(int index) {
+	final void share(int index) {
 		if (index == 0 && CommonUtils.isNullOrText(posterUrl)) {
 			return;
 		} else if (index == 1 && CommonUtils.isNullOrText(contentPic)) {
@@ -123,7 +123,7 @@ public class ActionStartScene extends BaseActivity implements View.OnClickListen
 	 * and the first optString throws. Missing start_time/end_time become 0 and are still formatted
 	 * and shown.
 	 */
-	private void bindActionInfo(Object object) {
+	final void bindActionInfo(Object object) {
 		JSONObject responseObject = (JSONObject) object;
 		JSONObject jsonObj = responseObject.optJSONObject("action_info");
 		actionName = jsonObj.optString("action_name");

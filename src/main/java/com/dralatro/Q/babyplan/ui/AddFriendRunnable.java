@@ -21,7 +21,7 @@ class AddFriendRunnable implements Runnable {
         }
         try {
             // 2043 is posted only if addFriend returns normally; any exception posts 2044 instead.
-            scene.app.getService().addFriend(scene.ownUsername, CommonUtils.stripAfterAt(scene.ownUsername), "unfiled");
+            scene.app.getService().sendWithId(scene.ownUsername, CommonUtils.stripAfterAt(scene.ownUsername), "unfiled");
             scene.handler24.sendEmptyMessage(2043);
         } catch (Exception e) {
             e.printStackTrace();

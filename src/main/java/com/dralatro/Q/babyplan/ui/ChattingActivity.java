@@ -144,7 +144,7 @@ public class ChattingActivity extends BaseActivity implements View.OnClickListen
         String filePath = "";
         try {
             if (MessageType.PLANTEXT.equals(msgType)) {
-                imMsg.setBody(MessageType.PLANTEXT, content);
+                imMsg.setText(MessageType.PLANTEXT, content);
                 // 记录聊天消息
                 messageUri = ImDataUtils.insertMessageWithFile(this, myUsername,
                         myUsername, jid, imMsg,
@@ -376,7 +376,7 @@ public class ChattingActivity extends BaseActivity implements View.OnClickListen
                             // The picked image is copied into the chat folder as
                             // "SIP<millis><ext>" so the message refers to a file this app
                             // controls.
-                            fileName = MyApplication.getChatFileDir() + "SIP" + System.currentTimeMillis()
+                            fileName = MyApplication.getMsgDir() + "SIP" + System.currentTimeMillis()
                                     + fileName;
                             FileUtils.copyFile(this, fromPath, fileName, false, false);
                             sendMediaFile(fileName, MessageType.IMAGE);
@@ -503,7 +503,7 @@ public class ChattingActivity extends BaseActivity implements View.OnClickListen
                     try {
                         // The path is stored in a field and saved in onSaveInstanceState, because
                         // the camera result only returns it through this field.
-                        photoPath = MyApplication.getChatFileDir() + "SIP" + System.currentTimeMillis()
+                        photoPath = MyApplication.getMsgDir() + "SIP" + System.currentTimeMillis()
                                 + ".png";
                         Navigator.startCameraToFile(this, 1,
                                 photoPath);
@@ -557,8 +557,8 @@ public class ChattingActivity extends BaseActivity implements View.OnClickListen
 
         getContentResolver().registerContentObserver(MsgColumns.CONTENT_URI, true, chatObserver);
 
-        if (CommonUtils.isNullOrText(MyApplication.getChatFileDir()))
-            app.initChatFileDir();
+        if (CommonUtils.isNullOrText(MyApplication.getMsgDir()))
+            app.refreshDirs();
 
         startSyncThread();
 
@@ -656,7 +656,7 @@ public class ChattingActivity extends BaseActivity implements View.OnClickListen
         }
         if (app.getService() != null) {
             app.getService().clearNotifications();
-            app.getService().checkConnection();
+            app.getService().retryConnection();
         }
     }
 
@@ -691,8 +691,8 @@ public class ChattingActivity extends BaseActivity implements View.OnClickListen
             Toast.makeText(this, getString(R.string.no_sdcard_record), Toast.LENGTH_LONG).show();
             return false;
         }
-        if (CommonUtils.isNullOrText(MyApplication.getChatFileDir()))
-            app.initChatFileDir();
+        if (CommonUtils.isNullOrText(MyApplication.getMsgDir()))
+            app.refreshDirs();
         // The whole gesture block runs only while recording is set, and the flag is cleared on
         // entry, so it must be set again before each touch event for the next one to be handled.
         if (this.recording) {
@@ -737,7 +737,7 @@ public class ChattingActivity extends BaseActivity implements View.OnClickListen
                 if (ty <= x2) { // 删除录音
                     popupLayout.setVisibility(View.GONE);
                     stopRecording();
-                    File file = new File(MyApplication.getChatFileDir() + recordFileName);
+                    File file = new File(MyApplication.getMsgDir() + recordFileName);
                     if (file.exists())
                         file.delete();
                 } else { // 发送录音
@@ -756,7 +756,7 @@ public class ChattingActivity extends BaseActivity implements View.OnClickListen
                         return false;
                     } else { // 正常录音
                         popupLayout.setVisibility(View.GONE);
-                        sendMediaFile(MyApplication.getChatFileDir() + recordFileName, MessageType.AUDIO);
+                        sendMediaFile(MyApplication.getMsgDir() + recordFileName, MessageType.AUDIO);
                         Log.i(LOG_TAG, "------record suc send it");
                     }
                 }
@@ -783,7 +783,7 @@ public class ChattingActivity extends BaseActivity implements View.OnClickListen
     private void startRecording(String fileName) {
         try {
             if (voiceRecorder == null) {
-                voiceRecorder = new AudioRecorder(MyApplication.getChatFileDir());
+                voiceRecorder = new AudioRecorder(MyApplication.getMsgDir());
             }
             voiceRecorder.start(fileName);
             handler5.postDelayed(recordTickTask, 300);
@@ -801,7 +801,7 @@ public class ChattingActivity extends BaseActivity implements View.OnClickListen
         Drawable image = null;
         if (leftTime > 0 && leftTime <= 10) {
             String leftTimeName = "record_over" + leftTime;
-            image = MyApplication.getDrawableByName(this, leftTimeName);
+            image = MyApplication.loadDrawableByName(this, leftTimeName);
             recordAnim.setImageDrawable(image);
             return true;
         } else if (leftTime <= 0) {
@@ -813,7 +813,7 @@ public class ChattingActivity extends BaseActivity implements View.OnClickListen
             recordTip.setText(getString(R.string.record_long));
             handler5.postDelayed(new ResetRecordPanelTask(this), 500);
             inputEdit.setText("语音信息，时间：" + len + "s");
-            sendMediaFile(MyApplication.getChatFileDir() + recordFileName, MessageType.AUDIO);
+            sendMediaFile(MyApplication.getMsgDir() + recordFileName, MessageType.AUDIO);
             return false;
         }
         // Level is truncated to int. Levels 1 to 7 pick recording0 to recording6, and anything

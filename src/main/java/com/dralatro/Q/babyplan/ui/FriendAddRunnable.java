@@ -15,7 +15,7 @@ class FriendAddRunnable implements Runnable {
 
     public void run() {
         try {
-            scene.app.getService().addRosterEntry(scene.jid, CommonUtils.stripAfterAt(scene.jid), "unfiled");
+            scene.app.getService().sendWithId(scene.jid, CommonUtils.stripAfterAt(scene.jid), "unfiled");
             scene.handler.sendEmptyMessage(2043);
         } catch (Exception e) {
             e.printStackTrace();

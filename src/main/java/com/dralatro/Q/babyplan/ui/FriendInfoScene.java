@@ -207,13 +207,13 @@ public class FriendInfoScene extends BaseActivity implements View.OnClickListene
             MyButton talkButton = (MyButton) this.findViewById(R.id.talk);
             talkButton.setVisibility(View.VISIBLE);
             talkButton.setOnClickListener(this);
-            talkButton.a(R.drawable.login0, R.drawable.login1);
+            talkButton.setStateBackground(R.drawable.login0, R.drawable.login1);
             // 按钮：删除好友
             MyButton deleteButton = (MyButton) this
                     .findViewById(R.id.delete);
             deleteButton.setVisibility(View.VISIBLE);
             deleteButton.setOnClickListener(this);
-            deleteButton.a(R.drawable.delete_friend0, R.drawable.delete_friend1);
+            deleteButton.setStateBackground(R.drawable.delete_friend0, R.drawable.delete_friend1);
             // Baby-only options. They are never offered when the viewed user is the current
             // account.
             if (userType == 0 && !myJid.equals(jid)) {
@@ -222,14 +222,14 @@ public class FriendInfoScene extends BaseActivity implements View.OnClickListene
                             .findViewById(R.id.addgroup);
                     addGroupButton.setVisibility(View.GONE);
                     addGroupButton.setOnClickListener(this);
-                    addGroupButton.a(R.drawable.login0, R.drawable.login1);
+                    addGroupButton.setStateBackground(R.drawable.login0, R.drawable.login1);
                 }
                 if (isRegard == 0) {
                     MyButton regardButton = (MyButton) this // 关注按钮
                             .findViewById(R.id.regard);
                     regardButton.setVisibility(View.VISIBLE);
                     regardButton.setOnClickListener(this);
-                    regardButton.a(R.drawable.login0, R.drawable.login1);
+                    regardButton.setStateBackground(R.drawable.login0, R.drawable.login1);
                 }
             }
         } else {
@@ -238,7 +238,7 @@ public class FriendInfoScene extends BaseActivity implements View.OnClickListene
             modifyNickButton.setVisibility(View.INVISIBLE);
             addButton.setVisibility(View.VISIBLE);
             addButton.setOnClickListener(this);
-            addButton.a(R.drawable.login0, R.drawable.login1);
+            addButton.setStateBackground(R.drawable.login0, R.drawable.login1);
         }
         if (userType == 0) {
             babySign.setVisibility(View.VISIBLE);
@@ -368,7 +368,7 @@ public class FriendInfoScene extends BaseActivity implements View.OnClickListene
                         myJid, UserAccount.getInstance(this)
                                 .getUsername(), roomJid, "",
                         app.getService().getConnection(), new int[1]);
-                app.getService().putMultiUserChat(roomJid, multiUserChat);
+                app.getService().registerPacketListener(roomJid, multiUserChat);
                 List<PlanRecord> contactBeans = new ArrayList<PlanRecord>();
                 // 连接群成功以后，自动加入数据库
                 PlanRecord abean;
@@ -489,7 +489,7 @@ public class FriendInfoScene extends BaseActivity implements View.OnClickListene
      */
     private void sendFollowRequest() {
         try {
-            app.getService().sendRegardRequest(this.myUsername, this.jid,
+            app.getService().sendRequest(this.myUsername, this.jid,
                     "亲爱的宝宝，我申请要关注你");
             // 提示发送成功！
             ToastUtils.showToast(this, "提示：发送申请关注宝宝信息成功！",
@@ -530,7 +530,7 @@ public class FriendInfoScene extends BaseActivity implements View.OnClickListene
                 // the two broadcasts. A BabyPlanException stops the rest and reverts the edit box,
                 // but steps already done are not undone.
                 try {
-                    app.getService().setRosterNick(this.jid, newNick);
+                    app.getService().sendPacket(this.jid, newNick);
                     ImDataUtils.updateNickname(this, myJid, jid, newNick);
                     // 更新缓存表
                     this.app.cacheNickname(this.jid, newNick);
@@ -624,7 +624,7 @@ public class FriendInfoScene extends BaseActivity implements View.OnClickListene
 
     @Override
     public void onClick(View view) {
-        if (!onStateChangedAllowed()) return;
+        if (!isClickAllowed()) return;
         switch (view.getId()) {
             case R.id.returnBtn:
                 this.exitScene();
@@ -708,14 +708,14 @@ public class FriendInfoScene extends BaseActivity implements View.OnClickListene
             this.returnButton = (MyButton) titleBar
                     .findViewById(R.id.returnBtn);
             this.returnButton.setOnClickListener(this);
-            this.returnButton.a(R.drawable.back0, R.drawable.back1);
+            this.returnButton.setStateBackground(R.drawable.back0, R.drawable.back1);
             this.titleText = (TextView) titleBar
                     .findViewById(R.id.title_text);
             // 右上角的按钮不显示了
             this.menuButton = (MyButton) titleBar
                     .findViewById(R.id.menuBtn);
             this.menuButton.setOnClickListener(this);
-            this.menuButton.a(R.drawable.menu0, R.drawable.menu1);
+            this.menuButton.setStateBackground(R.drawable.menu0, R.drawable.menu1);
             this.menuButton.setVisibility(View.INVISIBLE);
             // 编辑昵称面板
             this.modifyLayout = (RelativeLayout) this
@@ -731,7 +731,7 @@ public class FriendInfoScene extends BaseActivity implements View.OnClickListene
             // Both start disabled while the panel is hidden.
             this.cancelButton.setEnabled(false);
             this.saveButton.setEnabled(false);
-            this.cancelButton.a(R.drawable.cancel0, R.drawable.cancel1);
+            this.cancelButton.setStateBackground(R.drawable.cancel0, R.drawable.cancel1);
             this.saveButton.setBackgroundResource(R.drawable.save_sel);
             this.cancelButton.setOnClickListener(new FriendInfoCloseClickListener(this));
             this.saveButton.setOnClickListener(new FriendInfoSaveClickListener(this));
@@ -771,14 +771,14 @@ public class FriendInfoScene extends BaseActivity implements View.OnClickListene
                         .findViewById(R.id.agree);
                 agreeButton.setVisibility(View.VISIBLE);
                 agreeButton.setOnClickListener(this);
-                agreeButton.a(R.drawable.login0,
+                agreeButton.setStateBackground(R.drawable.login0,
                         R.drawable.login1);
                 // 按钮：拒绝添加某人(好友)
                 MyButton refuseButton = (MyButton) this
                         .findViewById(R.id.refuse);
                 refuseButton.setVisibility(View.VISIBLE);
                 refuseButton.setOnClickListener(this);
-                refuseButton.a(R.drawable.login0,
+                refuseButton.setStateBackground(R.drawable.login0,
                         R.drawable.login1);
                 this.modifyNickButton.setVisibility(View.VISIBLE);
                 if (userType == 0) {
@@ -790,14 +790,14 @@ public class FriendInfoScene extends BaseActivity implements View.OnClickListene
                         .findViewById(R.id.talk);
                 talkButton.setVisibility(View.VISIBLE);
                 talkButton.setOnClickListener(this);
-                talkButton.a(R.drawable.login0,
+                talkButton.setStateBackground(R.drawable.login0,
                         R.drawable.login1);
                 // 按钮：删除好友
                 MyButton deleteButton = (MyButton) this
                         .findViewById(R.id.delete);
                 deleteButton.setVisibility(View.VISIBLE);
                 deleteButton.setOnClickListener(this);
-                deleteButton.a(R.drawable.delete_friend0,
+                deleteButton.setStateBackground(R.drawable.delete_friend0,
                         R.drawable.delete_friend1);
                 this.modifyNickButton.setVisibility(View.VISIBLE);
                 // Baby options appear only for a baby account other than the current one.
@@ -809,7 +809,7 @@ public class FriendInfoScene extends BaseActivity implements View.OnClickListene
                                 .findViewById(R.id.addgroup);
                         addGroupButton.setVisibility(View.GONE);
                         addGroupButton.setOnClickListener(this);
-                        addGroupButton.a(R.drawable.login0,
+                        addGroupButton.setStateBackground(R.drawable.login0,
                                 R.drawable.login1);
                     }
                     if (isRegard == 0) {
@@ -817,7 +817,7 @@ public class FriendInfoScene extends BaseActivity implements View.OnClickListene
                                 .findViewById(R.id.regard);
                         regardButton.setVisibility(View.VISIBLE);
                         regardButton.setOnClickListener(this);
-                        regardButton.a(R.drawable.login0,
+                        regardButton.setStateBackground(R.drawable.login0,
                                 R.drawable.login1);
                     }
                 }
@@ -833,14 +833,14 @@ public class FriendInfoScene extends BaseActivity implements View.OnClickListene
                         talkButton = (MyButton) this.findViewById(R.id.talk);
                         talkButton.setVisibility(View.VISIBLE);
                         talkButton.setOnClickListener(this);
-                        talkButton.a(R.drawable.login0,
+                        talkButton.setStateBackground(R.drawable.login0,
                                 R.drawable.login1);
                         // 按钮：删除好友
                         MyButton deleteButton = (MyButton) this
                                 .findViewById(R.id.delete);
                         deleteButton.setVisibility(View.VISIBLE);
                         deleteButton.setOnClickListener(this);
-                        deleteButton.a(R.drawable.delete_friend0,
+                        deleteButton.setStateBackground(R.drawable.delete_friend0,
                                 R.drawable.delete_friend1);
                         this.modifyNickButton.setVisibility(View.VISIBLE);
                     } else {
@@ -848,7 +848,7 @@ public class FriendInfoScene extends BaseActivity implements View.OnClickListene
                                 .findViewById(R.id.add);
                         addButton.setVisibility(View.VISIBLE);
                         addButton.setOnClickListener(this);
-                        addButton.a(R.drawable.login0,
+                        addButton.setStateBackground(R.drawable.login0,
                                 R.drawable.login1);
                     }
                     if (userType == 0/* 是宝宝 */) {
@@ -860,7 +860,7 @@ public class FriendInfoScene extends BaseActivity implements View.OnClickListene
                                     .findViewById(R.id.regard);
                             regardButton.setVisibility(View.VISIBLE);
                             regardButton.setOnClickListener(this);
-                            regardButton.a(R.drawable.login0,
+                            regardButton.setStateBackground(R.drawable.login0,
                                     R.drawable.login1);
                         }
                     }
@@ -871,14 +871,14 @@ public class FriendInfoScene extends BaseActivity implements View.OnClickListene
                         .findViewById(R.id.agree);
                 agreeButton.setVisibility(View.VISIBLE);
                 agreeButton.setOnClickListener(this);
-                agreeButton.a(R.drawable.login0,
+                agreeButton.setStateBackground(R.drawable.login0,
                         R.drawable.login1);
                 // 按钮：拒绝加入某群(亲子群)
                 MyButton talkButton = (MyButton) this
                         .findViewById(R.id.refuse);
                 talkButton.setVisibility(View.VISIBLE);
                 talkButton.setOnClickListener(this);
-                talkButton.a(R.drawable.login0,
+                talkButton.setStateBackground(R.drawable.login0,
                         R.drawable.login1);
                 ((TextView) this.findViewById(R.id.info_account))
                         .setText(getString(R.string.room_title) + "：");
@@ -904,7 +904,7 @@ public class FriendInfoScene extends BaseActivity implements View.OnClickListene
                         .findViewById(R.id.talk);
                 talkButton.setVisibility(View.VISIBLE);
                 talkButton.setOnClickListener(this);
-                talkButton.a(R.drawable.login0,
+                talkButton.setStateBackground(R.drawable.login0,
                         R.drawable.login1);
                 // Scene 6 shows only the chat button. Delete and nickname editing are not offered
                 // here.

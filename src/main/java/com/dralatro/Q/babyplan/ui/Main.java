@@ -530,7 +530,7 @@ public class Main extends BaseActivity implements View.OnClickListener, PullDown
             noDataView.setBackgroundResource(R.drawable.no_regard_show);
             noDataView.setVisibility(View.VISIBLE);
         } else {
-            new Thread(new RegardAvatarLoader(this)).start();
+            new Thread(new AvatarInfoLoader(this)).start();
             noDataView.setBackgroundResource(R.drawable.no_show);
             noDataView.setVisibility(View.INVISIBLE);
             showPullList.setVisibility(View.VISIBLE);
@@ -874,7 +874,7 @@ public class Main extends BaseActivity implements View.OnClickListener, PullDown
         active = false;
 
         if (app.getService() != null) {
-            app.getService().playNotificationSound(Main.class.toString());
+            app.getService().removeListener(Main.class.toString());
         }
 
         if (AmrPlayer.getInstance() != null) {

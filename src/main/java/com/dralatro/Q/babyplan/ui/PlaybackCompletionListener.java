@@ -15,7 +15,7 @@ class PlaybackCompletionListener implements MediaPlayer.OnCompletionListener {
 		activity.stopProgressTimer();
 		activity.hornPlay.setChecked(false);
 		activity.soundSeekBar.setProgress(0);
-		activity.setTimeText(0);
+		activity.updateTimeCount(0);
 		activity.isPlaying = false;
 	}
 }

@@ -12,7 +12,7 @@ class RegardRunnable implements Runnable {
     public void run() {
         try {
             // Any exception from the request posts 2046; otherwise 2045 is posted.
-            scene.app.getService().requestRelation(scene.ownUid, scene.ownUsername, "亲爱的宝宝，我申请要关联你");
+            scene.app.getService().sendRequest(scene.ownUid, scene.ownUsername, "亲爱的宝宝，我申请要关联你");
             scene.handler24.sendEmptyMessage(2045);
         } catch (Exception e) {
             scene.handler24.sendEmptyMessage(2046);

@@ -71,7 +71,7 @@ public class ReportScene extends BaseActivity implements View.OnClickListener {
 	private MyApplication app;
 
 	@SuppressLint("HandlerLeak")
-	private Handler handler18 = new ReportImageHandler(this);
+	private Handler handler18 = new ReportHandler(this);
 
 	/**
 	 * The thumbnail uses ImageLoader with uploadBaseUrl prepended. The full picture goes through

@@ -91,7 +91,7 @@ class RoomDetailHandler extends Handler {
                 scene.remindDialog.dismiss();
                 scene.remindDialog = null;
             }
-            ActivityTracker.getActivityTracker().finishExistActivity(ChattingActivity.class);
+            ActivityTracker.getInstance().finishActivity(ChattingActivity.class);
             scene.finish();
         } else if (msg.what == 2052) {
             if (scene.remindDialog != null) {

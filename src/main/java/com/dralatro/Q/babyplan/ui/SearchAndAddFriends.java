@@ -181,7 +181,7 @@ public class SearchAndAddFriends extends BaseActivity implements View.OnClickLis
 			
 			// The room is registered with the service before the local record is written, so a
 			// failure in saving still leaves it registered.
-			app.getService().putRoom(roomJid, room);
+			app.getService().registerPacketListener(roomJid, room);
 			
 			PlanRecord room2 = new PlanRecord();
 			room2.setRecordId(room.a());

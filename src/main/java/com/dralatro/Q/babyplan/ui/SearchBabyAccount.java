@@ -249,7 +249,7 @@ public class SearchBabyAccount extends BaseActivity implements View.OnClickListe
 				
 				org.a.b.g.f muc1 = ImDataUtils.joinRoom(SearchBabyAccount.this, jid, accName, roomJid, "", app.getService().getConnection(), code);
 				
-				app.getService().addRoom(roomJid, muc1);
+				app.getService().registerPacketListener(roomJid, muc1);
 				
 				PlanRecord mr = new PlanRecord();
 				

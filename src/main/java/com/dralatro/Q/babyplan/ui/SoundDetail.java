@@ -169,7 +169,7 @@ public class SoundDetail extends BaseActivity implements View.OnClickListener {
 		}
 	}
 
-	private void updateTimeCount(int progress) {
+	final void updateTimeCount(int progress) {
 		String text = CommonUtils.formatDuration(progress);
 		timeCount.setText(text);
 	}
@@ -382,7 +382,7 @@ public class SoundDetail extends BaseActivity implements View.OnClickListener {
 		int error = FileUtils.copyFileToDir(SoundDetail.this, localPath, MyApplication.getDownloadDir(), fileName, true, false);
 
 		if (error == 1007) {
-			BabyApi.getInstance(this).downloadResource(soundUrl, localPath, new DlResFile(this));
+			BabyApi.getInstance(this).downloadResource(soundUrl, localPath, new SoundSaveCallback(this));
 		} else {
 			Message message = new Message();
 			message.what = 1025;

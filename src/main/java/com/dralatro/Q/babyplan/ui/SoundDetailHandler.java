@@ -7,7 +7,7 @@ import android.widget.Toast;
 import com.dralatro.Q.babyplan.MyApplication;
 import com.dralatro.Q.babyplan.R;
 import com.dralatro.Q.babyplan.dialogs.Navigator;
-import com.dralatro.Q.babyplan.listener.ActionNotifier;
+import com.dralatro.Q.babyplan.listener.ListenerRegistry;
 import com.dralatro.Q.babyplan.util.ToastUtils;
 
 /**
@@ -68,7 +68,7 @@ class SoundDetailHandler extends Handler {
 				if (!activity.pageStarted) {
 					activity.soundSeekBar.setProgress(activity.player
 							.getCurrentPosition());
-					activity.setTimeText(activity.player
+					activity.updateTimeCount(activity.player
 							.getCurrentPosition());
 				}
 			} else if (msg.what == 104) {
@@ -81,7 +81,7 @@ class SoundDetailHandler extends Handler {
 				activity.showWarnDialog();
 			} else if (msg.what == 201) {
 				// Reports action 201 for this list item before closing.
-				ActionNotifier.listener.onAction(activity.listId, activity.position, msg.what,null,null);
+				ListenerRegistry.listener.onEvent(activity.listId, activity.position, msg.what,null,null);
 				activity.closeActivity();
 			}
 		}

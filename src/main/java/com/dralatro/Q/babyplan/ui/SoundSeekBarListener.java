@@ -20,7 +20,7 @@ class SoundSeekBarListener implements SeekBar.OnSeekBarChangeListener {
 			if (activity.downloadState == 1010 ) {
 				activity.stopProgressTimer();
 				activity.unusedState = progress;
-				activity.setTimeText(activity.unusedState);
+				activity.updateTimeCount(activity.unusedState);
 			}
 		}
 	}
