@@ -52,6 +52,7 @@ public class RoomService extends MUCModule {
     public static final int MAX_MEMBERS = 50;
     private static final String MUC_USER = "http://jabber.org/protocol/muc#user";
     private static final String MUC_OWNER = "http://jabber.org/protocol/muc#owner";
+    private static final String MUC_ADMIN = "http://jabber.org/protocol/muc#admin";
 
     /** What the server keeps about a room beside Vysper's occupants. */
     public static class RoomData {
@@ -158,13 +159,35 @@ public class RoomService extends MUCModule {
                     return;
                 }
             }
+            XMLElement admin = "iq".equals(stanza.getName()) ? stanza.getFirstInnerElement() : null;
+            admin = admin != null && MUC_ADMIN.equals(admin.getNamespaceURI()) ? admin : null;
+            if (admin != null && "get".equals(type)) {
+                relay(from, affiliationList(stanza, admin));
+                return;
+            }
             vysperProcessor.processStanza(ctx, session, stanza, holder);
             Room room = roomJid == null ? null : conference.findRoom(roomJid);
             RoomData d = room == null ? null : getData(roomJid);
             if (d == null || from == null) {
                 return;
             }
-            if (joining && room.isInRoom(from)) {
+            if (admin != null) {
+                // a granted or revoked affiliation makes or unmakes a member
+                for (XMLElement item : admin.getInnerElementsNamed("item")) {
+                    String jid = item.getAttributeValue("jid");
+                    if (jid != null && item.getAttributeValue("affiliation") != null) {
+                        Entity user = EntityImpl.parseUnchecked(jid).getBareJID();
+                        Affiliation now = room.getAffiliations().getAffiliation(user);
+                        synchronized (d.members) {
+                            if (now == Affiliation.None || now == Affiliation.Outcast) {
+                                d.members.remove(user);
+                            } else {
+                                d.members.add(user);
+                            }
+                        }
+                    }
+                }
+            } else if (joining && room.isInRoom(from)) {
                 synchronized (d.members) {
                     d.members.add(from.getBareJID());
                 }
@@ -183,6 +206,27 @@ public class RoomService extends MUCModule {
             vysperProcessor.processTLSEstablished(session, holder);
         }
     };
+
+    /** The room's owners, admins or members (muc#admin get), members being all others the server keeps. */
+    private Stanza affiliationList(Stanza request, XMLElement query) {
+        Room room = conference.findRoom(request.getTo().getBareJID());
+        RoomData d = room == null ? null : getData(room.getJID());
+        XMLElement asked = first(query, "item");
+        Affiliation wanted = asked == null ? null : Affiliation.fromString(asked.getAttributeValue("affiliation"));
+        if (d == null || wanted == null || !members(d).contains(request.getFrom().getBareJID())) {
+            return error(request, "auth", "forbidden", "403");
+        }
+        StanzaBuilder b = StanzaBuilder.createIQStanza(request.getTo(), request.getFrom(), IQStanzaType.RESULT,
+                request.getAttributeValue("id")).startInnerElement("query", MUC_ADMIN);
+        for (Entity member : members(d)) {
+            Affiliation a = room.getAffiliations().getAffiliation(member);
+            if (a == wanted || wanted == Affiliation.Member && (a == null || a == Affiliation.None)) {
+                b.startInnerElement("item", MUC_ADMIN).addAttribute("affiliation", wanted.toString())
+                        .addAttribute("jid", member.getFullQualifiedName()).endInnerElement();
+            }
+        }
+        return b.endInnerElement().build();
+    }
 
     /** A join to a missing room creates it with the joining user as owner (XEP-0045 10.1.1). */
     private void create(Entity roomJid, Entity creator, String nick) {

@@ -1,10 +1,12 @@
 /*
  * Stand-in server (not app code): the XMPP server that runs and tests start on loopback in place
  * of the app's chat server. Apache Vysper does the protocol work (stream, SASL PLAIN, resource
- * binding, roster and subscriptions, presence, messages, vCard, ping, service discovery); rooms
+ * binding, roster and subscriptions, presence, messages, vCard, ping, service discovery, offline
+ * chats and subscription requests); rooms
  * come from RoomService and the app's own IQ namespaces from AppIqHandler. Accounts are the ones
  * the HTTP stand-in registers in the shared AccountStore. No TLS is offered: sessions start in
- * Vysper's "encrypted" state, so clients go straight to SASL without a certificate.
+ * Vysper's "encrypted" state, so clients go straight to SASL without a certificate. Clients keep
+ * the resource they bind (ClientResources).
  */
 package com.dralatro.standin.xmpp;
 
@@ -13,7 +15,15 @@ import com.dralatro.standin.AccountStore;
 import java.io.IOException;
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
+import java.text.SimpleDateFormat;
+import java.util.ArrayList;
+import java.util.Collection;
+import java.util.Collections;
+import java.util.Date;
+import java.util.HashMap;
+import java.util.List;
 import java.util.Map;
+import java.util.TimeZone;
 import java.util.concurrent.ConcurrentHashMap;
 
 import org.apache.mina.core.session.IoSession;
@@ -30,12 +40,15 @@ import org.apache.vysper.xmpp.authorization.UserAuthorization;
 import org.apache.vysper.xmpp.modules.extension.xep0054_vcardtemp.VcardTempModule;
 import org.apache.vysper.xmpp.modules.extension.xep0054_vcardtemp.VcardTempPersistenceManager;
 import org.apache.vysper.xmpp.modules.extension.xep0119_xmppping.XmppPingModule;
+import org.apache.vysper.xmpp.modules.extension.xep0160_offline_storage.AbstractOfflineStorageProvider;
 import org.apache.vysper.xmpp.modules.roster.persistence.MemoryRosterManager;
 import org.apache.vysper.xmpp.protocol.SessionStateHolder;
 import org.apache.vysper.xmpp.server.Endpoint;
 import org.apache.vysper.xmpp.server.ServerRuntimeContext;
 import org.apache.vysper.xmpp.server.SessionState;
 import org.apache.vysper.xmpp.server.XMPPServer;
+import org.apache.vysper.xmpp.stanza.Stanza;
+import org.apache.vysper.xmpp.stanza.StanzaBuilder;
 
 public class XmppStandin {
 
@@ -56,6 +69,7 @@ public class XmppStandin {
         storage.add(new Accounts());
         storage.add(new MemoryRosterManager());
         storage.add(new Vcards());
+        storage.add(new OfflineStore());
 
         XMPPServer server = new XMPPServer(DOMAIN);
         server.setStorageProviderRegistry(storage);
@@ -122,6 +136,29 @@ public class XmppStandin {
         }
     }
 
+    /** Chats and subscription requests for users who are offline, handed out at their next login. */
+    static class OfflineStore extends AbstractOfflineStorageProvider {
+        private final Map<String, List<Stanza>> stored = new HashMap<String, List<Stanza>>();
+
+        @Override
+        protected synchronized void storeStanza(Stanza stanza) {
+            String user = stanza.getTo().getBareJID().getFullQualifiedName();
+            if (!stored.containsKey(user)) {
+                stored.put(user, new ArrayList<Stanza>());
+            }
+            SimpleDateFormat stamp = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss.SSS'Z'");
+            stamp.setTimeZone(TimeZone.getTimeZone("UTC"));
+            stored.get(user).add(StanzaBuilder.createClone(stanza, true, null)
+                    .startInnerElement("delay", "urn:xmpp:delay").addAttribute("from", DOMAIN)
+                    .addAttribute("stamp", stamp.format(new Date())).endInnerElement().build());
+        }
+
+        public synchronized Collection<Stanza> getStanzasForBareJID(String user) {
+            List<Stanza> stanzas = stored.remove(user);
+            return stanzas == null ? Collections.<Stanza>emptyList() : stanzas;
+        }
+    }
+
     /** Client port bound to loopback; new sessions skip STARTTLS and are offered SASL at once. */
     static class LoopbackEndpoint implements Endpoint {
         private final int port;
@@ -148,6 +185,7 @@ public class XmppStandin {
             handler.setServerRuntimeContext(context);
             acceptor = new NioSocketAcceptor();
             acceptor.getFilterChain().addLast("xmppCodec", new ProtocolCodecFilter(new XMPPProtocolCodecFactory()));
+            acceptor.getFilterChain().addLast("resources", new ClientResources());
             acceptor.setHandler(handler);
             acceptor.setReuseAddress(true);
             acceptor.bind(new InetSocketAddress(InetAddress.getByName("127.0.0.1"), port));

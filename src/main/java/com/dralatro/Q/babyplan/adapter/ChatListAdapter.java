@@ -48,7 +48,7 @@ public class ChatListAdapter extends CursorAdapter
     private MyApplication app;
     private LayoutInflater inflater;
     private BabyPlanService service;
-    private com.d.a.b.f.a_2 imageLoadingListener;
+    private com.nostra13.universalimageloader.core.listener.ImageLoadingListener imageLoadingListener;
     private View.OnClickListener itemClickListener;
     private View.OnClickListener audioClickListener;
     private View.OnClickListener imageClickListener;
@@ -675,7 +675,7 @@ public class ChatListAdapter extends CursorAdapter
                         {
                             final String conversationId = this.conversationId;
                             BabyApi.getInstance(context).downloadResource(fileUrl, filePath,
-                                    new VoiceDownloadListener(this, msg_id, conversationId));
+                                    new RequestCallback(this, msg_id, conversationId));
                         }
                         sendPrBar.setVisibility(View.VISIBLE);
                     } else if (sendMsgStatus == 3)

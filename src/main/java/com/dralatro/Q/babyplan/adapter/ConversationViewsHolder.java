@@ -25,7 +25,7 @@ class ConversationViewsHolder {
 	TextView extraText, extraAlt, titleText, hintText, hintAlt;
 	ProgressBar loadingBar, secondLoadingBar;
 	NetworkRoundImageView avatarAlt;
-	ImageView mNoDisturbHead;
+	ImageView muteIcon;
 	ImageView iconRoom;
 	ImageView badgeIcon;
 

@@ -1,5 +1,6 @@
 package com.dralatro.Q.babyplan.adapter;
 
+import android.widget.CheckBox;
 import android.widget.ImageView;
 import android.widget.TextView;
 
@@ -10,6 +11,7 @@ class SoundItemHolder {
 	final ShowAdapter adapter;
 	ImageView iconView, statusView;
 	TextView titleView;
+	CheckBox actionView;
 
 	SoundItemHolder(ShowAdapter adapter) {
 		this.adapter = adapter;

@@ -17,7 +17,7 @@ class ActionStartCallback extends NetCallback {
 	}
 	
 	@Override
-	public void notifyPayload(Object payload) {
+	public void onSuccess(Object payload) {
 		Message msg = new Message();
 		msg.what = 2021;
 		msg.obj = payload;
@@ -25,7 +25,7 @@ class ActionStartCallback extends NetCallback {
 	}
 
 	@Override
-	public void notifyPayloadWithCode(Object payload, int code) {
+	public void onFailure(Object payload, int code) {
 		Message msg = new Message();
 		msg.what = 2022;
 		// The payload travels as its string form, with the code in arg1.
@@ -35,9 +35,9 @@ class ActionStartCallback extends NetCallback {
 	}
 
 	@Override
-	public void notifyRefresh(Object payload) {
+	public void onTokenInvalid(Object payload) {
 		Message msg = new Message();
-		// A refresh carries no payload; only the 2008 code is sent.
+		// An invalid token carries no payload; only the 2008 code is sent.
 		msg.what = 2008;
 		activity.handler3.sendMessage(msg);
 	}

@@ -27,9 +27,9 @@ class AddFriendsLoadTask implements Runnable {
 			msg.obj = data;
 			activity.handler4.sendMessage(msg);
 		}
-		// The new-friend request is deleted and the broadcast sent even when adapter is null and
-		// nothing was loaded.
-		ImDataUtils.deleteNewFriendRequest(activity, activity.conversationId);
+		// The conversation's unread count is cleared and the broadcast sent even when adapter is
+		// null and nothing was loaded.
+		ImDataUtils.clearConversationCount(activity, activity.conversationId);
 		ImDataUtils.sendBroadcastWithExtras(activity, "com.dralatro.Q.babyplan.ACTION_REFRESH_CONVERSATION", null);
 	}
 

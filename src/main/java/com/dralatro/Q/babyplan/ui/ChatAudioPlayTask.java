@@ -33,7 +33,7 @@ class ChatAudioPlayTask implements Runnable {
 			// Clicking the message that is already playing, or one whose file is missing, stops
 			// playback and sends 4006. Otherwise the sound is marked read, played, and 4004 is
 			// sent with its id.
-			if(owner.activity.chatAdapter != null && (owner.activity.chatAdapter.getPlayingId() == msgId || !fileExist)){
+			if(owner.activity.chatAdapter != null && (owner.activity.chatAdapter.getPlayingMsgId() == msgId || !fileExist)){
 				owner.activity.audioPlayer.release();
 				owner.activity.handler5.obtainMessage(4006, 0, 0).sendToTarget();
 			}else{

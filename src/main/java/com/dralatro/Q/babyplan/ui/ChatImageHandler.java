@@ -9,7 +9,7 @@ import com.dralatro.Q.babyplan.util.ToastUtils;
 
 /**
  * Main-thread handler for the image viewer. 1027 shows the loaded bitmap, 1026 reports a save
- * result in arg1, and 103 reports a download failure in arg1.
+ * result in arg1, and 103 is the save choice from the option dialog.
  */
 class ChatImageHandler extends Handler {
     final ChattingImageActivity activity;
@@ -67,8 +67,8 @@ class ChatImageHandler extends Handler {
                         1);
             }
         } else if (message.what == 102) {
-        } else if (message.what == 103) {// 下载出错
-            activity.handleDownFail(message.arg1);
+        } else if (message.what == 103) {// 保存
+            activity.saveImage(message.arg1);
         }
     }
 }

@@ -408,7 +408,7 @@ public class ChattingActivity extends BaseActivity implements View.OnClickListen
      * The file must exist. The message and conversation rows are written with status 1 and
      * fileStatus "start" before any upload begins.
      */
-    private void sendMediaFile(String fileName, MessageType msgType) {
+    final void sendMediaFile(String fileName, MessageType msgType) {
         String text = "";
         // 记录发送参数
         long currentTime = System.currentTimeMillis();
@@ -792,7 +792,7 @@ public class ChattingActivity extends BaseActivity implements View.OnClickListen
         }
     }
 
-    private boolean updateRecordLevel(double amp) {
+    final boolean updateRecordLevel(double amp) {
         recordDuration = System.currentTimeMillis() - recordStartTime;
         int len = (int) (recordDuration / 1000);
         // Recordings are capped at 60 seconds. At 52.4 s, len is 52 and leftTime is 8, so the

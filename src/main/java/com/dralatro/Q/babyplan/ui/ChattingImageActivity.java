@@ -11,7 +11,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.RelativeLayout;
 
-import com.d.a.b.d_2;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.d.a.b.f_2;
 import com.d.a.b.g_2;
 import com.dralatro.Q.babyplan.dialogs.OptionDialog;
@@ -52,7 +52,7 @@ public class ChattingImageActivity extends BaseActivity implements
 
 		// The same transparent drawable is used for the loading, empty and failure states.
 		// Progress and the result go to the two listeners.
-		d_2 options = new f_2().a(R.drawable.head_transparent)
+		DisplayImageOptions options = new f_2().a(R.drawable.head_transparent)
 				.b(R.drawable.head_transparent)
 				.c(R.drawable.head_transparent).a(false).b(true)
 				.a(new com.d.a.b.c.c(0)).a();
@@ -60,7 +60,7 @@ public class ChattingImageActivity extends BaseActivity implements
 				new ImageLoadListener(this), new ImageProgressListener(this));
 	}
 
-	private void saveImage(int duration) {
+	final void saveImage(int duration) {
 		// saveState 1 marks a save in progress. The dialog cannot be cancelled, so back does not
 		// dismiss it while the thread runs.
 		saveState = 1;

@@ -1,6 +1,6 @@
 package com.dralatro.Q.babyplan.ui;
 
-import com.dralatro.Q.babyplan.model.FriendInfo;
+import com.dralatro.Q.babyplan.model.PlanStatus;
 import com.dralatro.Q.babyplan.util.CommonUtils;
 
 class FindFriendInListTask implements Runnable {
@@ -16,12 +16,12 @@ class FindFriendInListTask implements Runnable {
 		activity.loadFriends();
 		boolean exsit = false;
 		for (int i = 0; i < activity.friendList.size(); i++) {
-			String account = ((FriendInfo) activity.friendList.get(i)).getName();
+			String account = ((PlanStatus) activity.friendList.get(i)).getTitle();
 			if (!CommonUtils.isNullOrText(account)
 					&& account.equals(activity.searchAccount)) {
 				exsit = true;
-				activity.spareText = ((FriendInfo) activity.friendList.get(i)).getAvatar();
-				activity.spareRoom = ((FriendInfo) activity.friendList.get(i)).getIcon();
+				activity.spareText = ((PlanStatus) activity.friendList.get(i)).getAvatar();
+				activity.spareRoom = ((PlanStatus) activity.friendList.get(i)).getIcon();
 				break;
 			}
 		}

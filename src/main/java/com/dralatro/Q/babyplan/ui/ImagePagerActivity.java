@@ -45,11 +45,11 @@ public class ImagePagerActivity extends BaseActivity implements View.OnClickList
 	 * signed URL with 0, 0 sizes. Returns null when the pager is not built or item is outside
 	 * imageUrls.
 	 */
-	private Bitmap loadBitmap(int item) {
+	final Bitmap loadBitmap(int item) {
 		Bitmap bitmap = null;
 		if (pager != null && item >= 0 && item < imageUrls.size()) {
 			bitmap = ImageCacheManager.getInstance().getImageCache()
-					.getBitmap(com.a.a.b.d.g.b(BabyApi.buildSignedRequest((String) imageUrls.get(item)), 0, 0));
+					.get(com.a.a.b.d.g.b(BabyApi.buildSignedRequest((String) imageUrls.get(item)), 0, 0));
 		}
 		return bitmap;
 	}

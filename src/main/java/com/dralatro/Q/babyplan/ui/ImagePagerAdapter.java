@@ -45,7 +45,7 @@ class ImagePagerAdapter extends PagerAdapter {
     /**
      * Returns the number of image paths.
      */
-    public int a() {
+    public int getCount() {
         return imagePaths.size();
     }
 
@@ -56,7 +56,7 @@ class ImagePagerAdapter extends PagerAdapter {
         return view.equals(object);
     }
 
-    public void a(View view) {
+    public void startUpdate(View view) {
     }
 
     public Object instantiateItem(ViewGroup container, int position) {
@@ -103,17 +103,17 @@ class ImagePagerAdapter extends PagerAdapter {
     /**
      * Casts the key back to View, which only works because instantiateItem returns the page view.
      */
-    public void a(ViewGroup container, int position, Object object) {
+    public void destroyItem(ViewGroup container, int position, Object object) {
         ((ViewPager) container).removeView((View) object);
     }
 
-    public void b(View view) {
+    public void finishUpdate(View view) {
     }
 
     /**
      * Always returns null.
      */
-    public Parcelable b() {
+    public Parcelable saveState() {
         return null;
     }
 

@@ -122,7 +122,7 @@ public class Login extends BaseActivity implements View.OnClickListener, StatusL
 			return;
 		}
 
-		BabyApi.getInstance(this).requestVerifyCode(phoneNum, null, new WebViewUrlCallback(this));
+		BabyApi.getInstance(this).addRecord(phoneNum, null, new WebViewUrlCallback(this));
 	}
 
 	// ---------------------------------------------------------------------------------------
@@ -205,8 +205,8 @@ public class Login extends BaseActivity implements View.OnClickListener, StatusL
 		PreferenceUtil.savePreferences(Login.this, userAccount);
 		PreferenceUtil.savePreferences(Login.this, userList);
 
-		BabyApi.setAccessToken(UserAccount.getInstance(Login.this).getAccessToken());
-		BabyApi.setAccessExpire(UserAccount.getInstance(Login.this).getAccessExpire());
+		BabyApi.setServerUrl(UserAccount.getInstance(Login.this).getAccessToken());
+		BabyApi.setExpireTime(UserAccount.getInstance(Login.this).getAccessExpire());
 		app.refreshDirs();
 	}
 

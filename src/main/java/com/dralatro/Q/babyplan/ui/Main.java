@@ -518,7 +518,7 @@ public class Main extends BaseActivity implements View.OnClickListener, PullDown
     final void refreshRegardBaby() {
         babyId = UserAccount.getInstance(this).getRegardBaby();
         if (showAdapter != null) {
-            showAdapter.updateBaby(babyId, babyId + CommonUtils.getServerAtName(this));
+            showAdapter.setBabyInfo(babyId, babyId + CommonUtils.getServerAtName(this));
         }
         // An empty regard baby hides the show list and shows the no-regard picture. Otherwise the
         // avatar loads on a separate thread and the list is shown.

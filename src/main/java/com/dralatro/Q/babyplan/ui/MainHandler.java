@@ -43,7 +43,7 @@ class MainHandler extends Handler {
         // load-more.
         if (msg.what == 2013) {
             main.showDataSource.loadMessages(msg.arg1, msg.obj);
-            main.showAdapter.setList(main.showDataSource.getMessages());
+            main.showAdapter.setItems(main.showDataSource.getMessages());
             main.noDataView.setVisibility(View.INVISIBLE);
             main.showAdapter.notifyDataSetChanged();
             if (msg.arg1 == 1) {
@@ -56,7 +56,7 @@ class MainHandler extends Handler {
                 if (main.showDataSource.getCount() <= 0) {
                     main.noDataView.setVisibility(View.VISIBLE);
                 }
-                main.showAdapter.onRefreshed();
+                main.showAdapter.resetAll();
             } else if (msg.arg1 == 2) {
                 main.showPullList.resetFooter();
                 if ((main.showDataSource.getCount() <= 0) && (main.currentTab == R.id.show_id)) {
@@ -78,7 +78,7 @@ class MainHandler extends Handler {
                 if (msg.arg1 == 1) {
                     // Parsing with a null payload gives the list that is then shown after a failed
                     // refresh.
-                    main.showAdapter.setList(main.showDataSource.loadMessages(msg.arg1, null));
+                    main.showAdapter.setItems(main.showDataSource.loadMessages(msg.arg1, null));
                     main.showAdapter.notifyDataSetChanged();
                     main.showPullList.hideFooter();
                     main.showPullList.refreshListView();
@@ -215,7 +215,7 @@ class MainHandler extends Handler {
             }
         } else if (msg.what == 2034) {
             if (main.showAdapter != null) {
-                main.showAdapter.updateUser(
+                main.showAdapter.setBabyInfo(
                         main.babyId,
                         main.babyId
                                 + CommonUtils.getServerAtName(main));

@@ -24,7 +24,7 @@ class ReportListHandler extends Handler {
         // arg1: 1 = refresh, 2 = load more
         if (msg.what == 2011) {
             scene.dataManager.loadReports(msg.arg1, msg.obj, scene.reportType);
-            scene.adapter.setData(scene.dataManager.getReports());
+            scene.adapter.setReports(scene.dataManager.getReports());
             scene.noDataImage.setVisibility(View.INVISIBLE);
             scene.adapter.notifyDataSetChanged();
             if (msg.arg1 == 1) {
@@ -51,7 +51,7 @@ class ReportListHandler extends Handler {
                 MyApplication.backToLogin(scene);
             } else {
                 if (msg.arg1 == 1) {
-                    scene.adapter.setData(scene.dataManager.loadReports(msg.arg1, null, scene.reportType));
+                    scene.adapter.setReports(scene.dataManager.loadReports(msg.arg1, null, scene.reportType));
                     scene.adapter.notifyDataSetChanged();
                     scene.pullDownList.hideFooter();
                     scene.pullDownList.refreshListView();

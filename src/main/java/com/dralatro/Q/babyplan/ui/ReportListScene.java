@@ -65,7 +65,7 @@ public class ReportListScene extends BaseActivity implements View.OnClickListene
 	 * askType is handed to ReportMessageCallback unchanged.
 	 */
 	private void loadReports(long time, int itemCount, int askType, int showType) {
-        BabyApi.getInstance(ReportListScene.this).getShowMessages(time, itemCount, userName, userPhone, showType, new ReportMessageCallback(this, askType));
+        BabyApi.getInstance(ReportListScene.this).getShowMessages(time, showType, itemCount, userName, userPhone, new ReportMessageCallback(this, askType));
 	}
 	
 	final void closeWithAnimation(){

@@ -10,9 +10,9 @@ class ScrollToBottomTask implements Runnable {
 	public void run() {
 		double d = this.activity.voiceRecorder.getAmplitude();
 		// Reposts recordTickTask after 300 ms only while updateRecordLevel returns true and
-		// recordState is 2.
+		// photoPathState is 2 (a recording is running).
 		if ((this.activity.updateRecordLevel(d))
-				&& (this.activity.recordState == 2))
+				&& (this.activity.photoPathState == 2))
 			this.activity.handler5.postDelayed(this.activity.recordTickTask, 300L);
 	}
 }

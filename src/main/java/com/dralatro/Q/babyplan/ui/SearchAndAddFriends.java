@@ -184,7 +184,7 @@ public class SearchAndAddFriends extends BaseActivity implements View.OnClickLis
 			app.getService().registerPacketListener(roomJid, room);
 			
 			PlanRecord room2 = new PlanRecord();
-			room2.setRecordId(room.a());
+			room2.setDetail(room.a());
 			room2.setTitle(UserAccount.getInstance(this).getScopedKey());
 			room2.setTip(CommonUtils.stripAfterAt(room.a()));
 			room2.setSummary(CommonUtils.stripAfterAt(room.a()) + CommonUtils.getServerAtName(this));
@@ -303,7 +303,7 @@ public class SearchAndAddFriends extends BaseActivity implements View.OnClickLis
 	
 	/**
 	 * Rebuilds friendList from scratch. Rooms come first as type 1, then mutual roster friends as
-	 * type 2. The first entry of each group is marked with setFirst. If an exception occurs, the
+	 * type 2. The first entry of each group is marked with setEnabled. If an exception occurs, the
 	 * list keeps whatever was added before it.
 	 */
 	final void loadFriends() {
@@ -329,23 +329,23 @@ public class SearchAndAddFriends extends BaseActivity implements View.OnClickLis
 				boolean first = true;
 				while (!friendCursor.isAfterLast()) {
 					PlanStatus plan = new PlanStatus();
-					plan.setType(1);
+					plan.setState(1);
 					if (first) {
-						plan.setFirst(true);
+						plan.setEnabled(true);
 						first = false;
 					}
 
 					PlanRecord plan1 = new PlanRecord();
 					// The column indices depend on the order of the default projection. Reordering
 					// the projection silently changes which setter receives which value.
-					plan1.setId(friendCursor.getLong(0));
+					plan1.setRecordId(friendCursor.getLong(0));
 					plan1.setTitle(friendCursor.getString(1));
-					plan1.setRecordId(friendCursor.getString(2));
+					plan1.setDetail(friendCursor.getString(2));
 					plan1.setTip(friendCursor.getString(3));
-					plan1.setDetail(friendCursor.getString(4));
+					plan1.setImage(friendCursor.getString(4));
 					plan1.setTime(friendCursor.getLong(5));
 					plan1.setSummary(friendCursor.getString(6));
-					plan1.setExtra(friendCursor.getString(7));
+					plan1.setAudio(friendCursor.getString(7));
 					plan.setRecord(plan1);
 
 					friendList.add(plan);
@@ -367,21 +367,21 @@ public class SearchAndAddFriends extends BaseActivity implements View.OnClickLis
 				boolean first = true; 
 				while (!rosterCursor.isAfterLast()) {
 					PlanStatus plan = new PlanStatus();
-					plan.setType(2);
-					plan.setId(rosterCursor.getLong(0));
-					plan.setOwner(rosterCursor.getString(1));
-					plan.setName(rosterCursor.getString(2));
-					plan.setAccount(rosterCursor.getString(3));
-					plan.setNickname(rosterCursor.getString(4));
-					plan.setRelation(rosterCursor.getString(5));
-					plan.setTime(rosterCursor.getLong(6));
-					plan.setExtra(rosterCursor.getString(7));
-					plan.setFlag(rosterCursor.getInt(8));
+					plan.setState(2);
+					plan.setLastSync(rosterCursor.getLong(0));
+					plan.setName(rosterCursor.getString(1));
+					plan.setAvatar(rosterCursor.getString(2));
+					plan.setTitle(rosterCursor.getString(3));
+					plan.setIcon(rosterCursor.getString(4));
+					plan.setSubtitle(rosterCursor.getString(5));
+					plan.setStart(rosterCursor.getLong(6));
+					plan.setLabel(rosterCursor.getString(7));
+					plan.setCount(rosterCursor.getInt(8));
 					
 					// 只加入双向好友，排除自己
-					if (!plan.getAccount().equals(ownAccount) && plan.getRelation().equals("both")) {
+					if (!plan.getAvatar().equals(ownAccount) && plan.getLabel().equals("both")) {
 						if (first) {
-							plan.setFirst(true);
+							plan.setEnabled(true);
 							first = false;
 						}
 						friendList.add(plan);

@@ -1,0 +1,120 @@
+/*
+ * Stand-in server part (not app code): lets each client keep the resource it asks for when it
+ * binds. Vysper binds every session to a generated resource that is unique server-wide, while
+ * the app binds "rbphone" on every device and also writes user@domain/rbphone into the from of
+ * packets it builds itself. This filter sits between the XML codec and Vysper: a JID naming the
+ * asked-for resource is turned into the generated one on the way in, and back on the way out.
+ */
+package com.dralatro.standin.xmpp;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
+
+import org.apache.mina.core.filterchain.IoFilterAdapter;
+import org.apache.mina.core.session.IoSession;
+import org.apache.mina.core.write.DefaultWriteRequest;
+import org.apache.mina.core.write.WriteRequest;
+import org.apache.vysper.mina.codec.StanzaWriteInfo;
+import org.apache.vysper.xml.fragment.Attribute;
+import org.apache.vysper.xml.fragment.XMLElement;
+import org.apache.vysper.xml.fragment.XMLFragment;
+import org.apache.vysper.xml.fragment.XMLText;
+import org.apache.vysper.xmpp.stanza.Stanza;
+
+class ClientResources extends IoFilterAdapter {
+
+    private static final String BIND = "urn:ietf:params:xml:ns:xmpp-bind";
+    private static final String ASKED = "standin.askedResource";
+    private static final String BOUND = "standin.boundJid";
+
+    /** generated resource -> asked-for resource */
+    private final Map<String, String> askedOf = new ConcurrentHashMap<String, String>();
+    /** bare JID/asked-for resource -> generated resource */
+    private final Map<String, String> generatedOf = new ConcurrentHashMap<String, String>();
+
+    @Override
+    public void messageReceived(NextFilter next, IoSession session, Object message) throws Exception {
+        if (message instanceof Stanza) {
+            Stanza stanza = (Stanza) message;
+            XMLElement bind = bindChild(stanza, "set");
+            XMLElement resource = bind == null ? null : RoomService.first(bind, "resource");
+            if (resource != null && resource.getInnerText() != null) {
+                session.setAttribute(ASKED, resource.getInnerText().getText().trim());
+            }
+            message = rewrite(stanza, true);
+        }
+        next.messageReceived(session, message);
+    }
+
+    @Override
+    public void filterWrite(NextFilter next, IoSession session, WriteRequest request) throws Exception {
+        if (request.getMessage() instanceof StanzaWriteInfo) {
+            StanzaWriteInfo info = (StanzaWriteInfo) request.getMessage();
+            String asked = (String) session.getAttribute(ASKED);
+            XMLElement bind = asked == null ? null : bindChild(info.getStanza(), "result");
+            String jid = bind == null ? null : RoomService.text(bind, "jid");
+            if (jid != null && jid.indexOf('/') > 0) {
+                session.removeAttribute(ASKED);
+                int slash = jid.indexOf('/');
+                askedOf.put(jid.substring(slash + 1), asked);
+                generatedOf.put(jid.substring(0, slash + 1) + asked, jid.substring(slash + 1));
+                session.setAttribute(BOUND, jid);
+            }
+            request = new DefaultWriteRequest(new StanzaWriteInfo((Stanza) rewrite(info.getStanza(), false),
+                    info.isWriteProlog()), request.getFuture(), request.getDestination());
+        }
+        next.filterWrite(session, request);
+    }
+
+    @Override
+    public void sessionClosed(NextFilter next, IoSession session) throws Exception {
+        String jid = (String) session.getAttribute(BOUND);
+        if (jid != null) {
+            int slash = jid.indexOf('/');
+            String asked = askedOf.remove(jid.substring(slash + 1));
+            if (asked != null) {
+                generatedOf.remove(jid.substring(0, slash + 1) + asked, jid.substring(slash + 1));
+            }
+        }
+        next.sessionClosed(session);
+    }
+
+    private static XMLElement bindChild(Stanza stanza, String type) {
+        XMLElement child = "iq".equals(stanza.getName()) && type.equals(stanza.getAttributeValue("type"))
+                ? stanza.getFirstInnerElement() : null;
+        return child != null && "bind".equals(child.getName()) && BIND.equals(child.getNamespaceURI()) ? child : null;
+    }
+
+    private String map(String jid, boolean in) {
+        int slash = jid.indexOf('/');
+        if (slash <= 0 || jid.indexOf('@') < 0) {
+            return jid;
+        }
+        String resource = in ? generatedOf.get(jid) : askedOf.get(jid.substring(slash + 1));
+        return resource == null ? jid : jid.substring(0, slash + 1) + resource;
+    }
+
+    private XMLElement rewrite(XMLElement element, boolean in) {
+        List<Attribute> attributes = new ArrayList<Attribute>();
+        for (Attribute a : element.getAttributes()) {
+            attributes.add(new Attribute(a.getNamespaceUri(), a.getName(), map(a.getValue(), in)));
+        }
+        List<XMLFragment> fragments = new ArrayList<XMLFragment>();
+        for (XMLFragment f : element.getInnerFragments()) {
+            if (f instanceof XMLElement) {
+                fragments.add(rewrite((XMLElement) f, in));
+            } else if (f instanceof XMLText && !in) {
+                fragments.add(new XMLText(map(((XMLText) f).getText(), false)));
+            } else {
+                fragments.add(f);
+            }
+        }
+        return element instanceof Stanza
+                ? new Stanza(element.getNamespaceURI(), element.getName(), element.getNamespacePrefix(), attributes,
+                        fragments, element.getDeclaredNamespaces())
+                : new XMLElement(element.getNamespaceURI(), element.getName(), element.getNamespacePrefix(),
+                        attributes, fragments, element.getDeclaredNamespaces());
+    }
+}
