@@ -34,6 +34,9 @@ import org.apache.vysper.xmpp.modules.extension.xep0045_muc.model.Room;
 import org.apache.vysper.xmpp.modules.extension.xep0045_muc.model.RoomType;
 import org.apache.vysper.xmpp.modules.extension.xep0045_muc.stanzas.MucUserItem;
 import org.apache.vysper.xmpp.modules.extension.xep0045_muc.stanzas.Status;
+import org.apache.vysper.xmpp.modules.servicediscovery.management.InfoElement;
+import org.apache.vysper.xmpp.modules.servicediscovery.management.InfoRequest;
+import org.apache.vysper.xmpp.modules.servicediscovery.management.ServiceDiscoveryRequestException;
 import org.apache.vysper.xmpp.protocol.SessionStateHolder;
 import org.apache.vysper.xmpp.protocol.StanzaProcessor;
 import org.apache.vysper.xmpp.server.ServerRuntimeContext;
@@ -44,6 +47,7 @@ import org.apache.vysper.xmpp.stanza.IQStanzaType;
 import org.apache.vysper.xmpp.stanza.PresenceStanzaType;
 import org.apache.vysper.xmpp.stanza.Stanza;
 import org.apache.vysper.xmpp.stanza.StanzaBuilder;
+import org.apache.vysper.xmpp.stanza.StanzaErrorCondition;
 
 public class RoomService extends MUCModule {
 
@@ -96,6 +100,16 @@ public class RoomService extends MUCModule {
     @Override
     public StanzaProcessor getStanzaProcessor() {
         return processor;
+    }
+
+    /** Info on a room that does not exist is item-not-found (Vysper answers it empty). */
+    @Override
+    public List<InfoElement> getComponentInfosFor(InfoRequest request) throws ServiceDiscoveryRequestException {
+        Entity to = request.getTo();
+        if (to.getNode() != null && to.getResource() == null && conference.findRoom(to.getBareJID()) == null) {
+            throw new ServiceDiscoveryRequestException(StanzaErrorCondition.ITEM_NOT_FOUND);
+        }
+        return super.getComponentInfosFor(request);
     }
 
     public RoomData getData(Entity roomJid) {
@@ -162,7 +176,7 @@ public class RoomService extends MUCModule {
             XMLElement admin = "iq".equals(stanza.getName()) ? stanza.getFirstInnerElement() : null;
             admin = admin != null && MUC_ADMIN.equals(admin.getNamespaceURI()) ? admin : null;
             if (admin != null && "get".equals(type)) {
-                relay(from, affiliationList(stanza, admin));
+                relay(from, affiliationList(stanza, admin, MUC_ADMIN));
                 return;
             }
             vysperProcessor.processStanza(ctx, session, stanza, holder);
@@ -207,8 +221,8 @@ public class RoomService extends MUCModule {
         }
     };
 
-    /** The room's owners, admins or members (muc#admin get), members being all others the server keeps. */
-    private Stanza affiliationList(Stanza request, XMLElement query) {
+    /** The room's owners, admins or members (muc#admin get; muc#owner get for owners and admins), members being all others the server keeps. */
+    private Stanza affiliationList(Stanza request, XMLElement query, String ns) {
         Room room = conference.findRoom(request.getTo().getBareJID());
         RoomData d = room == null ? null : getData(room.getJID());
         XMLElement asked = first(query, "item");
@@ -217,11 +231,11 @@ public class RoomService extends MUCModule {
             return error(request, "auth", "forbidden", "403");
         }
         StanzaBuilder b = StanzaBuilder.createIQStanza(request.getTo(), request.getFrom(), IQStanzaType.RESULT,
-                request.getAttributeValue("id")).startInnerElement("query", MUC_ADMIN);
+                request.getAttributeValue("id")).startInnerElement("query", ns);
         for (Entity member : members(d)) {
             Affiliation a = room.getAffiliations().getAffiliation(member);
             if (a == wanted || wanted == Affiliation.Member && (a == null || a == Affiliation.None)) {
-                b.startInnerElement("item", MUC_ADMIN).addAttribute("affiliation", wanted.toString())
+                b.startInnerElement("item", ns).addAttribute("affiliation", wanted.toString())
                         .addAttribute("jid", member.getFullQualifiedName()).endInnerElement();
             }
         }
@@ -308,6 +322,9 @@ public class RoomService extends MUCModule {
 
         @Override
         protected Stanza handleGet(IQStanza stanza, ServerRuntimeContext ctx, SessionContext session) {
+            if (first(stanza.getFirstInnerElement(), "item") != null) {
+                return affiliationList(stanza, stanza.getFirstInnerElement(), MUC_OWNER);
+            }
             Room room = ownedRoom(stanza);
             if (room == null) {
                 return error(stanza, "auth", "forbidden", "403");

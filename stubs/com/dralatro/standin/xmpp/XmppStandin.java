@@ -1,7 +1,7 @@
 /*
  * Stand-in server (not app code): the XMPP server that runs and tests start on loopback in place
  * of the app's chat server. Apache Vysper does the protocol work (stream, SASL PLAIN, resource
- * binding, roster and subscriptions, presence, messages, vCard, ping, service discovery, offline
+ * binding, roster and subscriptions, presence, messages, ping, service discovery, offline
  * chats and subscription requests); rooms
  * come from RoomService and the app's own IQ namespaces from AppIqHandler. Accounts are the ones
  * the HTTP stand-in registers in the shared AccountStore. No TLS is offered: sessions start in
@@ -24,7 +24,6 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.TimeZone;
-import java.util.concurrent.ConcurrentHashMap;
 
 import org.apache.mina.core.session.IoSession;
 import org.apache.mina.filter.codec.ProtocolCodecFilter;
@@ -37,8 +36,6 @@ import org.apache.vysper.xmpp.addressing.EntityImpl;
 import org.apache.vysper.xmpp.authorization.AccountCreationException;
 import org.apache.vysper.xmpp.authorization.AccountManagement;
 import org.apache.vysper.xmpp.authorization.UserAuthorization;
-import org.apache.vysper.xmpp.modules.extension.xep0054_vcardtemp.VcardTempModule;
-import org.apache.vysper.xmpp.modules.extension.xep0054_vcardtemp.VcardTempPersistenceManager;
 import org.apache.vysper.xmpp.modules.extension.xep0119_xmppping.XmppPingModule;
 import org.apache.vysper.xmpp.modules.extension.xep0160_offline_storage.AbstractOfflineStorageProvider;
 import org.apache.vysper.xmpp.modules.roster.persistence.MemoryRosterManager;
@@ -68,7 +65,6 @@ public class XmppStandin {
         OpenStorageProviderRegistry storage = new OpenStorageProviderRegistry();
         storage.add(new Accounts());
         storage.add(new MemoryRosterManager());
-        storage.add(new Vcards());
         storage.add(new OfflineStore());
 
         XMPPServer server = new XMPPServer(DOMAIN);
@@ -82,7 +78,6 @@ public class XmppStandin {
         server.addModule(rooms);
         server.addModule(new AppIqHandler.Module(rooms));
         server.addModule(new XmppPingModule());
-        server.addModule(new VcardTempModule());
         return new XmppStandin(server, rooms);
     }
 
@@ -115,24 +110,6 @@ public class XmppStandin {
 
         public void changePassword(Entity jid, String password) throws AccountCreationException {
             throw new AccountCreationException("passwords are changed over HTTP");
-        }
-    }
-
-    /** vCards kept in memory, by bare JID. */
-    static class Vcards implements VcardTempPersistenceManager {
-        private final Map<String, String> cards = new ConcurrentHashMap<String, String>();
-
-        public boolean isAvailable() {
-            return true;
-        }
-
-        public String getVcard(Entity jid) {
-            return cards.get(jid.getBareJID().getFullQualifiedName());
-        }
-
-        public boolean setVcard(Entity jid, String xml) {
-            cards.put(jid.getBareJID().getFullQualifiedName(), xml);
-            return true;
         }
     }
 

@@ -13,8 +13,10 @@ import com.dralatro.Q.babyplan.dialogs.DelayedTasks;
 
 /**
  * On/off switch drawn as a track with a sliding knob. A tap (posted through PerformClickRunnable)
- * or setCheckWithAnim slides the knob frame by frame (AutoCheckRunnable); the checked state, and
- * with it the change listener, is set once the knob arrives (SetCheckedRunnable).
+ * or setCheckWithAnim slides the knob frame by frame (AutoCheckRunnable); the checked state is set
+ * once the knob arrives (SetCheckedRunnable). The change listener hears taps and setChecked, but
+ * not setCheckWithAnim, with which the app shows a state it already knows (stored or from the
+ * server).
  */
 public class SwitchButton extends CheckBox {
 
@@ -24,6 +26,9 @@ public class SwitchButton extends CheckBox {
     private final RectF track = new RectF();
     boolean animating;
     private boolean target;
+    // the running slide was started by setCheckWithAnim
+    private boolean quiet;
+    private OnCheckedChangeListener listener;
     // knob position: 0 is off, 1 is on
     private float position;
 
@@ -37,6 +42,7 @@ public class SwitchButton extends CheckBox {
     }
 
     public void setCheckWithAnim(boolean checked) {
+        quiet = true;
         target = checked;
         if (!animating) {
             animating = true;
@@ -59,14 +65,26 @@ public class SwitchButton extends CheckBox {
     @Override
     public void toggle() {
         setCheckWithAnim(!isChecked());
+        quiet = false;
+    }
+
+    @Override
+    public void setOnCheckedChangeListener(OnCheckedChangeListener listener) {
+        this.listener = listener;
     }
 
     @Override
     public void setChecked(boolean checked) {
+        boolean changed = checked != isChecked();
         super.setChecked(checked);
         if (!animating) {
             position = checked ? 1f : 0f;
             invalidate();
+        }
+        boolean tell = changed && !quiet && listener != null;
+        quiet = false;
+        if (tell) {
+            listener.onCheckedChanged(this, checked);
         }
     }
 
