@@ -4,6 +4,8 @@
  * the app binds "rbphone" on every device and also writes user@domain/rbphone into the from of
  * packets it builds itself. This filter sits between the XML codec and Vysper: a JID naming the
  * asked-for resource is turned into the generated one on the way in, and back on the way out.
+ * A second login of an account with the same resource ends the first one with a conflict stream
+ * error, as the app expects for a forced logout.
  */
 package com.dralatro.standin.xmpp;
 
@@ -16,11 +18,15 @@ import org.apache.mina.core.filterchain.IoFilterAdapter;
 import org.apache.mina.core.session.IoSession;
 import org.apache.mina.core.write.DefaultWriteRequest;
 import org.apache.mina.core.write.WriteRequest;
+import org.apache.vysper.mina.XmppIoHandlerAdapter;
 import org.apache.vysper.mina.codec.StanzaWriteInfo;
 import org.apache.vysper.xml.fragment.Attribute;
 import org.apache.vysper.xml.fragment.XMLElement;
 import org.apache.vysper.xml.fragment.XMLFragment;
 import org.apache.vysper.xml.fragment.XMLText;
+import org.apache.vysper.xmpp.protocol.StreamErrorCondition;
+import org.apache.vysper.xmpp.server.SessionContext;
+import org.apache.vysper.xmpp.server.response.ServerErrorResponses;
 import org.apache.vysper.xmpp.stanza.Stanza;
 
 class ClientResources extends IoFilterAdapter {
@@ -33,6 +39,8 @@ class ClientResources extends IoFilterAdapter {
     private final Map<String, String> askedOf = new ConcurrentHashMap<String, String>();
     /** bare JID/asked-for resource -> generated resource */
     private final Map<String, String> generatedOf = new ConcurrentHashMap<String, String>();
+    /** generated resource -> its connection */
+    private final Map<String, IoSession> sessions = new ConcurrentHashMap<String, IoSession>();
 
     @Override
     public void messageReceived(NextFilter next, IoSession session, Object message) throws Exception {
@@ -58,14 +66,33 @@ class ClientResources extends IoFilterAdapter {
             if (jid != null && jid.indexOf('/') > 0) {
                 session.removeAttribute(ASKED);
                 int slash = jid.indexOf('/');
-                askedOf.put(jid.substring(slash + 1), asked);
-                generatedOf.put(jid.substring(0, slash + 1) + asked, jid.substring(slash + 1));
+                String generated = jid.substring(slash + 1);
+                askedOf.put(generated, asked);
+                String earlier = generatedOf.put(jid.substring(0, slash + 1) + asked, generated);
+                sessions.put(generated, session);
                 session.setAttribute(BOUND, jid);
+                IoSession replaced = earlier == null ? null : sessions.remove(earlier);
+                if (replaced != null) {
+                    // the same account and resource logged in again: the older session ends with a conflict
+                    askedOf.remove(earlier);
+                    replaced.removeAttribute(BOUND);
+                    final SessionContext context = (SessionContext) replaced.getAttribute(XmppIoHandlerAdapter.ATTRIBUTE_VYSPER_SESSION);
+                    context.getResponseWriter().write(ServerErrorResponses.getStreamError(StreamErrorCondition.CONFLICT, null, null, null));
+                    // closing waits for the connection's I/O thread, which may be this one
+                    new Thread() {
+                        public void run() {
+                            context.endSession(SessionContext.SessionTerminationCause.STREAM_ERROR);
+                        }
+                    }.start();
+                }
             }
             request = new DefaultWriteRequest(new StanzaWriteInfo((Stanza) rewrite(info.getStanza(), false),
                     info.isWriteProlog()), request.getFuture(), request.getDestination());
         }
-        next.filterWrite(session, request);
+        synchronized (session) {
+            // one writer at a time: the codec's per-connection output queue is shared
+            next.filterWrite(session, request);
+        }
     }
 
     @Override
@@ -74,6 +101,7 @@ class ClientResources extends IoFilterAdapter {
         if (jid != null) {
             int slash = jid.indexOf('/');
             String asked = askedOf.remove(jid.substring(slash + 1));
+            sessions.remove(jid.substring(slash + 1));
             if (asked != null) {
                 generatedOf.remove(jid.substring(0, slash + 1) + asked, jid.substring(slash + 1));
             }

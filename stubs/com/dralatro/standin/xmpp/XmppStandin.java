@@ -169,8 +169,8 @@ public class XmppStandin {
         }
 
         public void stop() {
-            acceptor.unbind();
-            acceptor.dispose();
+            // waits until the acceptor thread has closed the listening socket, so the port is free again
+            acceptor.dispose(true);
         }
     }
 }

@@ -1,0 +1,201 @@
+package com.dralatro.Q.babyplan.jobs;
+
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+import android.preference.PreferenceManager;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.dralatro.Q.api.ApiConstants;
+import com.dralatro.Q.babyplan.MyApplication;
+import com.dralatro.Q.babyplan.R;
+import com.dralatro.Q.babyplan.ui.Login;
+import com.dralatro.standin.AccountStore;
+import com.dralatro.standin.HttpStandin;
+import com.dralatro.standin.Standins;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.runner.RunWith;
+import org.junit.runners.model.InitializationError;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.File;
+import java.lang.reflect.Field;
+import java.lang.reflect.Modifier;
+import java.net.ServerSocket;
+import java.nio.file.Files;
+import java.util.concurrent.Callable;
+
+/**
+ * Runs the app as the host would: Robolectric loads MyApplication from the manifest, which starts
+ * and binds BabyPlanService (a real bind); the stand-in servers run once per JVM on loopback and
+ * the app's own settings (ApiConstants URL fields, serverHost, pref account_port) point at them.
+ */
+@RunWith(StandinTestBase.HostRunner.class)
+public abstract class StandinTestBase {
+
+    /** The host binds real services (Robolectric creates BabyPlanService for MyApplication's bind). */
+    public static class HostRunner extends RobolectricTestRunner {
+        static {
+            System.setProperty("robolectric.bindRealServices", "true");
+        }
+
+        public HostRunner(Class<?> testClass) throws InitializationError {
+            super(testClass);
+        }
+    }
+
+    protected static HttpStandin http;
+    protected static int xmppPort;
+    protected MyApplication app;
+
+    @Before
+    public void pointAppAtStandins() throws Exception {
+        app = (MyApplication) RuntimeEnvironment.getApplication();
+        if (xmppPort == 0) {
+            try (ServerSocket s = new ServerSocket(0)) {
+                xmppPort = s.getLocalPort();
+            }
+        }
+        http = Standins.startHttp(0, new File("stubs/com/dralatro/standin/standin-data.json"),
+                Files.createTempDirectory("standin").toFile());
+        Standins.startXmpp(xmppPort);
+        String base = http.baseUrl();
+        ApiConstants.userUrl = base + "User/index.php";
+        ApiConstants.uploadUrl = base + "up/index.php";
+        ApiConstants.chatFileUrl = base + "chatfile/index.php";
+        ApiConstants.userBaseUrl = base + "User/";
+        ApiConstants.uploadBaseUrl = base + "up/";
+        ApiConstants.chatFileBaseUrl = base + "chatfile/";
+        ApiConstants.serverHost = "127.0.0.1";
+        PreferenceManager.getDefaultSharedPreferences(app).edit().putInt("account_port", xmppPort).commit();
+        idle();
+    }
+
+    /** Ends the app like its process ending: the connection closes and no singleton is left over. */
+    @After
+    public void endApp() throws Exception {
+        if (app.getService() != null) {
+            app.getService().doDisconnect();
+        }
+        for (String name : new String[] {"api.BabyApi", "babyplan.db.UserAccount", "babyplan.db.UserList",
+                "babyplan.dialogs.UpdateChecker", "babyplan.db.DatabaseHelper", "babyplan.AppConfig",
+                "babyplan.util.FileUtils", "cache.ImageCacheManager", "babyplan.dialogs.AmrPlayer"}) {
+            Class<?> c = Class.forName("com.dralatro.Q." + name);
+            for (Field f : c.getDeclaredFields()) {
+                if (f.getType() == c && Modifier.isStatic(f.getModifiers()) && !Modifier.isFinal(f.getModifiers())) {
+                    f.setAccessible(true);
+                    f.set(null, null);
+                }
+            }
+        }
+    }
+
+    /** A user tap (the app ignores taps closer than 400 ms). */
+    protected static void click(View view) throws InterruptedException {
+        Thread.sleep(410);
+        assertTrue("not clickable: " + view, view.isEnabled());
+        view.performClick();
+        idle();
+    }
+
+    protected static void type(Activity activity, int id, String text) {
+        ((TextView) activity.findViewById(id)).setText(text);
+    }
+
+    protected static void awaitToast(String text) throws Exception {
+        await("toast " + text, () -> String.valueOf(ShadowToast.getTextOfLatestToast()).contains(text));
+    }
+
+    /** An account the stand-in server already holds (as if registered earlier). */
+    protected static String account(String prefix) {
+        String name = prefix + (System.nanoTime() / 1000 % 100000);
+        AccountStore.shared().register(name, AccountStore.md5("secret1"), String.format("139%08d", Math.abs(name.hashCode()) % 100000000));
+        return name;
+    }
+
+    /** Logs in from the login screen; returns the main screen that opens. */
+    protected Activity login(String account, String password) throws Exception {
+        Activity login = open(Login.class, new Intent().putExtra("enterWay", 1).putExtra("account", account));
+        type(login, R.id.password_id, password);
+        click(login.findViewById(R.id.loginbtn_id));
+        await("login of " + account, login::isFinishing);
+        return next(login);
+    }
+
+    protected static void idle() {
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Idles the main looper until the condition holds (at most 20 s). */
+    protected static void await(String what, Callable<Boolean> condition) throws Exception {
+        long end = System.currentTimeMillis() + 20000;
+        while (true) {
+            idle();
+            if (condition.call()) {
+                return;
+            }
+            assertTrue("timed out waiting for " + what, System.currentTimeMillis() < end);
+            Thread.sleep(25);
+        }
+    }
+
+    protected static <T extends Activity> T open(Class<T> type, Intent intent) {
+        ActivityController<T> c = Robolectric.buildActivity(type, intent);
+        return c.setup().get();
+    }
+
+    /** The next activity the given one started, brought up the way the host would. */
+    protected static Activity next(Activity from) {
+        Intent intent = shadowOf(from).getNextStartedActivity();
+        assertTrue("no screen was opened from " + from.getClass().getSimpleName(), intent != null);
+        try {
+            @SuppressWarnings("unchecked")
+            Class<? extends Activity> type = (Class<? extends Activity>) Class.forName(intent.getComponent().getClassName());
+            return open(type, intent);
+        } catch (ClassNotFoundException e) {
+            throw new AssertionError(e);
+        }
+    }
+
+    /** The texts a user sees on the screen, one line per visible text view. */
+    public static String screenText(Activity activity) {
+        return screenText(activity.getWindow().getDecorView());
+    }
+
+    public static String screenText(View root) {
+        StringBuilder out = new StringBuilder();
+        collect(root, out);
+        return out.toString();
+    }
+
+    private static void collect(View view, StringBuilder out) {
+        if (view.getVisibility() != View.VISIBLE) {
+            return;
+        }
+        if (view instanceof TextView) {
+            CharSequence text = ((TextView) view).getText();
+            if (text.length() == 0) {
+                text = ((TextView) view).getHint();
+            }
+            if (text != null && text.length() > 0) {
+                out.append(text).append('\n');
+            }
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                collect(((ViewGroup) view).getChildAt(i), out);
+            }
+        }
+    }
+}
