@@ -1,6 +1,6 @@
 // Own view package (its source is not in the tree): an ImageView whose picture fits the view and
 // can be zoomed by pinching or double-tapping and moved by dragging; a single tap goes to the
-// view-tap listener.
+// view-tap listener, a long press to the long-click listener.
 package com.dralatro.photoview;
 
 import android.content.Context;
@@ -43,6 +43,11 @@ public class PhotoView extends ImageView {
                     tapListener.a(PhotoView.this, e.getX(), e.getY());
                 }
                 return true;
+            }
+
+            @Override
+            public void onLongPress(MotionEvent e) {
+                performLongClick();
             }
 
             @Override

@@ -109,7 +109,11 @@ public class HttpStandin {
         }
         server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
         server.createContext("/", this::handle);
-        server.setExecutor(Executors.newCachedThreadPool());
+        server.setExecutor(Executors.newCachedThreadPool(task -> {
+            Thread thread = new Thread(task, "http-standin");
+            thread.setDaemon(true);
+            return thread;
+        }));
         server.start();
     }
 

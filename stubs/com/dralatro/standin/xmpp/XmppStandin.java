@@ -17,6 +17,7 @@ import java.net.InetAddress;
 import java.net.InetSocketAddress;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Collection;
 import java.util.Collections;
 import java.util.Date;
@@ -24,6 +25,9 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.TimeZone;
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.Executors;
+import java.util.concurrent.ThreadFactory;
 
 import org.apache.mina.core.session.IoSession;
 import org.apache.mina.filter.codec.ProtocolCodecFilter;
@@ -35,6 +39,18 @@ import org.apache.vysper.xmpp.addressing.Entity;
 import org.apache.vysper.xmpp.addressing.EntityImpl;
 import org.apache.vysper.xmpp.authorization.AccountCreationException;
 import org.apache.vysper.xmpp.authorization.AccountManagement;
+import org.apache.vysper.xmpp.authorization.Plain;
+import org.apache.vysper.xmpp.authorization.SASLMechanism;
+import org.apache.vysper.xmpp.delivery.StanzaRelayBroker;
+import org.apache.vysper.xmpp.delivery.inbound.DeliveringExternalInboundStanzaRelay;
+import org.apache.vysper.xmpp.delivery.inbound.DeliveringInternalInboundStanzaRelay;
+import org.apache.vysper.xmpp.modules.core.base.BaseStreamStanzaDictionary;
+import org.apache.vysper.xmpp.modules.core.bind.BindResourceDictionary;
+import org.apache.vysper.xmpp.modules.core.sasl.SASLStanzaDictionary;
+import org.apache.vysper.xmpp.modules.core.session.SessionStanzaDictionary;
+import org.apache.vysper.xmpp.modules.roster.RosterModule;
+import org.apache.vysper.xmpp.modules.servicediscovery.ServiceDiscoveryModule;
+import org.apache.vysper.xmpp.protocol.HandlerDictionary;
 import org.apache.vysper.xmpp.authorization.UserAuthorization;
 import org.apache.vysper.xmpp.modules.extension.xep0119_xmppping.XmppPingModule;
 import org.apache.vysper.xmpp.modules.extension.xep0160_offline_storage.AbstractOfflineStorageProvider;
@@ -43,7 +59,9 @@ import org.apache.vysper.xmpp.protocol.SessionStateHolder;
 import org.apache.vysper.xmpp.server.Endpoint;
 import org.apache.vysper.xmpp.server.ServerRuntimeContext;
 import org.apache.vysper.xmpp.server.SessionState;
-import org.apache.vysper.xmpp.server.XMPPServer;
+import org.apache.vysper.xmpp.server.DefaultServerRuntimeContext;
+import org.apache.vysper.xmpp.server.ServerFeatures;
+import org.apache.vysper.xmpp.state.resourcebinding.ResourceRegistry;
 import org.apache.vysper.xmpp.stanza.Stanza;
 import org.apache.vysper.xmpp.stanza.StanzaBuilder;
 
@@ -52,41 +70,80 @@ public class XmppStandin {
     /** The domain the app falls back to and builds its JIDs with. */
     public static final String DOMAIN = "babyplan";
 
-    private final XMPPServer server;
+    private final LoopbackEndpoint endpoint;
+    private final ExecutorService relayThread;
     private final RoomService rooms;
 
-    private XmppStandin(XMPPServer server, RoomService rooms) {
-        this.server = server;
+    private XmppStandin(LoopbackEndpoint endpoint, ExecutorService relayThread, RoomService rooms) {
+        this.endpoint = endpoint;
+        this.relayThread = relayThread;
         this.rooms = rooms;
     }
 
     /** Starts the server on 127.0.0.1:port for the domain {@link #DOMAIN}. */
     public static XmppStandin start(int port) throws Exception {
+        Accounts accounts = new Accounts();
+        OfflineStore offline = new OfflineStore();
         OpenStorageProviderRegistry storage = new OpenStorageProviderRegistry();
-        storage.add(new Accounts());
+        storage.add(accounts);
         storage.add(new MemoryRosterManager());
-        storage.add(new OfflineStore());
+        storage.add(offline);
 
-        XMPPServer server = new XMPPServer(DOMAIN);
-        server.setStorageProviderRegistry(storage);
-        // Vysper builds an SSL context at start; an empty key store is enough as TLS is never offered.
-        server.setTLSCertificateInfo((java.io.InputStream) null, "none");
-        server.addEndpoint(new LoopbackEndpoint(port));
-        server.start();
+        // Vysper's own start, with one daemon thread relaying stanzas (in the order they were sent)
+        EntityImpl domain = new EntityImpl(null, DOMAIN, null);
+        ExecutorService relayThread = Executors.newSingleThreadExecutor(new ThreadFactory() {
+            public Thread newThread(Runnable r) {
+                Thread thread = new Thread(r, "xmpp-standin-relay");
+                thread.setDaemon(true);
+                return thread;
+            }
+        });
+        ResourceRegistry resources = new ResourceRegistry();
+        StanzaRelayBroker relay = new StanzaRelayBroker();
+        DeliveringInternalInboundStanzaRelay internal = new LocalRelay(domain, resources, accounts, offline, relayThread);
+        DeliveringExternalInboundStanzaRelay external = new DeliveringExternalInboundStanzaRelay(relayThread);
+        relay.setInternalRelay(internal);
+        relay.setExternalRelay(external);
+        ServerFeatures features = new ServerFeatures();
+        features.setAuthenticationMethods(Arrays.<SASLMechanism>asList(new Plain()));
+        List<HandlerDictionary> core = new ArrayList<HandlerDictionary>(Arrays.asList(new BaseStreamStanzaDictionary(),
+                new SASLStanzaDictionary(), new BindResourceDictionary(), new SessionStanzaDictionary()));
+        DefaultServerRuntimeContext context = new DefaultServerRuntimeContext(domain, relay, features, core, resources);
+        context.setStorageProviderRegistry(storage);
+        context.addModule(new ServiceDiscoveryModule());
+        context.addModule(new RosterModule());
+        relay.setServerRuntimeContext(context);
+        internal.setServerRuntimeContext(context);
+        external.setServerRuntimeContext(context);
 
         RoomService rooms = new RoomService();
-        server.addModule(rooms);
-        server.addModule(new AppIqHandler.Module(rooms));
-        server.addModule(new XmppPingModule());
-        return new XmppStandin(server, rooms);
+        context.addModule(rooms);
+        context.addModule(new AppIqHandler.Module(rooms));
+        context.addModule(new XmppPingModule());
+        LoopbackEndpoint endpoint = new LoopbackEndpoint(port);
+        endpoint.setServerRuntimeContext(context);
+        endpoint.start();
+        return new XmppStandin(endpoint, relayThread, rooms);
     }
 
     public RoomService getRooms() {
         return rooms;
     }
 
+    /** Closes the port and every connection. */
     public void stop() {
-        server.stop();
+        endpoint.stop();
+        relayThread.shutdownNow();
+    }
+
+    /** Vysper's relay to local users, on the given executor. */
+    static class LocalRelay extends DeliveringInternalInboundStanzaRelay {
+        LocalRelay(EntityImpl domain, ResourceRegistry resources, Accounts accounts, OfflineStore offline,
+                ExecutorService relayThread) {
+            super(domain, resources, accounts, offline);
+            executor.shutdown();
+            executor = relayThread;
+        }
     }
 
     /** Checks logins against the shared account store (the app sends the plain password). */

@@ -68,11 +68,26 @@ public abstract class Request<T> {
     }
 
     protected HttpURLConnection open() throws IOException {
-        HttpURLConnection conn = (HttpURLConnection) new URL(url).openConnection();
+        HttpURLConnection conn = (HttpURLConnection) new URL(encode(url)).openConnection();
         conn.setConnectTimeout(15000);
         conn.setReadTimeout(30000);
         conn.setRequestMethod(method == 1 ? "POST" : "GET");
         return conn;
+    }
+
+    /** Percent-encodes spaces and non-ASCII characters, as the platform's connection does. */
+    static String encode(String url) {
+        StringBuilder out = new StringBuilder();
+        for (char c : url.toCharArray()) {
+            if (c > 0x7f || c == ' ') {
+                for (byte b : String.valueOf(c).getBytes(java.nio.charset.StandardCharsets.UTF_8)) {
+                    out.append(String.format("%%%02X", b & 0xff));
+                }
+            } else {
+                out.append(c);
+            }
+        }
+        return out.toString();
     }
 
     /** Gives the status, or throws the error that carries it when it is not 2xx or 304. */

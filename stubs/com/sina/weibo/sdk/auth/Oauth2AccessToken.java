@@ -2,4 +2,14 @@
 package com.sina.weibo.sdk.auth;
 
 public class Oauth2AccessToken {
+    private String token;
+    private long expiresTime;
+
+    public void setToken(String token) {
+        this.token = token;
+    }
+
+    public void setExpiresTime(long expiresTime) {
+        this.expiresTime = expiresTime;
+    }
 }

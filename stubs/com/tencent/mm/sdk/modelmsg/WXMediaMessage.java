@@ -2,6 +2,7 @@
 package com.tencent.mm.sdk.modelmsg;
 
 public class WXMediaMessage {
+    public String title;
     public String description;
     public Object mediaObject;
 }

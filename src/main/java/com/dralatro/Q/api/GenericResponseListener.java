@@ -25,7 +25,7 @@ class GenericResponseListener extends q<JSONObject> {
         if (volleyError == null) {
             this.callback.onFailure(errorStr, 0);
         } else {
-            this.callback.onError(error, volleyError.a);
+            this.callback.onFailure(error, volleyError.a);
         }
     }
 

@@ -27,7 +27,7 @@ class LoginListener extends q<JSONObject> {
         if (volleyError == null) {
             this.callback.onFailure(errorMsg, 0);
         } else {
-            this.callback.onError(error, volleyError.a);
+            this.callback.onFailure(error, volleyError.a);
         }
     }
 

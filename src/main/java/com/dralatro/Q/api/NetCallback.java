@@ -11,9 +11,6 @@ public class NetCallback {
     public void onFailure(Object msg, int code) {
     }
 
-    public void onError(Object err, int code) {
-    }
-
     public void onTokenInvalid(Object msg) {
     }
 

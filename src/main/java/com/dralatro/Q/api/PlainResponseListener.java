@@ -28,7 +28,7 @@ class PlainResponseListener extends q<JSONObject> {
         if (volleyError == null) {
             this.callback.onFailure(errorStr, 0);
         } else {
-            this.callback.onError(error, volleyError.a);
+            this.callback.onFailure(error, volleyError.a);
         }
     }
 

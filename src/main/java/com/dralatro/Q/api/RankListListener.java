@@ -31,7 +31,7 @@ class RankListListener extends q<JSONObject> {
         if (volleyError == null) {
             this.callback.onFailure(errorStr, 0);
         } else {
-            this.callback.onError(error, volleyError.a);
+            this.callback.onFailure(error, volleyError.a);
         }
     }
 

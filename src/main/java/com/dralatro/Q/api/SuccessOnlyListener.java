@@ -36,7 +36,7 @@ class SuccessOnlyListener extends q<Void> {
         if (volleyError == null) {
             this.callback.onFailure(errorStr, 0);
         } else {
-            this.callback.onError(error, volleyError.a);
+            this.callback.onFailure(error, volleyError.a);
         }
     }
 

@@ -36,7 +36,7 @@ class VoidTaskListener extends q<Void> {
         if (volleyError == null) {
             this.callback.onFailure(errorStr, 0);
         } else {
-            this.callback.onError(error, volleyError.a);
+            this.callback.onFailure(error, volleyError.a);
         }
     }
 

@@ -36,7 +36,6 @@ public class BabyApiStandinTest {
 
         @Override public void onSuccess(Object o) { end("success", o, 0); }
         @Override public void onFailure(Object msg, int c) { end("failure", msg, c); }
-        @Override public void onError(Object err, int c) { end("error", err, c); }
         @Override public void onTokenInvalid(Object msg) { end("token", msg, 0); }
 
         private void end(String how, Object obj, int code) {

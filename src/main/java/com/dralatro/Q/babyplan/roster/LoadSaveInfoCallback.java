@@ -37,7 +37,7 @@ class LoadSaveInfoCallback extends NetCallback {
     }
 
     @Override
-    public void onError(Object msg, int type) {
+    public void onFailure(Object msg, int type) {
         // Errors keep the prior status, and only the raw msg is stored.
         result.payload = msg;
     }

@@ -36,7 +36,7 @@ class SaveSomeoneInfoCallback extends NetCallback {
     }
 
     @Override
-    public void onError(Object msg, int type) {
+    public void onFailure(Object msg, int type) {
         // Status is left unchanged. Payload takes the raw msg, and type is ignored.
         result.payload = msg;
     }

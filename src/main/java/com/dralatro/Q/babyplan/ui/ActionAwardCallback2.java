@@ -29,7 +29,7 @@ class ActionAwardCallback2 extends NetCallback {
     }
 
     @Override
-    public void onError(Object obj, int errorCode) {
+    public void onFailure(Object obj, int errorCode) {
         Message msg = new Message();
         msg.what = 2022;
 

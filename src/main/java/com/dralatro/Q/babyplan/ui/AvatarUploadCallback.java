@@ -26,7 +26,7 @@ class AvatarUploadCallback extends NetCallback {
     }
 
     @Override
-    public void onError(Object response, int errorCode) {
+    public void onFailure(Object response, int errorCode) {
         // The response must be non-null here, because toString is called on it.
         Log.e(EditUserInfo.TAG, (new StringBuilder(
                 "-----upLoadAvatar error = ")).append(response)

@@ -26,7 +26,7 @@ class AvatarUploadCallback2 extends NetCallback {
     }
 
     @Override
-    public void onError(Object obj, int arg1) {
+    public void onFailure(Object obj, int arg1) {
         // obj must be non-null, since toString() is called on it.
         Log.e(UserInfoScene.TAG, "-----upLoadAvatar error = " + obj + "----出错原因：" + obj.toString() + "---出错代号：" + arg1);
         Message msg = new Message();

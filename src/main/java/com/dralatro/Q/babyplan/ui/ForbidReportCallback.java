@@ -15,7 +15,7 @@ class ForbidReportCallback extends NetCallback {
     }
 
     @Override
-    public void onError(Object obj, int errorCode) {
+    public void onFailure(Object obj, int errorCode) {
         // obj must be non-null, or toString() throws before the message is sent.
         Log.e(Main.TAG, "-----setForbidReport error = " + obj + "----出错原因："
                 + obj.toString() + "---出错代号：" + errorCode);

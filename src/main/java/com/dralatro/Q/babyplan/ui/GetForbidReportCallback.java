@@ -18,7 +18,7 @@ class GetForbidReportCallback extends NetCallback {
     }
 
     @Override
-    public void onError(Object obj, int errorCode) {
+    public void onFailure(Object obj, int errorCode) {
         Log.e(Main.TAG, "-----getForbidReport error = " + obj + "----出错原因："
                 + obj.toString() + "---出错代号：" + errorCode);
         Message msg = new Message();

@@ -22,7 +22,7 @@ class HeadPicDownloadCallback extends NetCallback {
     }
 
     @Override
-    public void onError(Object obj, int errorCode) {
+    public void onFailure(Object obj, int errorCode) {
         Log.e(Main.TAG, "--------------downLoadHeadPicFile error");
     }
 

@@ -24,7 +24,7 @@ class LoginCallback extends NetCallback {
     }
 
     @Override
-    public void onError(Object response, int errorCode) {
+    public void onFailure(Object response, int errorCode) {
         // The response must be non-null, because toString is called on it.
         Log.e(ForgetPsw.TAG, (new StringBuilder(
                 "-----loginPersonal error = ")).append(response)

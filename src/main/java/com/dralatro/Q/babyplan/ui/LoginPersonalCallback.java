@@ -19,7 +19,7 @@ class LoginPersonalCallback extends NetCallback {
     }
 
     @Override
-    public void onError(Object obj, int errorCode) {
+    public void onFailure(Object obj, int errorCode) {
         Log.e(Login.logTag, "-----loginPersonal error = " + obj);
         Message msg = new Message();
         msg.obj = obj;

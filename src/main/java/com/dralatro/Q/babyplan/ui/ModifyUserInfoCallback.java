@@ -26,7 +26,7 @@ class ModifyUserInfoCallback extends NetCallback {
     }
 
     @Override
-    public void onError(Object response, int errorCode) {
+    public void onFailure(Object response, int errorCode) {
         // The response must be non-null, because toString is called on it.
         Log.e(EditUserInfo.TAG, (new StringBuilder(
                 "-----modifyUserInfo error = ")).append(response)

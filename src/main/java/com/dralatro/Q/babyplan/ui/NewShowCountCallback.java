@@ -20,7 +20,7 @@ class NewShowCountCallback extends NetCallback {
      * Errors are dropped, so the unread badge is left as it was.
      */
     @Override
-    public void onError(Object obj, int errorCode) {
+    public void onFailure(Object obj, int errorCode) {
 
     }
 

@@ -25,7 +25,7 @@ class ResetPswCallback extends NetCallback {
     }
 
     @Override
-    public void onError(Object response, int errorCode) {
+    public void onFailure(Object response, int errorCode) {
         // The response must be non-null, because toString is called on it.
         Log.e(ForgetPsw.TAG,
                 (new StringBuilder("-----resetPsw error = "))

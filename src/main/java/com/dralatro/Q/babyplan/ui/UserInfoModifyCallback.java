@@ -26,7 +26,7 @@ class UserInfoModifyCallback extends NetCallback {
 	}
 
 	@Override
-	public void onError(Object obj, int arg1) {
+	public void onFailure(Object obj, int arg1) {
 		Log.e(UserInfoScene.TAG, "-----modifyUserInfo error = " + obj + "----出错原因：" + obj.toString() + "---出错代号：" + arg1);
         Message msg = new Message();
         msg.obj = obj;

@@ -25,7 +25,7 @@ class WebUrlCallback extends NetCallback {
     }
 
     @Override
-    public void onError(Object response, int errorCode) {
+    public void onFailure(Object response, int errorCode) {
         Log.e(ForgetPsw.TAG, (new StringBuilder(
                 "-----get WebView Url error = ")).append(response)
                 .append("----").append("出错原因：").append(response.toString())

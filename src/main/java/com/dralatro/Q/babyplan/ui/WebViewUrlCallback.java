@@ -18,7 +18,7 @@ class WebViewUrlCallback extends NetCallback {
     }
 
     @Override
-    public void onError(Object obj, int errorCode) {
+    public void onFailure(Object obj, int errorCode) {
         // obj.toString() throws on a null obj before any message is sent.
         Log.e(Login.logTag, "-----get WebView Url error = " + obj + "----出错原因：" + obj.toString() + "---出错代号：" + errorCode);
         Message msg = new Message();
@@ -41,7 +41,7 @@ class WebViewUrlCallback extends NetCallback {
         Log.e(Login.logTag, "-----------------onTokenInValide");
         Message message = new Message();
         message.obj = obj;
-        // Shares 2029 with onError; arg2 stays 0 here, while onError puts the error code in arg2.
+        // Shares 2029 with onFailure; arg2 stays 0 here, while onFailure puts the error code in arg2.
         message.what = 2029;
 
         this.login.handler11.sendMessage(message);

@@ -105,7 +105,7 @@ public class XmppConnectionManager {
 		mucChats = new HashMap();
 		chats = new HashMap();
 
-		connectionConfig = new k(serverAddr);
+		connectionConfig = new k(serverAddr, port);
 		aa.a(ag.manual);
 		connectionConfig.d(false);
 		connectionConfig.e(false);

@@ -5,6 +5,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.Environment;
 import android.os.Looper;
 import android.preference.PreferenceManager;
 import android.view.View;
@@ -27,6 +28,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowContentResolver;
+import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
@@ -55,6 +58,16 @@ public abstract class StandinTestBase {
         }
     }
 
+    /** The host's media store, empty: deleting an unindexed file removes no row. */
+    static class MediaIndex extends android.content.ContentProvider {
+        @Override public boolean onCreate() { return true; }
+        @Override public android.database.Cursor query(android.net.Uri u, String[] p, String s, String[] a, String o) { return null; }
+        @Override public String getType(android.net.Uri u) { return null; }
+        @Override public android.net.Uri insert(android.net.Uri u, android.content.ContentValues v) { return null; }
+        @Override public int delete(android.net.Uri u, String s, String[] a) { return 0; }
+        @Override public int update(android.net.Uri u, android.content.ContentValues v, String s, String[] a) { return 0; }
+    }
+
     protected static HttpStandin http;
     protected static int xmppPort;
     protected MyApplication app;
@@ -62,6 +75,11 @@ public abstract class StandinTestBase {
     @Before
     public void pointAppAtStandins() throws Exception {
         app = (MyApplication) RuntimeEnvironment.getApplication();
+        // The host's shared storage is mounted; the app picks its folders from it at start.
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        app.refreshDirs();
+        // The device's media index: files the app removes were never indexed here (0 rows).
+        ShadowContentResolver.registerProviderInternal("media", new MediaIndex());
         if (xmppPort == 0) {
             try (ServerSocket s = new ServerSocket(0)) {
                 xmppPort = s.getLocalPort();
