@@ -34,6 +34,7 @@ import org.apache.vysper.xmpp.modules.extension.xep0045_muc.model.Room;
 import org.apache.vysper.xmpp.modules.extension.xep0045_muc.model.RoomType;
 import org.apache.vysper.xmpp.modules.extension.xep0045_muc.stanzas.MucUserItem;
 import org.apache.vysper.xmpp.modules.extension.xep0045_muc.stanzas.Status;
+import org.apache.vysper.xmpp.modules.servicediscovery.management.InfoDataForm;
 import org.apache.vysper.xmpp.modules.servicediscovery.management.InfoElement;
 import org.apache.vysper.xmpp.modules.servicediscovery.management.InfoRequest;
 import org.apache.vysper.xmpp.modules.servicediscovery.management.ServiceDiscoveryRequestException;
@@ -48,6 +49,8 @@ import org.apache.vysper.xmpp.stanza.PresenceStanzaType;
 import org.apache.vysper.xmpp.stanza.Stanza;
 import org.apache.vysper.xmpp.stanza.StanzaBuilder;
 import org.apache.vysper.xmpp.stanza.StanzaErrorCondition;
+import org.apache.vysper.xmpp.stanza.dataforms.DataForm;
+import org.apache.vysper.xmpp.stanza.dataforms.Field;
 
 public class RoomService extends MUCModule {
 
@@ -62,7 +65,6 @@ public class RoomService extends MUCModule {
     public static class RoomData {
         public final String id;
         public volatile Entity owner;
-        public volatile String title;
         public volatile String description;
         public final Set<Entity> members = new LinkedHashSet<Entity>();
         /** sender, createDate (ms), content */
@@ -102,14 +104,29 @@ public class RoomService extends MUCModule {
         return processor;
     }
 
-    /** Info on a room that does not exist is item-not-found (Vysper answers it empty). */
+    /**
+     * A room's info carries its description and occupant count (muc#roominfo); info on a room that
+     * does not exist is item-not-found (Vysper answers it empty).
+     */
     @Override
     public List<InfoElement> getComponentInfosFor(InfoRequest request) throws ServiceDiscoveryRequestException {
         Entity to = request.getTo();
-        if (to.getNode() != null && to.getResource() == null && conference.findRoom(to.getBareJID()) == null) {
+        if (to.getNode() == null || to.getResource() != null) {
+            return super.getComponentInfosFor(request);
+        }
+        Room room = conference.findRoom(to.getBareJID());
+        if (room == null) {
             throw new ServiceDiscoveryRequestException(StanzaErrorCondition.ITEM_NOT_FOUND);
         }
-        return super.getComponentInfosFor(request);
+        List<InfoElement> infos = new ArrayList<InfoElement>(super.getComponentInfosFor(request));
+        DataForm form = new DataForm();
+        form.setType(DataForm.Type.result);
+        form.addField(new Field(null, Field.Type.HIDDEN, Field.FORM_TYPE, "http://jabber.org/protocol/muc#roominfo"));
+        String description = getData(room.getJID()).description;
+        form.addField(new Field(null, Field.Type.TEXT_SINGLE, "muc#roominfo_description", description == null ? "" : description));
+        form.addField(new Field(null, Field.Type.TEXT_SINGLE, "muc#roominfo_occupants", String.valueOf(room.getOccupantCount())));
+        infos.add(new InfoDataForm(form));
+        return infos;
     }
 
     public RoomData getData(Entity roomJid) {
@@ -175,7 +192,8 @@ public class RoomService extends MUCModule {
             }
             XMLElement admin = "iq".equals(stanza.getName()) ? stanza.getFirstInnerElement() : null;
             admin = admin != null && MUC_ADMIN.equals(admin.getNamespaceURI()) ? admin : null;
-            if (admin != null && "get".equals(type)) {
+            if (admin != null && "get".equals(type) && first(admin, "item") != null
+                    && first(admin, "item").getAttributeValue("affiliation") != null) {
                 relay(from, affiliationList(stanza, admin, MUC_ADMIN));
                 return;
             }
@@ -221,12 +239,16 @@ public class RoomService extends MUCModule {
         }
     };
 
-    /** The room's owners, admins or members (muc#admin get; muc#owner get for owners and admins), members being all others the server keeps. */
+    /**
+     * The room's owners, admins or members (muc#admin get; muc#owner get for owners and admins);
+     * members are all others the server keeps for the room.
+     */
     private Stanza affiliationList(Stanza request, XMLElement query, String ns) {
         Room room = conference.findRoom(request.getTo().getBareJID());
         RoomData d = room == null ? null : getData(room.getJID());
-        XMLElement asked = first(query, "item");
-        Affiliation wanted = asked == null ? null : Affiliation.fromString(asked.getAttributeValue("affiliation"));
+        String asked = first(query, "item").getAttributeValue("affiliation");
+        Affiliation wanted = "owner".equals(asked) || "admin".equals(asked) || "member".equals(asked)
+                ? Affiliation.fromString(asked) : null;
         if (d == null || wanted == null || !members(d).contains(request.getFrom().getBareJID())) {
             return error(request, "auth", "forbidden", "403");
         }
@@ -334,7 +356,6 @@ public class RoomService extends MUCModule {
                     stanza.getID()).startInnerElement("query", MUC_OWNER)
                     .startInnerElement("x", "jabber:x:data").addAttribute("type", "form");
             field(b, "FORM_TYPE", "hidden", "http://jabber.org/protocol/muc#roomconfig");
-            field(b, "muc#roomconfig_roomname", "text-single", d.title);
             field(b, "muc#roomconfig_roomdesc", "text-single", d.description);
             field(b, "muc#roomconfig_persistentroom", "boolean", "1");
             field(b, "muc#roomconfig_membersonly", "boolean", "0");
@@ -373,9 +394,7 @@ public class RoomService extends MUCModule {
                 for (XMLElement field : form.getInnerElementsNamed("field")) {
                     String var = field.getAttributeValue("var");
                     String value = text(field, "value");
-                    if ("muc#roomconfig_roomname".equals(var)) {
-                        d.title = value;
-                    } else if ("muc#roomconfig_roomdesc".equals(var)) {
+                    if ("muc#roomconfig_roomdesc".equals(var)) {
                         d.description = value;
                     } else if ("muc#roomconfig_roomowners".equals(var)) {
                         for (XMLElement v : field.getInnerElementsNamed("value")) {

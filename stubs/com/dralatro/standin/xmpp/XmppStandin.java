@@ -51,6 +51,8 @@ import org.apache.vysper.xmpp.modules.core.session.SessionStanzaDictionary;
 import org.apache.vysper.xmpp.modules.roster.RosterModule;
 import org.apache.vysper.xmpp.modules.servicediscovery.ServiceDiscoveryModule;
 import org.apache.vysper.xmpp.protocol.HandlerDictionary;
+import org.apache.vysper.xmpp.protocol.ProtocolWorker;
+import org.apache.vysper.xmpp.protocol.StanzaProcessor;
 import org.apache.vysper.xmpp.authorization.UserAuthorization;
 import org.apache.vysper.xmpp.modules.extension.xep0119_xmppping.XmppPingModule;
 import org.apache.vysper.xmpp.modules.extension.xep0160_offline_storage.AbstractOfflineStorageProvider;
@@ -89,7 +91,7 @@ public class XmppStandin {
         storage.add(new MemoryRosterManager());
         storage.add(offline);
 
-        // Vysper's own start, with one daemon thread relaying stanzas (in the order they were sent)
+        // Vysper's own start, but with one daemon thread relaying stanzas, in the order they were sent
         EntityImpl domain = new EntityImpl(null, DOMAIN, null);
         ExecutorService relayThread = Executors.newSingleThreadExecutor(new ThreadFactory() {
             public Thread newThread(Runnable r) {
@@ -108,7 +110,15 @@ public class XmppStandin {
         features.setAuthenticationMethods(Arrays.<SASLMechanism>asList(new Plain()));
         List<HandlerDictionary> core = new ArrayList<HandlerDictionary>(Arrays.asList(new BaseStreamStanzaDictionary(),
                 new SASLStanzaDictionary(), new BindResourceDictionary(), new SessionStanzaDictionary()));
-        DefaultServerRuntimeContext context = new DefaultServerRuntimeContext(domain, relay, features, core, resources);
+        DefaultServerRuntimeContext context = new DefaultServerRuntimeContext(domain, relay, features, core, resources) {
+            // each connection's stanzas are handled on its I/O thread, one after another, not on a pool
+            private final StanzaProcessor inOrder = new ProtocolWorker();
+
+            @Override
+            public StanzaProcessor getStanzaProcessor() {
+                return inOrder;
+            }
+        };
         context.setStorageProviderRegistry(storage);
         context.addModule(new ServiceDiscoveryModule());
         context.addModule(new RosterModule());

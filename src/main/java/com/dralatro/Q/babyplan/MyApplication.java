@@ -115,9 +115,9 @@ public class MyApplication extends Application{
     BabyPlanService service;
     private Handler mainHandler;
     ServiceConnection serviceConnection;
-    public com.d.a.b.d_2 headOptions;
-    public com.d.a.b.d_2 picOptions;
-    public com.d.a.b.d_2 defaultOptions;
+    public com.nostra13.universalimageloader.core.DisplayImageOptions headOptions;
+    public com.nostra13.universalimageloader.core.DisplayImageOptions picOptions;
+    public com.nostra13.universalimageloader.core.DisplayImageOptions defaultOptions;
     
     public static String useAdvice1 = "";
     public static String testAdvice6 = "";

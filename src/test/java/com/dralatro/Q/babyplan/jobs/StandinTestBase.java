@@ -30,6 +30,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowContentResolver;
 import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
@@ -80,6 +81,8 @@ public abstract class StandinTestBase {
         app.refreshDirs();
         // The device's media index: files the app removes were never indexed here (0 rows).
         ShadowContentResolver.registerProviderInternal("media", new MediaIndex());
+        // The device plays any sound or voice file it is given (one second long).
+        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(1000, 0));
         if (xmppPort == 0) {
             try (ServerSocket s = new ServerSocket(0)) {
                 xmppPort = s.getLocalPort();
