@@ -5,6 +5,11 @@ import org.a.a.ap;
 import org.jivesoftware.smackx.ServiceDiscoveryManager;
 
 public class p {
+    static {
+        // Smack's startup classes load first, so discovery's connection listener runs before the other managers'.
+        org.jivesoftware.smack.SmackConfiguration.getVersion();
+    }
+
     private final ServiceDiscoveryManager manager;
 
     public p(ap connection) {

@@ -47,10 +47,6 @@ public class AppIqHandler extends DefaultIQHandler {
         this.rooms = rooms;
     }
 
-    public String getDeviceToken(String username) {
-        return deviceTokens.get(username.toLowerCase());
-    }
-
     @Override
     protected boolean verifyNamespace(Stanza stanza) {
         XMLElement query = stanza.getFirstInnerElement();
@@ -148,10 +144,6 @@ public class AppIqHandler extends DefaultIQHandler {
 
         Module(RoomService rooms) {
             handler = new AppIqHandler(rooms);
-        }
-
-        AppIqHandler getHandler() {
-            return handler;
         }
 
         public String getName() {

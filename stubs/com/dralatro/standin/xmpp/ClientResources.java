@@ -16,6 +16,7 @@ import java.util.concurrent.ConcurrentHashMap;
 
 import org.apache.mina.core.filterchain.IoFilterAdapter;
 import org.apache.mina.core.session.IoSession;
+import org.apache.mina.core.future.WriteFuture;
 import org.apache.mina.core.write.DefaultWriteRequest;
 import org.apache.mina.core.write.WriteRequest;
 import org.apache.vysper.mina.XmppIoHandlerAdapter;
@@ -73,17 +74,9 @@ class ClientResources extends IoFilterAdapter {
                 session.setAttribute(BOUND, jid);
                 IoSession replaced = earlier == null ? null : sessions.remove(earlier);
                 if (replaced != null) {
-                    // the same account and resource logged in again: the older session ends with a conflict
                     askedOf.remove(earlier);
                     replaced.removeAttribute(BOUND);
-                    final SessionContext context = (SessionContext) replaced.getAttribute(XmppIoHandlerAdapter.ATTRIBUTE_VYSPER_SESSION);
-                    context.getResponseWriter().write(ServerErrorResponses.getStreamError(StreamErrorCondition.CONFLICT, null, null, null));
-                    // closing waits for the connection's I/O thread, which may be this one
-                    new Thread() {
-                        public void run() {
-                            context.endSession(SessionContext.SessionTerminationCause.STREAM_ERROR);
-                        }
-                    }.start();
+                    conflict(replaced);
                 }
             }
             request = new DefaultWriteRequest(new StanzaWriteInfo((Stanza) rewrite(info.getStanza(), false),
@@ -93,6 +86,22 @@ class ClientResources extends IoFilterAdapter {
             // one writer at a time: the codec's per-connection output queue is shared
             next.filterWrite(session, request);
         }
+    }
+
+    /** The same account and resource logged in again: the older connection ends with a conflict. */
+    private static void conflict(IoSession replaced) {
+        final SessionContext context = (SessionContext) replaced.getAttribute(XmppIoHandlerAdapter.ATTRIBUTE_VYSPER_SESSION);
+        final WriteFuture written = replaced.write(new StanzaWriteInfo(
+                ServerErrorResponses.getStreamError(StreamErrorCondition.CONFLICT, null, null, null), false));
+        // ending the session waits for the connection's I/O thread, which may be this one
+        Thread closer = new Thread() {
+            public void run() {
+                written.awaitUninterruptibly(5000);
+                context.endSession(SessionContext.SessionTerminationCause.STREAM_ERROR);
+            }
+        };
+        closer.setDaemon(true);
+        closer.start();
     }
 
     @Override

@@ -4,7 +4,8 @@
  * invitations; this class adds what the app's client needs on top: a joining user creates a
  * missing room and is told so (status 201), the owner configuration form (muc#owner get/submit,
  * destroy), the room members the server keeps (everyone who joined, until they leave the group
- * through the app's leave IQ), a member limit (405 when full) and the room's message log.
+ * through the app's leave IQ), a member limit (405 and the app's over-limit message when full)
+ * and the room's message log.
  */
 package com.dralatro.standin.xmpp;
 
@@ -45,6 +46,7 @@ import org.apache.vysper.xmpp.server.SessionContext;
 import org.apache.vysper.xmpp.server.components.ComponentStanzaProcessor;
 import org.apache.vysper.xmpp.stanza.IQStanza;
 import org.apache.vysper.xmpp.stanza.IQStanzaType;
+import org.apache.vysper.xmpp.stanza.MessageStanzaType;
 import org.apache.vysper.xmpp.stanza.PresenceStanzaType;
 import org.apache.vysper.xmpp.stanza.Stanza;
 import org.apache.vysper.xmpp.stanza.StanzaBuilder;
@@ -62,13 +64,13 @@ public class RoomService extends MUCModule {
     private static final String MUC_ADMIN = "http://jabber.org/protocol/muc#admin";
 
     /** What the server keeps about a room beside Vysper's occupants. */
-    public static class RoomData {
-        public final String id;
-        public volatile Entity owner;
-        public volatile String description;
-        public final Set<Entity> members = new LinkedHashSet<Entity>();
+    static class RoomData {
+        final String id;
+        final Entity owner;
+        volatile String description;
+        final Set<Entity> members = new LinkedHashSet<Entity>();
         /** sender, createDate (ms), content */
-        public final List<String[]> log = new ArrayList<String[]>();
+        final List<String[]> log = new ArrayList<String[]>();
 
         RoomData(String id, Entity owner) {
             this.id = id;
@@ -129,12 +131,12 @@ public class RoomService extends MUCModule {
         return infos;
     }
 
-    public RoomData getData(Entity roomJid) {
+    RoomData getData(Entity roomJid) {
         return data.get(roomJid.getBareJID());
     }
 
     /** Rooms the user (bare JID) is a member of. */
-    public List<Room> roomsOf(Entity user) {
+    List<Room> roomsOf(Entity user) {
         List<Room> rooms = new ArrayList<Room>();
         for (Room room : conference.getAllRooms()) {
             RoomData d = getData(room.getJID());
@@ -145,14 +147,14 @@ public class RoomService extends MUCModule {
         return rooms;
     }
 
-    public List<Entity> members(RoomData d) {
+    List<Entity> members(RoomData d) {
         synchronized (d.members) {
             return new ArrayList<Entity>(d.members);
         }
     }
 
     /** Takes the user out of the room's members; false when he was none. */
-    public boolean removeMember(Entity roomJid, Entity user) {
+    boolean removeMember(Entity roomJid, Entity user) {
         RoomData d = getData(roomJid);
         if (d == null) {
             return false;
@@ -160,10 +162,6 @@ public class RoomService extends MUCModule {
         synchronized (d.members) {
             return d.members.remove(user.getBareJID());
         }
-    }
-
-    public Room findRoom(Entity roomJid) {
-        return conference.findRoom(roomJid.getBareJID());
     }
 
     private final StanzaProcessor processor = new StanzaProcessor() {
@@ -186,7 +184,10 @@ public class RoomService extends MUCModule {
                     member = d.members.contains(from.getBareJID());
                 }
                 if (!member && d.members.size() >= MAX_MEMBERS) {
+                    // refused with 405, and told in the app's own words (a message its ChatMessageListener reads)
                     relay(from, error(stanza, "cancel", "not-allowed", "405"));
+                    relay(from, StanzaBuilder.createMessageStanza(roomJid, from, MessageStanzaType.NORMAL, null,
+                            "{\"error\":{\"messge\":\"error:dralatro:mucroom-overlimit\"}}").build());
                     return;
                 }
             }

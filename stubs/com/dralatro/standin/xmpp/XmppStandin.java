@@ -1,12 +1,11 @@
 /*
  * Stand-in server (not app code): the XMPP server that runs and tests start on loopback in place
  * of the app's chat server. Apache Vysper does the protocol work (stream, SASL PLAIN, resource
- * binding, roster and subscriptions, presence, messages, ping, service discovery, offline
- * chats and subscription requests); rooms
- * come from RoomService and the app's own IQ namespaces from AppIqHandler. Accounts are the ones
- * the HTTP stand-in registers in the shared AccountStore. No TLS is offered: sessions start in
- * Vysper's "encrypted" state, so clients go straight to SASL without a certificate. Clients keep
- * the resource they bind (ClientResources).
+ * binding, roster and subscriptions, presence, messages, ping, service discovery, offline chats
+ * and subscription requests); rooms come from RoomService and the app's own IQ namespaces from
+ * AppIqHandler. Accounts are the ones the HTTP stand-in registers in the shared AccountStore.
+ * No TLS is offered: sessions start in Vysper's "encrypted" state, so clients go straight to SASL
+ * without a certificate. Clients keep the resource they bind (ClientResources).
  */
 package com.dralatro.standin.xmpp;
 
@@ -60,9 +59,9 @@ import org.apache.vysper.xmpp.modules.roster.persistence.MemoryRosterManager;
 import org.apache.vysper.xmpp.protocol.SessionStateHolder;
 import org.apache.vysper.xmpp.server.Endpoint;
 import org.apache.vysper.xmpp.server.ServerRuntimeContext;
-import org.apache.vysper.xmpp.server.SessionState;
 import org.apache.vysper.xmpp.server.DefaultServerRuntimeContext;
 import org.apache.vysper.xmpp.server.ServerFeatures;
+import org.apache.vysper.xmpp.server.SessionState;
 import org.apache.vysper.xmpp.state.resourcebinding.ResourceRegistry;
 import org.apache.vysper.xmpp.stanza.Stanza;
 import org.apache.vysper.xmpp.stanza.StanzaBuilder;
@@ -74,12 +73,10 @@ public class XmppStandin {
 
     private final LoopbackEndpoint endpoint;
     private final ExecutorService relayThread;
-    private final RoomService rooms;
 
-    private XmppStandin(LoopbackEndpoint endpoint, ExecutorService relayThread, RoomService rooms) {
+    private XmppStandin(LoopbackEndpoint endpoint, ExecutorService relayThread) {
         this.endpoint = endpoint;
         this.relayThread = relayThread;
-        this.rooms = rooms;
     }
 
     /** Starts the server on 127.0.0.1:port for the domain {@link #DOMAIN}. */
@@ -133,11 +130,7 @@ public class XmppStandin {
         LoopbackEndpoint endpoint = new LoopbackEndpoint(port);
         endpoint.setServerRuntimeContext(context);
         endpoint.start();
-        return new XmppStandin(endpoint, relayThread, rooms);
-    }
-
-    public RoomService getRooms() {
-        return rooms;
+        return new XmppStandin(endpoint, relayThread);
     }
 
     /** Closes the port and every connection. */

@@ -56,6 +56,11 @@ public class f extends MultiUserChat {
         addMessageListener(listener);
     }
 
+    /** Presence of the room's occupants goes to the listener. */
+    public void b(s listener) {
+        addParticipantListener(listener);
+    }
+
     public void a(b_2 form) throws aq {
         try {
             sendConfigurationForm(form.toSmack());

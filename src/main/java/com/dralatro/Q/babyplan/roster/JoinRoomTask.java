@@ -11,7 +11,6 @@ import com.dralatro.Q.babyplan.db.UserAccount;
 import com.dralatro.Q.babyplan.dialogs.DialogInfo;
 import com.dralatro.Q.babyplan.dialogs.RequestStatus;
 import com.dralatro.Q.babyplan.dialogs.TaskType;
-import com.dralatro.Q.babyplan.listener.ChatMessageListener;
 import com.dralatro.Q.babyplan.listener.PresenceListener;
 import com.dralatro.Q.babyplan.listener.TaskCallback;
 import com.dralatro.Q.babyplan.model.Message2;
@@ -120,9 +119,7 @@ public class JoinRoomTask extends BaseRosterTask {
                         if (multiUserChat != null) {
                             // Listeners are added for every entry that matches roomJid, so a
                             // duplicated matching entry adds them twice.
-                            multiUserChat.a(
-                                    new ChatMessageListener(service, connection));
-                            multiUserChat.a(new PresenceListener(service, connection));
+                            multiUserChat.b(new PresenceListener(service, connection));
                         }
                     }
 

@@ -14,7 +14,6 @@ import com.dralatro.Q.babyplan.db.UserAccount;
 import com.dralatro.Q.babyplan.dialogs.DialogInfo;
 import com.dralatro.Q.babyplan.dialogs.RequestStatus;
 import com.dralatro.Q.babyplan.dialogs.TaskType;
-import com.dralatro.Q.babyplan.listener.ChatMessageListener;
 import com.dralatro.Q.babyplan.listener.PresenceListener;
 import com.dralatro.Q.babyplan.listener.TaskCallback;
 import com.dralatro.Q.babyplan.model.PlanRecord;
@@ -280,8 +279,9 @@ public class LoadRosterTask extends BaseRosterTask {
 					e.printStackTrace();
 				}
 
-				// registerPacketListener is called even when joinRoom returned null. Message and
-				// presence listeners are added only to a joined room.
+				// registerPacketListener is called even when joinRoom returned null. A presence
+				// listener is added only to a joined room; its messages reach the connection's
+				// ChatMessageListener.
 				for (int i=0; i<recordList.size(); i++) {
 					org.a.b.g.f room = ImDataUtils.joinRoom(this.context, owner, UserAccount.getInstance(this.context).getUsername(),
 							recordList.get(i).getDetail(), "", this.connection, new int[1]);
@@ -289,8 +289,7 @@ public class LoadRosterTask extends BaseRosterTask {
 						service.registerPacketListener(recordList.get(i).getDetail(), room);
 					}
 					if (room != null) {
-						room.a(new ChatMessageListener(service, this.connection));
-						room.a(new PresenceListener(service, this.connection));
+						room.b(new PresenceListener(service, this.connection));
 					}
 				}
 			} catch (Exception ex) {

@@ -162,6 +162,34 @@ public class ChatJobsTest extends StandinTestBase {
         main.finish();
     }
 
+    @Test
+    public void j14AcceptTwoFriendRequests() throws Exception {
+        String me = account("me");
+        Activity main = login(me, "secret1");
+        Friend bob = friend("bob");
+        Friend carol = friend("carol");
+        bob.befriend(jid(me));
+        carol.befriend(jid(me));
+        await("requests listed", () -> screenText(main).contains(main.getString(R.string.str_new_friend)));
+        tap(main.getWindow().getDecorView(), main.getString(R.string.str_new_friend));
+        Activity requests = next(main);
+        await("both asking", () -> screenText(requests).contains(bob.name) && screenText(requests).contains(carol.name));
+        for (Friend f : new Friend[] {bob, carol}) {
+            click(row(requests, f.name).findViewById(R.id.agree_btn));
+            await(f.name + " accepted", () -> f.gotPresence(Presence.Type.subscribed, me));
+        }
+        main.finish();
+    }
+
+    /** The list row showing the text. */
+    static android.view.View row(Activity a, String text) {
+        android.view.View v = find(a.getWindow().getDecorView(), text);
+        while (!(v.getParent() instanceof android.widget.AdapterView)) {
+            v = (android.view.View) v.getParent();
+        }
+        return v;
+    }
+
     /** The next screen, once the app has opened one. */
     static Activity awaitNext(Activity from) throws Exception {
         Intent[] next = new Intent[1];

@@ -10,6 +10,7 @@ import android.os.Looper;
 import android.preference.PreferenceManager;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.AdapterView;
 import android.widget.TextView;
 
 import com.dralatro.Q.api.ApiConstants;
@@ -160,10 +161,14 @@ public abstract class StandinTestBase {
 
     /** Idles the main looper until the condition holds (at most 20 s). */
     protected static void await(String what, Callable<Boolean> condition) throws Exception {
-        long end = System.currentTimeMillis() + 20000;
+        long start = System.currentTimeMillis();
+        long end = start + 20000;
         while (true) {
             idle();
             if (condition.call()) {
+                if (System.currentTimeMillis() - start > 3000) {
+                    System.out.println("[wait] " + what + ": " + (System.currentTimeMillis() - start) + " ms");
+                }
                 return;
             }
             assertTrue("timed out waiting for " + what, System.currentTimeMillis() < end);
@@ -187,6 +192,42 @@ public abstract class StandinTestBase {
         } catch (ClassNotFoundException e) {
             throw new AssertionError(e);
         }
+    }
+
+    /** Taps what shows the given text: the nearest clickable view or list row holding it. */
+    protected static void tap(View root, String text) throws InterruptedException {
+        View v = find(root, text);
+        assertTrue("nothing shows \"" + text + "\" in:\n" + screenText(root), v != null);
+        Thread.sleep(410);
+        for (; v.getParent() instanceof View; v = (View) v.getParent()) {
+            if (v.hasOnClickListeners()) {
+                v.performClick();
+                break;
+            }
+            if (v.getParent() instanceof AdapterView) {
+                AdapterView<?> list = (AdapterView<?>) v.getParent();
+                int pos = list.getPositionForView(v);
+                list.performItemClick(v, pos, list.getItemIdAtPosition(pos));
+                break;
+            }
+        }
+        idle();
+    }
+
+    static View find(View view, String text) {
+        if (view.getVisibility() != View.VISIBLE) {
+            return null;
+        }
+        if (view instanceof TextView && ((TextView) view).getText().toString().contains(text)) {
+            return view;
+        }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            View found = find(((ViewGroup) view).getChildAt(i), text);
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
     }
 
     /** The texts a user sees on the screen, one line per visible text view. */
