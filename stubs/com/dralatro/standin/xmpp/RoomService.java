@@ -3,15 +3,14 @@
  * conference.<domain>. Vysper's multi-user chat does joining, leaving, room messages, history and
  * invitations; this class adds what the app's client needs on top: a joining user creates a
  * missing room and is told so (status 201), the owner configuration form (muc#owner get/submit,
- * destroy), the room members the server keeps (everyone who joined, until they leave the group
- * through the app's leave IQ), a member limit (405 and the app's over-limit message when full)
+ * destroy; the description shows in the room's info), the room members the server keeps (everyone
+ * who joined or was granted membership, until they leave the group through the app's leave IQ)
+ * and their affiliation lists, a member limit (405 and the app's over-limit message when full)
  * and the room's message log.
  */
 package com.dralatro.standin.xmpp;
 
-import java.text.SimpleDateFormat;
 import java.util.ArrayList;
-import java.util.Date;
 import java.util.LinkedHashSet;
 import java.util.List;
 import java.util.Map;

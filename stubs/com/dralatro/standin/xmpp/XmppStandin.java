@@ -41,6 +41,8 @@ import org.apache.vysper.xmpp.authorization.AccountManagement;
 import org.apache.vysper.xmpp.authorization.Plain;
 import org.apache.vysper.xmpp.authorization.SASLMechanism;
 import org.apache.vysper.xmpp.delivery.StanzaRelayBroker;
+import org.apache.vysper.xmpp.delivery.failure.DeliveryException;
+import org.apache.vysper.xmpp.delivery.failure.DeliveryFailureStrategy;
 import org.apache.vysper.xmpp.delivery.inbound.DeliveringExternalInboundStanzaRelay;
 import org.apache.vysper.xmpp.delivery.inbound.DeliveringInternalInboundStanzaRelay;
 import org.apache.vysper.xmpp.modules.core.base.BaseStreamStanzaDictionary;
@@ -61,6 +63,7 @@ import org.apache.vysper.xmpp.server.Endpoint;
 import org.apache.vysper.xmpp.server.ServerRuntimeContext;
 import org.apache.vysper.xmpp.server.DefaultServerRuntimeContext;
 import org.apache.vysper.xmpp.server.ServerFeatures;
+import org.apache.vysper.xmpp.server.SessionContext;
 import org.apache.vysper.xmpp.server.SessionState;
 import org.apache.vysper.xmpp.state.resourcebinding.ResourceRegistry;
 import org.apache.vysper.xmpp.stanza.Stanza;
@@ -141,11 +144,32 @@ public class XmppStandin {
 
     /** Vysper's relay to local users, on the given executor. */
     static class LocalRelay extends DeliveringInternalInboundStanzaRelay {
+        private final ResourceRegistry resources;
+
         LocalRelay(EntityImpl domain, ResourceRegistry resources, Accounts accounts, OfflineStore offline,
                 ExecutorService relayThread) {
             super(domain, resources, accounts, offline);
+            this.resources = resources;
             executor.shutdown();
             executor = relayThread;
+        }
+
+        /** Presence errors (a refused room join) go to the session as they are; Vysper drops them. */
+        @Override
+        public void relay(Entity receiver, final Stanza stanza, DeliveryFailureStrategy failure) throws DeliveryException {
+            if (!"presence".equals(stanza.getName()) || !"error".equals(stanza.getAttributeValue("type"))
+                    || !receiver.isResourceSet()) {
+                super.relay(receiver, stanza, failure);
+                return;
+            }
+            final SessionContext session = resources.getSessionContext(receiver.getResource());
+            if (session != null) {
+                executor.submit(new Runnable() {
+                    public void run() {
+                        session.getResponseWriter().write(stanza);
+                    }
+                });
+            }
         }
     }
 

@@ -246,19 +246,18 @@ public class LoadRosterTask extends BaseRosterTask {
 				while (iterator.hasNext()) {
 					try {
 						String entry = iterator.next();
-						// Expects "id/name/description". An entry with fewer parts throws on
-						// indexing and is skipped alone.
+						// Expects "name/owner/roomID", as GroupListFetcher builds it. An entry with
+						// fewer parts throws on indexing and is skipped alone.
 						String[] subList = entry.split("/");
 
 						PlanRecord record = new PlanRecord();
-						// Room jid is the id plus the conference suffix, e.g. "42" becomes "42" +
+						// Room jid is the name plus the conference suffix, e.g. "42" becomes "42" +
 						// getConferenceAtName().
 						record.setDetail(subList[0] + CommonUtils.getConferenceAtName(this.context));
-						record.setAudio(subList[0]);
-						record.setTip(subList[1]);
-						record.setImage(subList[2]);
+						record.setAudio(subList[2]);
+						record.setTip(subList[0]);
 
-						record.setSummary(owner);
+						record.setSummary(subList[1]);
 						recordList.add(record);
 					} catch (Exception ex) {
 						ex.printStackTrace();

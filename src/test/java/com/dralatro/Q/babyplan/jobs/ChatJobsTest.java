@@ -23,6 +23,7 @@ import org.jivesoftware.smack.filter.PacketTypeFilter;
 import org.jivesoftware.smack.packet.Message;
 import org.jivesoftware.smack.packet.Packet;
 import org.jivesoftware.smack.packet.Presence;
+import org.jivesoftware.smack.packet.RosterPacket;
 import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Test;
@@ -176,8 +177,71 @@ public class ChatJobsTest extends StandinTestBase {
         await("both asking", () -> screenText(requests).contains(bob.name) && screenText(requests).contains(carol.name));
         for (Friend f : new Friend[] {bob, carol}) {
             click(row(requests, f.name).findViewById(R.id.agree_btn));
-            await(f.name + " accepted", () -> f.gotPresence(Presence.Type.subscribed, me));
+            await(f.name + " accepted", () -> f.conn.getRoster().getEntry(jid(me)).getType() == RosterPacket.ItemType.both);
         }
+        main.finish();
+    }
+
+    /** Friends made earlier (both ways) on the server, before this phone logs in as me. */
+    String meWithFriends(Friend... others) throws Exception {
+        Friend me = new Friend(account("me"));
+        for (Friend f : others) {
+            me.befriend(f.jid());
+            f.befriend(me.jid());
+            await(f.name + " befriended", () -> me.conn.getRoster().getEntry(f.jid()) != null
+                    && me.conn.getRoster().getEntry(f.jid()).getType() == RosterPacket.ItemType.both);
+        }
+        me.conn.disconnect();
+        return me.name;
+    }
+
+    @Test
+    public void j16ContactListThenJ15RenameAndDelete() throws Exception {
+        Friend bob = friend("bob");
+        Friend carol = friend("carol");
+        String me = meWithFriends(bob, carol);
+        Activity main = login(me, "secret1");
+        click(main.findViewById(R.id.rosterBtn));
+        Activity roster = next(main);
+        await("both friends listed", () -> screenText(roster).contains(bob.name) && screenText(roster).contains(carol.name));
+
+        tap(roster.getWindow().getDecorView(), bob.name);
+        Activity info = next(roster);
+        assertEquals(FriendInfoScene.class, info.getClass());
+        click(info.findViewById(R.id.modify_nick));
+        await("edit panel", () -> info.findViewById(R.id.modify_layout).findViewById(R.id.returnBtn).isEnabled());
+        type(info, R.id.nick_edit, "Uncle Bob");
+        click(info.findViewById(R.id.modify_layout).findViewById(R.id.menuBtn));
+        await("renamed", () -> "Uncle Bob".equals(((android.widget.TextView) info.findViewById(R.id.nick)).getText().toString()));
+
+        click(info.findViewById(R.id.delete));
+        click(org.robolectric.shadows.ShadowDialog.getLatestDialog().findViewById(R.id.yes));
+        await("bob removed on the server", () -> bob.conn.getRoster().getEntry(jid(me)) == null
+                || bob.conn.getRoster().getEntry(jid(me)).getType() != RosterPacket.ItemType.both);
+        main.finish();
+    }
+
+    @Test
+    public void j9ConversationListOpenAndDelete() throws Exception {
+        Friend bob = friend("bob");
+        Friend carol = friend("carol");
+        String me = meWithFriends(bob, carol);
+        Activity main = login(me, "secret1");
+        bob.say(jid(me), "dinner at six");
+        carol.say(jid(me), "see you soon");
+        await("two conversations", () -> screenText(main).contains("dinner at six") && screenText(main).contains("see you soon"));
+
+        tap(main.getWindow().getDecorView(), "dinner at six");
+        Activity chat = next(main);
+        assertEquals(ChattingActivity.class, chat.getClass());
+        await("chat with bob", () -> screenText(chat).contains("dinner at six"));
+        chat.finish();
+
+        row(main, "see you soon").findViewById(R.id.item_id).performLongClick();
+        idle();
+        click(org.robolectric.shadows.ShadowDialog.getLatestDialog().findViewById(R.id.yes));
+        await("carol's conversation gone", () -> !screenText(main).contains("see you soon"));
+        assertTrue(screenText(main).contains("dinner at six"));
         main.finish();
     }
 

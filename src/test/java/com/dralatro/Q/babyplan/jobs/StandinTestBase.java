@@ -71,6 +71,8 @@ public abstract class StandinTestBase {
     }
 
     protected static HttpStandin http;
+    /** The stand-in server's files (uploads, and media the data file names under up/). */
+    protected static File store;
     protected static int xmppPort;
     protected MyApplication app;
 
@@ -89,8 +91,10 @@ public abstract class StandinTestBase {
                 xmppPort = s.getLocalPort();
             }
         }
-        http = Standins.startHttp(0, new File("stubs/com/dralatro/standin/standin-data.json"),
-                Files.createTempDirectory("standin").toFile());
+        if (store == null) {
+            store = Files.createTempDirectory("standin").toFile();
+        }
+        http = Standins.startHttp(0, new File("src/test/java/com/dralatro/Q/babyplan/jobs/jobs-data.json"), store);
         Standins.startXmpp(xmppPort);
         String base = http.baseUrl();
         ApiConstants.userUrl = base + "User/index.php";
