@@ -43,19 +43,19 @@ public class FeedJobsTest extends StandinTestBase {
         click(main.findViewById(R.id.report_id));
         assertTrue(main.findViewById(R.id.report_learn_item).isShown());
         click(main.findViewById(R.id.dear_id));
-        assertTrue(!main.findViewById(R.id.report_learn_item).isShown());
+        assertTrue(main.findViewById(R.id.report_learn_item) == null || !main.findViewById(R.id.report_learn_item).isShown());
     }
 
     @Test
     public void j20PictureAndSoundDetails() throws Exception {
         click(main.findViewById(R.id.show_id));
         await("feed", () -> screenText(main).contains("first steps"));
-        tap(main.getWindow().getDecorView(), "first steps");
+        click(ChatJobsTest.row(main, "first steps").findViewById(R.id.item_click));
         Activity pic = next(main);
         assertEquals(PicDetail.class, pic.getClass());
         assertTrue(screenText(pic).contains("first steps"));
         pic.finish();
-        tap(main.getWindow().getDecorView(), "first song");
+        click(ChatJobsTest.row(main, "first song").findViewById(R.id.item_click));
         Activity sound = next(main);
         assertEquals(SoundDetail.class, sound.getClass());
         assertTrue(screenText(sound).contains("first song"));
@@ -82,7 +82,7 @@ public class FeedJobsTest extends StandinTestBase {
         click(main.findViewById(R.id.report_learn_item));
         Activity list = next(main);
         assertEquals(ReportListScene.class, list.getClass());
-        await("two reports", () -> screenText(list).contains("reads ten words") && screenText(list).contains("counts to twenty"));
+        await("two reports", () -> screenText(list).contains("likes words") && screenText(list).contains("likes numbers"));
     }
 
     @Test

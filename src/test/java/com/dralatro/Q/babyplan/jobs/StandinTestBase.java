@@ -29,7 +29,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.shadows.ShadowContentResolver;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
@@ -60,14 +59,20 @@ public abstract class StandinTestBase {
         }
     }
 
-    /** The host's media store, empty: deleting an unindexed file removes no row. */
-    static class MediaIndex extends android.content.ContentProvider {
+    /** The host's media store: deleting an unindexed file removes no row; scanning a file indexes it. */
+    public static class MediaIndex extends android.content.ContentProvider {
         @Override public boolean onCreate() { return true; }
         @Override public android.database.Cursor query(android.net.Uri u, String[] p, String s, String[] a, String o) { return null; }
         @Override public String getType(android.net.Uri u) { return null; }
         @Override public android.net.Uri insert(android.net.Uri u, android.content.ContentValues v) { return null; }
         @Override public int delete(android.net.Uri u, String s, String[] a) { return 0; }
         @Override public int update(android.net.Uri u, android.content.ContentValues v, String s, String[] a) { return 0; }
+        /** A scanned file gets a content address. */
+        @Override public android.os.Bundle call(String method, String arg, android.os.Bundle extras) {
+            android.os.Bundle out = new android.os.Bundle();
+            out.putParcelable(Intent.EXTRA_STREAM, android.net.Uri.parse("content://media/external/file/1"));
+            return out;
+        }
     }
 
     protected static HttpStandin http;
@@ -83,7 +88,7 @@ public abstract class StandinTestBase {
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
         app.refreshDirs();
         // The device's media index: files the app removes were never indexed here (0 rows).
-        ShadowContentResolver.registerProviderInternal("media", new MediaIndex());
+        Robolectric.buildContentProvider(MediaIndex.class).create("media");
         // The device plays any sound or voice file it is given (one second long).
         ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(1000, 0));
         if (xmppPort == 0) {
