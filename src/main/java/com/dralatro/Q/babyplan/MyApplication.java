@@ -552,16 +552,28 @@ public class MyApplication extends Application{
 		File testServerFile = new File(testServerPath);
 		if (testServerFile.exists()) {
 			Log.d("dev-MyApplication","ttttttttttttttttttt-----------access test server");
-			ApiConstants.userUrl = "http://192.168.20.222/User/index.php";
-			ApiConstants.uploadUrl = "http://192.168.20.222/up/index.php";
-			ApiConstants.chatFileUrl = "http://192.168.20.222/chatfile/index.php";
-			ApiConstants.chatFileBaseUrl = "http://192.168.20.222/chatfile"
+			// The test server's host[:port] is the file's first line; an empty file keeps the default.
+			String testHost = "192.168.20.222";
+			try {
+				java.io.BufferedReader reader = new java.io.BufferedReader(new java.io.FileReader(testServerFile));
+				String line = reader.readLine();
+				reader.close();
+				if (line != null && line.trim().length() > 0) {
+					testHost = line.trim();
+				}
+			} catch (java.io.IOException e) {
+				e.printStackTrace();
+			}
+			ApiConstants.userUrl = "http://" + testHost + "/User/index.php";
+			ApiConstants.uploadUrl = "http://" + testHost + "/up/index.php";
+			ApiConstants.chatFileUrl = "http://" + testHost + "/chatfile/index.php";
+			ApiConstants.chatFileBaseUrl = "http://" + testHost + "/chatfile"
 					+ File.separator;
-			ApiConstants.uploadBaseUrl = "http://192.168.20.222/up"
+			ApiConstants.uploadBaseUrl = "http://" + testHost + "/up"
 					+ File.separator;
-			ApiConstants.userBaseUrl = "http://192.168.20.222/User"
+			ApiConstants.userBaseUrl = "http://" + testHost + "/User"
 					+ File.separator;
-			ApiConstants.serverHost = "192.168.20.222";
+			ApiConstants.serverHost = testHost.split(":")[0];
 			PlatformConstants.activityUrl = "http://server.example/test/ActScene/index.php?aid=";
 		}else {
 			ApiConstants.userUrl = "http://server.example/User/index.php";

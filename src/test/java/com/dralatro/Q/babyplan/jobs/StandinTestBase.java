@@ -13,7 +13,6 @@ import android.view.ViewGroup;
 import android.widget.AdapterView;
 import android.widget.TextView;
 
-import com.dralatro.Q.api.ApiConstants;
 import com.dralatro.Q.babyplan.MyApplication;
 import com.dralatro.Q.babyplan.R;
 import com.dralatro.Q.babyplan.ui.Login;
@@ -43,7 +42,7 @@ import java.util.concurrent.Callable;
 /**
  * Runs the app as the host would: Robolectric loads MyApplication from the manifest, which starts
  * and binds BabyPlanService (a real bind); the stand-in servers run once per JVM on loopback and
- * the app's own settings (ApiConstants URL fields, serverHost, pref account_port) point at them.
+ * the app's own settings (its test-server file read by configServerUrls, pref account_port) point at them.
  */
 @RunWith(StandinTestBase.HostRunner.class)
 public abstract class StandinTestBase {
@@ -91,24 +90,30 @@ public abstract class StandinTestBase {
         Robolectric.buildContentProvider(MediaIndex.class).create("media");
         // The device plays any sound or voice file it is given (one second long).
         ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(1000, 0));
-        if (xmppPort == 0) {
-            try (ServerSocket s = new ServerSocket(0)) {
-                xmppPort = s.getLocalPort();
+        // -Dstandins=127.0.0.1:<httpPort>:<xmppPort> uses servers already started (README's first command);
+        // otherwise the stand-ins start here, once per JVM, on free loopback ports.
+        String external = System.getProperty("standins");
+        String hostPort;
+        if (external != null) {
+            hostPort = external.substring(0, external.lastIndexOf(':'));
+            xmppPort = Integer.parseInt(external.substring(external.lastIndexOf(':') + 1));
+        } else {
+            if (xmppPort == 0) {
+                try (ServerSocket s = new ServerSocket(0)) {
+                    xmppPort = s.getLocalPort();
+                }
             }
+            if (store == null) {
+                store = Files.createTempDirectory("standin").toFile();
+            }
+            http = Standins.startHttp(0, new File("src/test/java/com/dralatro/Q/babyplan/jobs/jobs-data.json"), store);
+            Standins.startXmpp(xmppPort);
+            hostPort = http.baseUrl().replace("http://", "").replace("/", "");
         }
-        if (store == null) {
-            store = Files.createTempDirectory("standin").toFile();
-        }
-        http = Standins.startHttp(0, new File("src/test/java/com/dralatro/Q/babyplan/jobs/jobs-data.json"), store);
-        Standins.startXmpp(xmppPort);
-        String base = http.baseUrl();
-        ApiConstants.userUrl = base + "User/index.php";
-        ApiConstants.uploadUrl = base + "up/index.php";
-        ApiConstants.chatFileUrl = base + "chatfile/index.php";
-        ApiConstants.userBaseUrl = base + "User/";
-        ApiConstants.uploadBaseUrl = base + "up/";
-        ApiConstants.chatFileBaseUrl = base + "chatfile/";
-        ApiConstants.serverHost = "127.0.0.1";
+        // The app's own test-server switch: host[:port] in <external storage>/bblzxclass.test; the app
+        // reads it in configServerUrls() (at start, and again when the report list opens).
+        Files.write(new File(Environment.getExternalStorageDirectory(), "bblzxclass.test").toPath(), hostPort.getBytes("UTF-8"));
+        app.configServerUrls();
         PreferenceManager.getDefaultSharedPreferences(app).edit().putInt("account_port", xmppPort).commit();
         idle();
     }
@@ -140,8 +145,11 @@ public abstract class StandinTestBase {
         idle();
     }
 
+    /** The user taps into the field and types. */
     protected static void type(Activity activity, int id, String text) {
-        ((TextView) activity.findViewById(id)).setText(text);
+        TextView field = activity.findViewById(id);
+        field.requestFocusFromTouch();
+        field.setText(text);
     }
 
     protected static void awaitToast(String text) throws Exception {
