@@ -39,7 +39,6 @@ import org.jivesoftware.smackx.muc.MultiUserChat;
 import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Test;
-import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowStatFs;
@@ -208,6 +207,7 @@ public class MoreJobsTest extends StandinTestBase {
                 .put("sender", bob.jid()).put("sendTime", String.valueOf(System.currentTimeMillis())).toString());
         room.sendMessage(m);
         await("bob's room message in my table", () -> rows(null) == 1);
+        await("the room in my conversation list", () -> screenText(main).contains("picnic sunday"));
 
         Activity chat = open(ChattingActivity.class, new Intent().putExtra("jid", roomJid)
                 .putExtra("XMPP_USERNAME", roomName).putExtra("conversationID", -1L).putExtra("roomID", ""));
@@ -314,19 +314,8 @@ public class MoreJobsTest extends StandinTestBase {
         }
     }
 
-    /** The device's media index: a scanned file gets a content URI. */
-    static class MediaScanner extends MediaIndex {
-        @Override
-        public android.os.Bundle call(String method, String arg, android.os.Bundle extras) {
-            android.os.Bundle out = new android.os.Bundle();
-            out.putParcelable(Intent.EXTRA_STREAM, android.net.Uri.parse("content://media/external/file/1"));
-            return out;
-        }
-    }
-
     @Test
     public void j27CameraScreenByIntent() throws Exception {
-        Robolectric.setupContentProvider(MediaScanner.class, "media");
         Activity detail = open(ActionDetail.class, new Intent(app, ActionDetail.class));
         File upload = new File(Environment.getExternalStorageDirectory(), "BabyPlan/Camera/Upload");
         upload.getParentFile().mkdirs();
