@@ -208,18 +208,19 @@ public class RulesTest extends StandinTestBase {
     public void droppedConnectionReconnects() throws Exception {
         loginLater(account("re"));
         ShadowAlarmManager alarms = shadowOf(app.getSystemService(AlarmManager.class));
+        // The ping alarm: a ping goes out, the server's answer cancels the pong timeout.
+        Object xmpp = field(app.getService(), "connection");
+        alarms.fireAlarm(alarm(alarms, "com.dralatro.Q.babyplan.PING_ALARM"));
+        await("ping sent and answered", () -> (long) field(xmpp, "pingSentTime") > 0 && field(xmpp, "pendingPingId") == null
+                && alarm(alarms, "com.dralatro.Q.babyplan.PONG_TIMEOUT_ALARM") == null);
+        assertTrue(app.getService().isConnected());
         for (int i = 0; i < 2; i++) {
             Object first = app.getService().getConnection();
             long now = System.currentTimeMillis();
             app.sendBroadcast(new Intent("com.dralatro.Q.babyplan.PONG_TIMEOUT_ALARM"));
             await("signed in again", () -> app.getService().isConnected() && app.getService().getConnection() != first
                     && app.getService().getConnectionState() == 0);
-            ShadowAlarmManager.ScheduledAlarm retry = null;
-            for (ShadowAlarmManager.ScheduledAlarm a : alarms.getScheduledAlarms()) {
-                if ("com.dralatro.Q.babyplan.RECONNECT_ALARM".equals(shadowOf(a.operation).getSavedIntent().getAction())) {
-                    retry = a;
-                }
-            }
+            ShadowAlarmManager.ScheduledAlarm retry = alarm(alarms, "com.dralatro.Q.babyplan.RECONNECT_ALARM");
             assertTrue("a retry is scheduled", retry != null);
             long delay = retry.triggerAtTime - now;
             assertTrue("first retry after 5 s, was " + delay, delay >= 4000 && delay < 7000);
@@ -228,5 +229,20 @@ public class RulesTest extends StandinTestBase {
             idleFor(1000);
             assertTrue("the retry finds the connection up", app.getService().getConnection() == second && app.getService().isConnected());
         }
+    }
+
+    static ShadowAlarmManager.ScheduledAlarm alarm(ShadowAlarmManager alarms, String action) {
+        for (ShadowAlarmManager.ScheduledAlarm a : alarms.getScheduledAlarms()) {
+            if (action.equals(shadowOf(a.operation).getSavedIntent().getAction())) {
+                return a;
+            }
+        }
+        return null;
+    }
+
+    static Object field(Object owner, String name) throws Exception {
+        Field f = owner.getClass().getDeclaredField(name);
+        f.setAccessible(true);
+        return f.get(owner);
     }
 }

@@ -121,9 +121,13 @@ public abstract class StandinTestBase {
     /** Ends the app like its process ending: the connection closes and no singleton is left over. */
     @After
     public void endApp() throws Exception {
-        if (app.getService() != null) {
-            app.getService().doDisconnect();
+        com.dralatro.Q.babyplan.service.BabyPlanService service = app.getService();
+        if (service != null) {
+            service.doDisconnect();
         }
+        // the process ends: the app unbinds, so the service is destroyed and its thread stops
+        app.onTerminate();
+        idle();
         for (String name : new String[] {"api.BabyApi", "babyplan.db.UserAccount", "babyplan.db.UserList",
                 "babyplan.dialogs.UpdateChecker", "babyplan.db.DatabaseHelper", "babyplan.AppConfig",
                 "babyplan.util.FileUtils", "cache.ImageCacheManager", "babyplan.dialogs.AmrPlayer"}) {
