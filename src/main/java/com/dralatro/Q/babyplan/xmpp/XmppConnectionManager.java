@@ -769,10 +769,10 @@ public class XmppConnectionManager {
 		pingSentTime = System.currentTimeMillis();
 		Log.d(TAG, "ping---- sending ping " + pendingPingId);
 
-		connection.a(ping);
 		((AlarmManager) service.getSystemService(Context.ALARM_SERVICE)).set(
 				AlarmManager.RTC_WAKEUP, System.currentTimeMillis()
 						+ 30000L + 3000L, pongTimeoutPendingIntent);
+		connection.a(ping);
 	}
 
 	// Rethrows any throwable without declaring it

@@ -9,6 +9,7 @@ import android.net.ConnectivityManager;
 
 import com.dralatro.standin.Standins;
 
+import org.junit.After;
 import org.junit.Test;
 
 /** J26: the service logs in again once the network is back (connectivity broadcast), not before. */
@@ -22,8 +23,10 @@ public class MiscJobsTest extends StandinTestBase {
         android.net.NetworkInfo wifi = cm.getActiveNetworkInfo();
         shadowOf(cm).setActiveNetworkInfo(null);
         app.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
-        Standins.stop();
-        pointAppAtStandins();
+        // the radio goes down: the connection's socket breaks
+        java.lang.reflect.Field socket = org.jivesoftware.smack.XMPPConnection.class.getDeclaredField("socket");
+        socket.setAccessible(true);
+        ((java.net.Socket) socket.get(app.getService().getConnection())).close();
         await("connection lost", () -> !app.getService().isConnected());
         Thread.sleep(1000);
         idle();
@@ -31,5 +34,12 @@ public class MiscJobsTest extends StandinTestBase {
         shadowOf(cm).setActiveNetworkInfo(wifi);
         app.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
         await("reconnected", () -> app.getService().isConnected());
+    }
+
+    /** The XMPP stand-in stalls after a client vanished (see report): later tests get fresh servers. */
+    @After
+    public void freshServers() throws Exception {
+        Standins.stop();
+        xmppPort = 0;
     }
 }

@@ -47,7 +47,6 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.lang.reflect.Field;
 import java.nio.file.Files;
-import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -123,7 +122,10 @@ public class MoreJobsTest extends StandinTestBase {
         click(awaitDialog(main.getString(R.string.software_update)).findViewById(R.id.yes));
         Dialog done = awaitDialog(main.getString(R.string.download_finish));
         assertArrayEquals(apk, Files.readAllBytes(new File(Environment.getExternalStorageDirectory(), "BabyPlan/babyplan.apk").toPath()));
-        click(done.findViewById(R.id.no));
+        click(done.findViewById(R.id.yes));
+        for (Intent started; (started = shadowOf(app).getNextStartedActivity()) != null; ) {
+            assertTrue("no install of a package not signed like the app", !Intent.ACTION_VIEW.equals(started.getAction()));
+        }
         assertTrue(!main.isFinishing());
     }
 

@@ -204,16 +204,23 @@ public class RulesTest extends StandinTestBase {
         }
     }
 
+    /** The ping alarm: a ping goes out and the server's answer cancels the pong timeout (no false "pong_timeout"). */
+    @Test
+    public void answeredPingKeepsTheConnection() throws Exception {
+        loginLater(account("ping"));
+        ShadowAlarmManager alarms = shadowOf(app.getSystemService(AlarmManager.class));
+        Object xmpp = field(app.getService(), "connection");
+        alarms.fireAlarm(alarm(alarms, "com.dralatro.Q.babyplan.PING_ALARM"));
+        await("ping sent and answered", () -> (long) field(xmpp, "pingSentTime") > 0 && field(xmpp, "pendingPingId") == null);
+        idleFor(1000);
+        assertEquals("pong timeout still armed", null, alarm(alarms, "com.dralatro.Q.babyplan.PONG_TIMEOUT_ALARM"));
+        assertTrue(app.getService().isConnected());
+    }
+
     @Test
     public void droppedConnectionReconnects() throws Exception {
         loginLater(account("re"));
         ShadowAlarmManager alarms = shadowOf(app.getSystemService(AlarmManager.class));
-        // The ping alarm: a ping goes out, the server's answer cancels the pong timeout.
-        Object xmpp = field(app.getService(), "connection");
-        alarms.fireAlarm(alarm(alarms, "com.dralatro.Q.babyplan.PING_ALARM"));
-        await("ping sent and answered", () -> (long) field(xmpp, "pingSentTime") > 0 && field(xmpp, "pendingPingId") == null
-                && alarm(alarms, "com.dralatro.Q.babyplan.PONG_TIMEOUT_ALARM") == null);
-        assertTrue(app.getService().isConnected());
         for (int i = 0; i < 2; i++) {
             Object first = app.getService().getConnection();
             long now = System.currentTimeMillis();
