@@ -441,8 +441,8 @@ public class ForgetPsw extends BaseActivity implements OnClickListener,
 		}
 		UserList userList = UserList.getInstance();
 		userList.setCurrentUser(userAccount.getUsername());
-		PreferenceUtil.savePreferences(this, userAccount);
 		PreferenceUtil.savePreferences(this, userList);
+		PreferenceUtil.savePreferences(this, userAccount);
 		BabyApi.setServerUrl(UserAccount.getInstance(this).getAccessToken());
 		BabyApi.setExpireTime(UserAccount.getInstance(this).getAccessExpire());
 		app.refreshDirs();

@@ -202,8 +202,8 @@ public class Login extends BaseActivity implements View.OnClickListener, StatusL
 		UserList userList = UserList.getInstance();
 		userList.setCurrentUser(userAccount.getUsername());
 
-		PreferenceUtil.savePreferences(Login.this, userAccount);
 		PreferenceUtil.savePreferences(Login.this, userList);
+		PreferenceUtil.savePreferences(Login.this, userAccount);
 
 		BabyApi.setServerUrl(UserAccount.getInstance(Login.this).getAccessToken());
 		BabyApi.setExpireTime(UserAccount.getInstance(Login.this).getAccessExpire());

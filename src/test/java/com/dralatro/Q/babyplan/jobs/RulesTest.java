@@ -210,10 +210,13 @@ public class RulesTest extends StandinTestBase {
         loginLater(account("ping"));
         ShadowAlarmManager alarms = shadowOf(app.getSystemService(AlarmManager.class));
         Object xmpp = field(app.getService(), "connection");
-        alarms.fireAlarm(alarm(alarms, "com.dralatro.Q.babyplan.PING_ALARM"));
-        await("ping sent and answered", () -> (long) field(xmpp, "pingSentTime") > 0 && field(xmpp, "pendingPingId") == null);
-        idleFor(1000);
-        assertEquals("pong timeout still armed", null, alarm(alarms, "com.dralatro.Q.babyplan.PONG_TIMEOUT_ALARM"));
+        for (int i = 0; i < 20; i++) {
+            long before = (long) field(xmpp, "pingSentTime");
+            alarms.fireAlarm(alarm(alarms, "com.dralatro.Q.babyplan.PING_ALARM"));
+            idleFor(10);
+            await("ping sent and answered", () -> (long) field(xmpp, "pingSentTime") > before && field(xmpp, "pendingPingId") == null);
+            assertEquals("pong timeout still armed after ping " + i, null, alarm(alarms, "com.dralatro.Q.babyplan.PONG_TIMEOUT_ALARM"));
+        }
         assertTrue(app.getService().isConnected());
     }
 
