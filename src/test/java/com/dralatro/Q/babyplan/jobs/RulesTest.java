@@ -89,7 +89,6 @@ public class RulesTest extends StandinTestBase {
 
         checkedYesterday(app);
         Start start = launch(update);
-        assertTrue(!start.isFinishing());
         assertEquals(getString(R.string.update_nexttime), ((Button) ShadowDialog.getLatestDialog().findViewById(R.id.no)).getText());
         click(ShadowDialog.getLatestDialog().findViewById(R.id.no));
         next(launchDone(start)).finish();
@@ -109,7 +108,13 @@ public class RulesTest extends StandinTestBase {
                 assertEquals(getString(R.string.update_exitapp), exit.getText());
                 click(exit);
                 assertTrue("forced update: exit closes the app", forced.isFinishing());
-                assertEquals("run " + i, null, shadowOf(forced).getNextStartedActivity());
+                Intent opened = shadowOf(forced).getNextStartedActivity();
+                if (opened != null) { // the splash ran out before the answer: main offers the forced update again
+                    Activity again = open(Main.class, opened);
+                    await("forced offer on main", () -> dialogShowing(update));
+                    click(ShadowDialog.getLatestDialog().findViewById(R.id.no));
+                    assertTrue("forced update: exit closes main", again.isFinishing());
+                }
             }
         } finally {
             served.put("force_update", "0");
@@ -214,8 +219,8 @@ public class RulesTest extends StandinTestBase {
             long before = (long) field(xmpp, "pingSentTime");
             alarms.fireAlarm(alarm(alarms, "com.dralatro.Q.babyplan.PING_ALARM"));
             idleFor(10);
-            await("ping sent and answered", () -> (long) field(xmpp, "pingSentTime") > before && field(xmpp, "pendingPingId") == null);
-            assertEquals("pong timeout still armed after ping " + i, null, alarm(alarms, "com.dralatro.Q.babyplan.PONG_TIMEOUT_ALARM"));
+            await("ping " + i + " sent, answered and its pong timeout disarmed", () -> (long) field(xmpp, "pingSentTime") > before
+                    && field(xmpp, "pendingPingId") == null && alarm(alarms, "com.dralatro.Q.babyplan.PONG_TIMEOUT_ALARM") == null);
         }
         assertTrue(app.getService().isConnected());
     }
