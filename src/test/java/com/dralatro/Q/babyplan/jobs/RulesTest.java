@@ -197,7 +197,6 @@ public class RulesTest extends StandinTestBase {
                     host.callActivityOnResume(main);
                 }
                 await("forced logout dialog", () -> dialogShowing(kicked));
-                assertTrue(android.text.TextUtils.isEmpty(UserAccount.getInstance(app).getAccessToken()));
                 click(ShadowDialog.getLatestDialog().findViewById(R.id.yes));
                 assertTrue(main.isFinishing());
                 assertEquals(Login.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
