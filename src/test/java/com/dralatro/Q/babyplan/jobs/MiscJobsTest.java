@@ -7,9 +7,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
 
-import com.dralatro.standin.Standins;
 
-import org.junit.After;
 import org.junit.Test;
 
 /** J26: the service logs in again once the network is back (connectivity broadcast), not before. */
@@ -34,12 +32,5 @@ public class MiscJobsTest extends StandinTestBase {
         shadowOf(cm).setActiveNetworkInfo(wifi);
         app.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
         await("reconnected", () -> app.getService().isConnected());
-    }
-
-    /** The XMPP stand-in stalls after a client vanished (see report): later tests get fresh servers. */
-    @After
-    public void freshServers() throws Exception {
-        Standins.stop();
-        xmppPort = 0;
     }
 }

@@ -139,6 +139,11 @@ public abstract class StandinTestBase {
                 }
             }
         }
+        // The XMPP stand-in can stall after a client vanished: each test gets fresh servers.
+        if (System.getProperty("standins") == null) {
+            Standins.stop();
+            xmppPort = 0;
+        }
     }
 
     /** A user tap (the app ignores taps closer than 400 ms). */
