@@ -187,6 +187,7 @@ public class ChatJobsTest extends StandinTestBase {
         Friend me = new Friend(account("me"));
         for (Friend f : others) {
             me.befriend(f.jid());
+            await(f.name + " asked", () -> f.conn.getRoster().getEntry(me.jid()) != null);
             f.befriend(me.jid());
             await(f.name + " befriended", () -> me.conn.getRoster().getEntry(f.jid()) != null
                     && me.conn.getRoster().getEntry(f.jid()).getType() == RosterPacket.ItemType.both);
