@@ -228,6 +228,8 @@ public class ChatJobsTest extends StandinTestBase {
         Friend carol = friend("carol");
         String me = meWithFriends(bob, carol);
         Activity main = login(me, "secret1");
+        await("me online", () -> bob.conn.getRoster().getPresence(jid(me)).isAvailable()
+                && carol.conn.getRoster().getPresence(jid(me)).isAvailable());
         bob.say(jid(me), "dinner at six");
         carol.say(jid(me), "see you soon");
         await("two conversations", () -> screenText(main).contains("dinner at six") && screenText(main).contains("see you soon"));
