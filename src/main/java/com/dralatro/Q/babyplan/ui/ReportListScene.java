@@ -199,8 +199,8 @@ public class ReportListScene extends BaseActivity implements View.OnClickListene
         			noDataImage.setBackgroundResource(R.drawable.no_examreport);
         		}
             	dataManager = new ReportManager(this, MyApplication.getDownloadDir());
-                // Locally stored reports are shown first; completeRefresh() then ends the refresh
-                // state without a server round trip.
+                // Locally stored reports are shown first; completeRefresh() then starts the refresh
+                // from the server (onPullDown).
                 List<Report> reports = dataManager.loadReports(0, null, reportType);
                 adapter = new ReportAdapter(app, this, reports, 333, reportType, userPhone, displayName);
                 scrollList.setAdapter(adapter);
