@@ -1,14 +1,18 @@
 /*
  * Stand-in server part (not app code): the account store shared by the stand-in HTTP server and
  * the stand-in XMPP server, which run in one process. Passwords are kept as the app sends them
- * over HTTP (md5 hex); the XMPP login sends the plain password, checked against its md5.
+ * over HTTP (md5 hex); the XMPP login sends the plain password, checked against its md5. It also
+ * holds who follows which baby: the XMPP server records a follow when the baby consents and drops
+ * it on a cancel; the HTTP server's myAttention answers from it.
  */
 package com.dralatro.standin;
 
 import java.math.BigInteger;
 import java.security.MessageDigest;
 import java.util.Map;
+import java.util.Set;
 import java.util.concurrent.ConcurrentHashMap;
+import java.util.concurrent.CopyOnWriteArraySet;
 
 public class AccountStore {
 
@@ -35,6 +39,7 @@ public class AccountStore {
     private static final AccountStore SHARED = new AccountStore();
 
     private final Map<String, Account> accounts = new ConcurrentHashMap<>();
+    private final Map<String, Set<String>> attention = new ConcurrentHashMap<>();
     private int nextUid = 1000;
 
     public static AccountStore shared() {
@@ -72,6 +77,11 @@ public class AccountStore {
             }
         }
         return null;
+    }
+
+    /** The babies an account follows (a live set, in the order followed). */
+    public Set<String> attentionOf(String name) {
+        return attention.computeIfAbsent(name.toLowerCase(), key -> new CopyOnWriteArraySet<>());
     }
 
     public boolean checkPlainPassword(String name, String plainPassword) {

@@ -15,7 +15,8 @@
  * Data file (JSON, loaded at start; every key optional; example: standin-data.json next to this file):
  *   "token_lifetime": seconds a login token lives (default 604800)
  *   "accounts": [{"username","password" (plain),"mobile","realname","type","gender"}]  preloaded accounts
- *   "attention": {"<account>": ["<baby account>", ...]}      followed babies (myAttention)
+ *   "attention": {"<account>": ["<baby account>", ...]}      followed babies at start (myAttention answers
+ *                                                            from AccountStore, which the XMPP server keeps)
  *   "show":   {"<baby account>": [feed item, ...]}           feed items as the app reads them (log_id, log_time, ...)
  *   "report": {"<baby account>": [report item, ...]}         reports (rid, report_type, report_time, ...)
  *   "actions": {"<aid>": {action_info fields}}                activity pages (actionInfo)
@@ -105,6 +106,14 @@ public class HttpStandin {
                 account.realname = a.optString("realname");
                 account.type = a.optInt("type");
                 account.gender = a.optInt("gender");
+            }
+        }
+        JSONObject attention = optObject("attention");
+        for (Iterator<String> it = attention.keys(); it.hasNext(); ) {
+            String follower = it.next();
+            JSONArray babies = attention.getJSONArray(follower);
+            for (int i = 0; i < babies.length(); i++) {
+                accounts.attentionOf(follower).add(babies.getString(i).toLowerCase());
             }
         }
         server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
@@ -214,7 +223,7 @@ public class HttpStandin {
                     throw new Fail(1003, "用户不存在");
                 }
                 sendSms(account.name, account.phone);
-                return ok();
+                return ok().put("mobile", account.phone);
             }
             case "User:resetpassword": {
                 AccountStore.Account account = find(q.get("username"));
@@ -222,7 +231,7 @@ public class HttpStandin {
                     throw new Fail(1003, "用户不存在");
                 }
                 checkSms(account.name, q.get("code"));
-                smsCodes.remove(account.name);
+                smsCodes.remove(account.name.toLowerCase());
                 account.passwordMd5 = q.get("password");
                 return ok();
             }
@@ -305,12 +314,11 @@ public class HttpStandin {
                 return ok();
             case "up:myAttention": {
                 AccountStore.Account account = authed(q);
-                JSONArray followed = optObject("attention").optJSONArray(account.name);
                 JSONArray info = new JSONArray();
-                for (int i = 0; followed != null && i < followed.length(); i++) {
-                    AccountStore.Account baby = accounts.get(followed.getString(i));
+                for (String followed : accounts.attentionOf(account.name)) {
+                    AccountStore.Account baby = accounts.get(followed);
                     JSONObject item = baby == null ? new JSONObject() : user(baby);
-                    info.put(item.put("attention_to", followed.getString(i)));
+                    info.put(item.put("attention_to", followed));
                 }
                 return ok().put("attention_info", info);
             }

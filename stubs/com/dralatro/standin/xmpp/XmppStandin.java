@@ -3,7 +3,8 @@
  * of the app's chat server. Apache Vysper does the protocol work (stream, SASL PLAIN, resource
  * binding, roster and subscriptions, presence, messages, ping, service discovery, offline chats
  * and subscription requests); rooms come from RoomService and the app's own IQ namespaces from
- * AppIqHandler. Accounts are the ones the HTTP stand-in registers in the shared AccountStore.
+ * AppIqHandler; the app's attention messages (a baby's consent, a follower's cancel) update the
+ * follows in AccountStore. Accounts are the ones the HTTP stand-in registers in the shared AccountStore.
  * No TLS is offered: sessions start in Vysper's "encrypted" state, so clients go straight to SASL
  * without a certificate. Clients keep the resource they bind (ClientResources).
  */
@@ -34,6 +35,7 @@ import org.apache.mina.transport.socket.nio.NioSocketAcceptor;
 import org.apache.vysper.mina.XmppIoHandlerAdapter;
 import org.apache.vysper.mina.codec.XMPPProtocolCodecFactory;
 import org.apache.vysper.storage.OpenStorageProviderRegistry;
+import org.apache.vysper.xml.fragment.XMLElement;
 import org.apache.vysper.xmpp.addressing.Entity;
 import org.apache.vysper.xmpp.addressing.EntityImpl;
 import org.apache.vysper.xmpp.authorization.AccountCreationException;
@@ -154,9 +156,13 @@ public class XmppStandin {
             executor = relayThread;
         }
 
-        /** Presence errors (a refused room join) go to the session as they are; Vysper drops them. */
+        /**
+         * Presence errors (a refused room join) go to the session as they are; Vysper drops them.
+         * The app's attention messages passing here keep the follows in AccountStore.
+         */
         @Override
         public void relay(Entity receiver, final Stanza stanza, DeliveryFailureStrategy failure) throws DeliveryException {
+            recordAttention(receiver, stanza);
             if (!"presence".equals(stanza.getName()) || !"error".equals(stanza.getAttributeValue("type"))
                     || !receiver.isResourceSet()) {
                 super.relay(receiver, stanza, failure);
@@ -170,6 +176,21 @@ public class XmppStandin {
                     }
                 });
             }
+        }
+    }
+
+    /** A baby's consent to an apply records the follow; a follower's cancel drops it. */
+    static void recordAttention(Entity receiver, Stanza stanza) {
+        XMLElement attention = "message".equals(stanza.getName()) && stanza.getFrom() != null
+                ? RoomService.first(stanza, "dralatro") : null;
+        if (attention == null || !"dralatro:message:attention".equals(attention.getNamespaceURI())) {
+            return;
+        }
+        String from = stanza.getFrom().getNode(), to = receiver.getNode();
+        if (RoomService.first(attention, "consent") != null) {
+            AccountStore.shared().attentionOf(to).add(from.toLowerCase());
+        } else if (RoomService.first(attention, "cancel") != null) {
+            AccountStore.shared().attentionOf(from).remove(to.toLowerCase());
         }
     }
 

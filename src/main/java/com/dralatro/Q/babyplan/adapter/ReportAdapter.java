@@ -18,6 +18,7 @@ import com.dralatro.Q.babyplan.MyApplication;
 import com.dralatro.Q.babyplan.R;
 import com.dralatro.Q.babyplan.db.DatabaseHelper;
 import com.dralatro.Q.babyplan.db.Report;
+import com.dralatro.Q.babyplan.db.UserAccount;
 import com.dralatro.Q.babyplan.util.CommonUtils;
 
 import java.util.ArrayList;
@@ -162,7 +163,8 @@ public class ReportAdapter extends BaseListAdapter {
             if (position != -1) {
                 reports.remove(position);
             }
-            boolean result = DatabaseHelper.getInstance(context,accountId).setReportHidden(currentId, 1);
+            boolean result = DatabaseHelper.getInstance(context, UserAccount.getInstance(context).getUsername()
+                    + UserAccount.getInstance(context).getRegardBaby()).setReportHidden(currentId, 1);
             Log.i(TAG, "----------------report-delete data = "+result);
             notifyDataSetChanged();
         } catch (Exception e) {

@@ -21,6 +21,7 @@ import com.dralatro.Q.babyplan.MyApplication;
 import com.dralatro.Q.babyplan.R;
 import com.dralatro.Q.babyplan.db.DatabaseHelper;
 import com.dralatro.Q.babyplan.db.ShareLog;
+import com.dralatro.Q.babyplan.db.UserAccount;
 import com.dralatro.Q.babyplan.dialogs.AmrPlayer;
 import com.dralatro.Q.babyplan.util.CommonUtils;
 import com.dralatro.Q.babyplan.util.FileUtils;
@@ -276,12 +277,14 @@ public class ShowAdapter extends BaseListAdapter {
 					itemType == 17 ||
 					itemType == 19) {
 				
-				boolean isHidden = DatabaseHelper.getInstance(context, babyId).setLogHidden(itemId, 1);
-				Log.i(logTag, "-----------------setHide data = " + isHidden + "---logId = " + itemId);
+				boolean isHidden = DatabaseHelper.getInstance(context, UserAccount.getInstance(context).getUsername()
+						+ UserAccount.getInstance(context).getRegardBaby()).setLogHidden(recordId, 1);
+				Log.i(logTag, "-----------------setHide data = " + isHidden + "---logId = " + recordId);
 			} else {
 				BabyApi.getInstance(context).fetchUserInfo(recordId, new NetCallback());
-				DatabaseHelper dbHelper = DatabaseHelper.getInstance(context, babyId);
-				boolean isHidden = dbHelper.setLogHidden(itemId, 1);
+				DatabaseHelper dbHelper = DatabaseHelper.getInstance(context, UserAccount.getInstance(context).getUsername()
+						+ UserAccount.getInstance(context).getRegardBaby());
+				boolean isHidden = dbHelper.setLogHidden(recordId, 1);
 				Log.i(logTag, "-----------------setHide data = " + isHidden);
 			}
 

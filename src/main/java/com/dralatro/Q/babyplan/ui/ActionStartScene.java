@@ -153,6 +153,7 @@ public class ActionStartScene extends BaseActivity implements View.OnClickListen
 		// assigned above.
 		loadPoster();
 		loadActionPicture();
+		loadSound();
 
 		// The loading layout is hidden only after both image loads have been started.
 		findViewById(R.id.scroll_id).setVisibility(View.VISIBLE);
@@ -180,6 +181,17 @@ public class ActionStartScene extends BaseActivity implements View.OnClickListen
 			BabyApi.getInstance(this).displayImage(actionPic, 0, 0, contentPic,
 					R.drawable.pic_default_b, R.drawable.pic_error_b,
 					new SecondaryImageListener(this));
+		}
+	}
+
+	/**
+	 * Downloads the activity's sound into the cache folder, as SoundDetail does; the callback posts
+	 * 1010 (enable the horn) or 1011 (hide it) to handler3. Without a sound the horn stays disabled.
+	 */
+	private void loadSound() {
+		if (!CommonUtils.isNullOrText(contentSound)) {
+			localSoundPath = MyApplication.getCommonCacheDir() + CommonUtils.getAudioFileName(contentSound);
+			BabyApi.getInstance(this).downloadFile(contentSound, localSoundPath, new ActionSoundCallback(this));
 		}
 	}
 

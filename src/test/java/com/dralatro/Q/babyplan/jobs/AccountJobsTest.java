@@ -79,6 +79,8 @@ public class AccountJobsTest extends StandinTestBase {
         type(forget, R.id.username, name);
         click(forget.findViewById(R.id.getchecknum));
         await("sms", () -> http.lastSmsCode(name) != null);
+        await("code sent", () -> screenText(forget).contains("已发送至"));
+        assertTrue("the countdown runs", !forget.findViewById(R.id.getchecknum).isEnabled());
         type(forget, R.id.new_psw, "newpass1");
         type(forget, R.id.re_psw, "newpass2");
         type(forget, R.id.check, http.lastSmsCode(name));
@@ -105,7 +107,7 @@ public class AccountJobsTest extends StandinTestBase {
         Dialog options = ShadowDialog.getLatestDialog();
         click(options.findViewById(R.id.takephoto_id));
         Intent camera = shadowOf(edit).getNextStartedActivityForResult().intent;
-        photo(((Uri) camera.getParcelableExtra("output")).getPath());
+        photo(MediaIndex.scanned);
         shadowOf(edit).receiveResult(camera, Activity.RESULT_OK, null);
         Intent crop = shadowOf(edit).getNextStartedActivityForResult().intent;
         assertEquals("com.android.camera.action.CROP", crop.getAction());

@@ -4,8 +4,13 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
+import android.content.Intent;
+import android.view.View;
 
+import com.dralatro.Q.babyplan.MyApplication;
 import com.dralatro.Q.babyplan.R;
+import com.dralatro.Q.babyplan.db.PullDownLayout;
+import com.dralatro.Q.babyplan.db.PullDownListView;
 import com.dralatro.Q.babyplan.ui.ActionAwardScene;
 import com.dralatro.Q.babyplan.ui.ActionStartScene;
 import com.dralatro.Q.babyplan.ui.PicDetail;
@@ -15,6 +20,7 @@ import com.dralatro.Q.babyplan.ui.SoundDetail;
 
 import org.junit.Before;
 import org.junit.Test;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
 import java.nio.file.Files;
@@ -40,6 +46,14 @@ public class FeedJobsTest extends StandinTestBase {
         assertTrue(screenText(main).contains("mama0002"));
         click(main.findViewById(R.id.show_id));
         await("feed", () -> screenText(main).contains("first steps") && screenText(main).contains("first song"));
+        ChatJobsTest.row(main, "first steps").findViewById(R.id.item_click).performLongClick();
+        click(ShadowDialog.getLatestDialog().findViewById(R.id.delete_id));
+        click(ShadowDialog.getLatestDialog().findViewById(R.id.yes));
+        assertTrue(!screenText(main).contains("first steps"));
+        PullDownListView feed = (PullDownListView) ChatJobsTest.row(main, "first song").getParent();
+        ((PullDownLayout) feed.getParent()).completeRefresh();
+        await("refreshed", () -> feed.getListState() == 3);
+        assertTrue("a hidden item stays hidden", !screenText(main).contains("first steps") && screenText(main).contains("first song"));
         click(main.findViewById(R.id.report_id));
         assertTrue(main.findViewById(R.id.report_learn_item).isShown());
         click(main.findViewById(R.id.dear_id));
@@ -69,7 +83,14 @@ public class FeedJobsTest extends StandinTestBase {
         Activity start = next(main);
         assertEquals(ActionStartScene.class, start.getClass());
         await("action info", () -> screenText(start).contains("Spring"));
+        await("horn enabled", () -> start.findViewById(R.id.horn).isEnabled());
+        click(start.findViewById(R.id.horn));
+        assertTrue("the horn plays", ActionStartScene.hornAnimation != null);
+        assertTrue(new File(MyApplication.getCommonCacheDir(), "song.amr").length() > 0);
         start.finish();
+        Activity gone = open(ActionStartScene.class, new Intent().putExtra("aId", 6));
+        await("no sound, no horn", () -> gone.findViewById(R.id.horn).getVisibility() == View.INVISIBLE);
+        gone.finish();
         tap(main.getWindow().getDecorView(), "is 1 in Spring");
         Activity award = next(main);
         assertEquals(ActionAwardScene.class, award.getClass());
@@ -83,6 +104,14 @@ public class FeedJobsTest extends StandinTestBase {
         Activity list = next(main);
         assertEquals(ReportListScene.class, list.getClass());
         await("two reports", () -> screenText(list).contains("likes words") && screenText(list).contains("likes numbers"));
+        ChatJobsTest.row(list, "likes words").findViewById(R.id.layout).performLongClick();
+        click(ShadowDialog.getLatestDialog().findViewById(R.id.delete_id));
+        click(ShadowDialog.getLatestDialog().findViewById(R.id.yes));
+        list.finish();
+        click(main.findViewById(R.id.report_learn_item));
+        Activity again = next(main);
+        await("the other report", () -> screenText(again).contains("likes numbers"));
+        assertTrue("a deleted report stays away", !screenText(again).contains("likes words"));
     }
 
     @Test

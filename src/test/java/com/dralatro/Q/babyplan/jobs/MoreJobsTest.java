@@ -18,12 +18,18 @@ import android.os.Environment;
 import android.view.View;
 import android.widget.ImageView;
 
+import com.dralatro.Q.api.BabyApi;
+import com.dralatro.Q.api.NetCallback;
 import com.dralatro.Q.babyplan.MyApplication;
 import com.dralatro.Q.babyplan.R;
+import com.dralatro.Q.babyplan.db.AttentionMessage;
+import com.dralatro.Q.babyplan.db.ConsentMessage;
+import com.dralatro.Q.babyplan.db.UserAccount;
 import com.dralatro.Q.babyplan.provider.MsgColumns;
 import com.dralatro.Q.babyplan.ui.ActionDetail;
 import com.dralatro.Q.babyplan.ui.ChattingActivity;
 import com.dralatro.Q.babyplan.ui.ChattingImageActivity;
+import com.dralatro.Q.babyplan.ui.RegardListScene;
 import com.dralatro.Q.babyplan.ui.SearchBabyAccount;
 import com.dralatro.Q.babyplan.ui.UserInfoScene;
 import com.dralatro.Q.platformshare.PlatformShareActivity;
@@ -34,6 +40,7 @@ import com.nostra13.universalimageloader.core.display.RoundedBitmapDisplayer;
 
 import org.jivesoftware.smack.packet.Message;
 import org.jivesoftware.smack.packet.Packet;
+import org.jivesoftware.smack.packet.PacketExtension;
 import org.jivesoftware.smackx.Form;
 import org.jivesoftware.smackx.muc.MultiUserChat;
 import org.json.JSONObject;
@@ -109,7 +116,9 @@ public class MoreJobsTest extends StandinTestBase {
         ShadowStatFs.registerStats(Environment.getExternalStorageDirectory(), 100000, 50000, 50000);
         Activity main = loginLater(account("upd"));
         click(main.findViewById(R.id.setting_id));
-        assertTrue(main.findViewById(R.id.version_item).findViewById(R.id.setting_new).isShown());
+        View version = main.findViewById(R.id.version_item);
+        assertTrue(version.findViewById(R.id.setting_new).isShown() && version.findViewById(R.id.setting_content).isShown());
+        assertTrue("both texts readable", version.findViewById(R.id.setting_content).getLeft() >= version.findViewById(R.id.setting_txt).getRight());
 
         shadowOf(app.getSystemService(android.net.ConnectivityManager.class)).setActiveNetworkInfo(null);
         click(main.findViewById(R.id.version_item).findViewById(R.id.setting_clickitem));
@@ -234,7 +243,11 @@ public class MoreJobsTest extends StandinTestBase {
     @Test
     public void j17FollowBabyAccount() throws Exception {
         ChatJobsTest.Friend baby = friend("kid");
-        Activity main = loginLater(account("mum"));
+        AccountStore.shared().get(baby.name).realname = "Kiddo";
+        String me = account("mum");
+        String twin = account("twin");
+        AccountStore.shared().attentionOf(me).add(twin);
+        Activity main = loginLater(me);
         Activity search = open(SearchBabyAccount.class, new Intent().putExtra("isBoth", false));
         type(search, R.id.account_id, "mama0002");
         click(search.findViewById(R.id.search_id));
@@ -256,6 +269,43 @@ public class MoreJobsTest extends StandinTestBase {
             }
             return false;
         });
+
+        // the baby agrees, in the app's attention format
+        AttentionMessage reply = new AttentionMessage();
+        ConsentMessage consent = new ConsentMessage();
+        consent.setTo(ChatJobsTest.jid(me));
+        consent.setFrom(baby.jid());
+        reply.setConsent(consent);
+        Message yes = new Message(ChatJobsTest.jid(me));
+        yes.addExtension(new PacketExtension() {
+            public String getElementName() { return reply.a(); }
+            public String getNamespace() { return reply.b(); }
+            public String toXML() { return reply.c(); }
+        });
+        baby.conn.sendPacket(yes);
+        await("agreed", () -> UserAccount.getInstance(app).getRegardList().contains(baby.name));
+        JSONObject[] answer = new JSONObject[1];
+        BabyApi.getInstance(app).getCurrentUser(new NetCallback() {
+            @Override public void onSuccess(Object o) { answer[0] = (JSONObject) o; }
+        });
+        await("the server lists the baby", () -> answer[0] != null);
+        assertTrue(answer[0].toString(), answer[0].toString().contains(baby.name));
+        Activity regard = open(RegardListScene.class, null);
+        await("listed", () -> screenText(regard).contains("Kiddo"));
+
+        click(regard.findViewById(R.id.title_edit));
+        click(ChatJobsTest.row(regard, "Kiddo").findViewById(R.id.regard_delete));
+        click(awaitDialog(baby.name).findViewById(R.id.yes));
+        await("baby got the cancel", () -> {
+            synchronized (baby) {
+                return baby.got.stream().anyMatch(p -> p.toXML().contains("<cancel"));
+            }
+        });
+        regard.finish();
+        AccountStore.shared().get(twin).realname = "Twin";
+        Activity again = open(RegardListScene.class, null);
+        await("the server's list", () -> screenText(again).contains("Twin"));
+        assertTrue("an unfollowed baby stays away", !screenText(again).contains(baby.name));
         main.finish();
     }
 

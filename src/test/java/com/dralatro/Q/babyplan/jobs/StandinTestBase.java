@@ -58,8 +58,13 @@ public abstract class StandinTestBase {
         }
     }
 
-    /** The host's media store: deleting an unindexed file removes no row; scanning a file indexes it. */
+    /**
+     * The host's media store: deleting an unindexed file removes no row; scanning a file indexes it
+     * (the host hands the camera that content address for the file the app asked for).
+     */
     public static class MediaIndex extends android.content.ContentProvider {
+        /** The file behind the content address, as last scanned. */
+        static String scanned;
         @Override public boolean onCreate() { return true; }
         @Override public android.database.Cursor query(android.net.Uri u, String[] p, String s, String[] a, String o) { return null; }
         @Override public String getType(android.net.Uri u) { return null; }
@@ -68,6 +73,7 @@ public abstract class StandinTestBase {
         @Override public int update(android.net.Uri u, android.content.ContentValues v, String s, String[] a) { return 0; }
         /** A scanned file gets a content address. */
         @Override public android.os.Bundle call(String method, String arg, android.os.Bundle extras) {
+            scanned = arg;
             android.os.Bundle out = new android.os.Bundle();
             out.putParcelable(Intent.EXTRA_STREAM, android.net.Uri.parse("content://media/external/file/1"));
             return out;
