@@ -15,6 +15,8 @@ import com.dralatro.standin.AccountStore;
 import java.io.IOException;
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
+import java.nio.charset.CharsetEncoder;
+import java.nio.charset.StandardCharsets;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -31,8 +33,10 @@ import java.util.concurrent.ThreadFactory;
 
 import org.apache.mina.core.session.IoSession;
 import org.apache.mina.filter.codec.ProtocolCodecFilter;
+import org.apache.mina.filter.codec.ProtocolEncoder;
 import org.apache.mina.transport.socket.nio.NioSocketAcceptor;
 import org.apache.vysper.mina.XmppIoHandlerAdapter;
+import org.apache.vysper.mina.codec.StanzaWriterProtocolEncoder;
 import org.apache.vysper.mina.codec.XMPPProtocolCodecFactory;
 import org.apache.vysper.storage.OpenStorageProviderRegistry;
 import org.apache.vysper.xml.fragment.XMLElement;
@@ -265,8 +269,20 @@ public class XmppStandin {
                 }
             };
             handler.setServerRuntimeContext(context);
-            acceptor = new NioSocketAcceptor();
-            acceptor.getFilterChain().addLast("xmppCodec", new ProtocolCodecFilter(new XMPPProtocolCodecFactory()));
+            // Vysper's codec shares one UTF-8 decoder and one encoder among all connections: reading
+            // stays on one I/O thread, and each write gets an encoder of its own
+            acceptor = new NioSocketAcceptor(1);
+            acceptor.getFilterChain().addLast("xmppCodec", new ProtocolCodecFilter(new XMPPProtocolCodecFactory() {
+                @Override
+                public ProtocolEncoder getEncoder(IoSession session) {
+                    return new StanzaWriterProtocolEncoder() {
+                        @Override
+                        public CharsetEncoder getSessionEncoder() {
+                            return StandardCharsets.UTF_8.newEncoder();
+                        }
+                    };
+                }
+            }));
             acceptor.getFilterChain().addLast("resources", new ClientResources());
             acceptor.setHandler(handler);
             acceptor.setReuseAddress(true);
