@@ -52,7 +52,6 @@ public class ReportAdapter extends BaseListAdapter {
 	private int sourceKind;
 	private int sourceType;
 	String nickName;
-	private String accountId;	
 	Context context;
 	/**
 	 * One listener instance per kind, shared by all rows. The row is identified by the Integer
@@ -85,7 +84,6 @@ public class ReportAdapter extends BaseListAdapter {
 		this.sourceKind = sourceKind;
 		inflater = LayoutInflater.from(context);
 		this.reports = reports;
-		this.accountId = accountId;
 		this.nickName = nickName;
 		buildLines();
 	}	
