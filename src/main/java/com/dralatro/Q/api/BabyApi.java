@@ -34,6 +34,8 @@ import com.dralatro.Q.cache.CacheStorage;
 import com.dralatro.Q.cache.ImageCacheManager;
 
 import java.io.File;
+import java.io.UnsupportedEncodingException;
+import java.net.URLEncoder;
 import java.util.LinkedHashMap;
 import java.util.Set;
 
@@ -150,7 +152,11 @@ public class BabyApi extends ApiConstants{
             builder.append(key);
             builder.append('=');
             // A null value becomes the text "null".
-            builder.append(String.valueOf(params.get(key)));
+            try {
+                builder.append(URLEncoder.encode(String.valueOf(params.get(key)), "UTF-8"));
+            } catch (UnsupportedEncodingException e) {
+                throw new RuntimeException(e);
+            }
         }
         return builder.toString().replace("?&", "?");
     }
@@ -683,7 +689,8 @@ public class BabyApi extends ApiConstants{
     public void getSettings(int uid, final NetCallback callback)
     {
         // Check the network first.
-        checkNetwork(appContext, callback);
+        if (!checkNetwork(appContext, callback))
+            return;
         loadConfig();
         String requestUrl = buildUrl(uploadUrl, new SettingsParams(this, uid));
         logRequestUrl(requestUrl);
