@@ -104,12 +104,16 @@ public class AppConfig {
         // Each call rereads and rewrites the whole file. Properties rejects a null key or value
         // with NullPointerException.
         Properties props = loadProperties();
+        if (props == null)
+            props = new Properties();
         props.setProperty(key, value);
         saveProperties(props);
     }
 
     public void removeProperties(String... keys) {
         Properties props = loadProperties();
+        if (props == null)
+            props = new Properties();
         for (String key : keys)
             props.remove(key);
         saveProperties(props);
