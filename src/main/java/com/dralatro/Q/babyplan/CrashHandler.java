@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.pm.PackageInfo;
 import android.os.Build;
+import android.util.Log;
 
 public class CrashHandler extends Exception implements Thread.UncaughtExceptionHandler {
     private Thread.UncaughtExceptionHandler defaultHandler;
@@ -46,11 +47,11 @@ public class CrashHandler extends Exception implements Thread.UncaughtExceptionH
         final Activity activity = ActivityTracker.getInstance().getCurrentActivity();
         if (activity == null)
             return false;
-        buildReport(activity, ex);
+        Log.e("CrashHandler", buildReport(activity, ex));
         Thread t = new LooperThread(this);
         t.start();
-        // Returning true skips the previous default handler for this crash.
-        return true;
+        // Returning false lets the previous default handler report and terminate the crash.
+        return false;
     }
 
     @Override
