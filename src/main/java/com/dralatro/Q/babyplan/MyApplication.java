@@ -405,7 +405,7 @@ public class MyApplication extends Application{
 			w = (int) (w * density);
 			h = (int) (h * density);
 			float ratio = (float) w / h;
-			if (w > length || h > length) {
+			if (w > length * density || h > length * density) {
 				if (w >= h) {
 					shapeScale[0] = ((int)(length * density));
 					shapeScale[1] = (int) ((int) ((length / ratio))* density);
@@ -414,8 +414,8 @@ public class MyApplication extends Application{
 					shapeScale[1] = (int)(length * density);
 				}
 			} else {
-				shapeScale[0] = (int) (w* density);
-				shapeScale[1] = (int) (h* density);
+				shapeScale[0] = w;
+				shapeScale[1] = h;
 			}
 		}
 		
@@ -1002,7 +1002,9 @@ public class MyApplication extends Application{
 		if(!CommonUtils.isNullOrText(lastAccount) && !CommonUtils.isNullOrText(account.getPasswd())
 				&& !CommonUtils.isNullOrText(accessToken) && expire > 0 && isTokenValid(accessToken, expire)) {
 			setLoginType(1);
-			setAvatarUrl(avatarUrl);
+			setAvatarUrl(getPref("user.avatarUrl"));
+			String sexual = getPref("user.sexual");
+			setGender(CommonUtils.isNullOrText(sexual) ? 0 : Integer.parseInt(sexual));
 			if (getGender() == 0) {
 				setHeadDrawableId(R.drawable.head0);
 			} else {
@@ -1019,22 +1021,22 @@ public class MyApplication extends Application{
 			MyApplication.testAdvice9 = MyApplication.getInstance().getPref("test_advice_9");
 			MyApplication.testAdvice10 = MyApplication.getInstance().getPref("test_advice_10");
 			if (CommonUtils.isNullOrText(MyApplication.useAdvice1)) {
-				MyApplication.useAdvice1 = MyApplication.getInstance().getString(R.string.use_advice); 
+				MyApplication.useAdvice1 = MyApplication.getInstance().getString(R.string.use_advice1); 
 			}
 			if (CommonUtils.isNullOrText(MyApplication.testAdvice6)) {
-				 MyApplication.testAdvice6 = MyApplication.getInstance().getString(R.string.test_advice_1);
+				 MyApplication.testAdvice6 = MyApplication.getInstance().getString(R.string.test_advice_6);
 			}
 			if (CommonUtils.isNullOrText(testAdvice7)) {
-				MyApplication.testAdvice7 = MyApplication.getInstance().getString(R.string.test_advice_2);
+				MyApplication.testAdvice7 = MyApplication.getInstance().getString(R.string.test_advice_7);
 			}
 			if (CommonUtils.isNullOrText(testAdvice8)) {
-				MyApplication.testAdvice8 = MyApplication.getInstance().getString(R.string.test_advice_3);
+				MyApplication.testAdvice8 = MyApplication.getInstance().getString(R.string.test_advice_8);
 			}
 			if (CommonUtils.isNullOrText(testAdvice9)) {
-				MyApplication.testAdvice9 = MyApplication.getInstance().getString(R.string.test_advice_4);
+				MyApplication.testAdvice9 = MyApplication.getInstance().getString(R.string.test_advice_9);
 			}
 			if (CommonUtils.isNullOrText(testAdvice10)) {
-				MyApplication.testAdvice10 = MyApplication.getInstance().getString(R.string.test_advice_5);
+				MyApplication.testAdvice10 = MyApplication.getInstance().getString(R.string.test_advice_10);
 			}
 		}
 	}
