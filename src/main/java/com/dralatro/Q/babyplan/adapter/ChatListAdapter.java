@@ -340,6 +340,7 @@ public class ChatListAdapter extends CursorAdapter
                 // title view is always made visible.
                 if (cursor.getPosition() == cursor.getCount() - 1)
                 {
+                    holder.titleText.setText(TimeFormatter.formatRelativeDay(date));
                     holder.titleText.setVisibility(View.VISIBLE);
                 }
 
@@ -396,6 +397,8 @@ public class ChatListAdapter extends CursorAdapter
                 // the service handler and nothing is loaded during this bind.
                 if (CommonUtils.isNullOrText(userHeadIcon))
                 {
+                    imageView.setTag(null);
+                    imageView.setImageDrawable(null);
                     SaveSomeoneInfoTask task = new SaveSomeoneInfoTask(this.context, app, app.getService().getConnection(), CommonUtils.stripAfterAt(ownJid), CommonUtils.stripAfterAt(conversationName), null);
                     app.getService().getServiceHandler().enqueue(task);
                 } else
