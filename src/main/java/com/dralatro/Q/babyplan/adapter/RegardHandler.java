@@ -35,10 +35,11 @@ class RegardHandler extends Handler {
 			}
 			adapter.remindDialog.setCancelable(false);
 			adapter.remindDialog.show();
+			adapter.uiHandler.removeMessages(24);
 			adapter.uiHandler.sendEmptyMessageDelayed(24, 1000L);
 			break;
-		// Dismisses whatever dialog is current at that moment, which may be a newer one than the
-		// dialog that scheduled it.
+		// Dismisses the current dialog; any earlier pending close is dropped when a newer dialog
+		// is shown.
 		case 24: // 关闭提示框
 			if (adapter.remindDialog != null) {
 				adapter.remindDialog.dismiss();
@@ -57,6 +58,7 @@ class RegardHandler extends Handler {
 			}
 			adapter.remindDialog.setCancelable(false);
 			adapter.remindDialog.show();
+			adapter.uiHandler.removeMessages(24);
 			adapter.uiHandler.sendEmptyMessageDelayed(24, 1000L);
 			break;
 		case 26: // 取消关注失败
@@ -71,6 +73,7 @@ class RegardHandler extends Handler {
 			adapter.remindDialog.setCancelable(false);
 			adapter.remindDialog.show();
 			// Failure stays up 2 s, success 1 s.
+			adapter.uiHandler.removeMessages(24);
 			adapter.uiHandler.sendEmptyMessageDelayed(24, 2000L);
 			break;
 		default:
