@@ -290,6 +290,7 @@ public class ShowAdapter extends BaseListAdapter {
 
 			ShowAdapter.this.notifyDataSetChanged();
 		} catch (Exception e) {
+			Log.e(logTag, "removeCurrentItem failed, recordId = " + recordId, e);
 		}
 		
 		// The bound fields are cleared even after a failure, so a later call without a new
@@ -589,7 +590,7 @@ public class ShowAdapter extends BaseListAdapter {
 			textHolder.textView.setTag(position);
 
 			if (!CommonUtils.isNullOrText(shareLog.getMessageText())) {
-				fullText = shareLog.getMessageText().replace("REALNAME", realName).replace("ACTION_NAME", realName);
+				fullText = shareLog.getMessageText().replace("REALNAME", realName).replace("ACTION_NAME", shareLog.getActionName());
 				textHolder.textView.setText(fullText);
 				textHolder.textView.setVisibility(View.VISIBLE);
 			} else {
