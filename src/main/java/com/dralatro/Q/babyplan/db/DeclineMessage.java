@@ -42,17 +42,17 @@ public class DeclineMessage {
         StringBuilder builder = new StringBuilder();
         builder.append("<decline ");
         if (getTo() != null) {
-            builder.append(" to=\"").append(getTo()).append("\"");
+            builder.append(" to=\"").append(org.a.a.g.v.g(getTo())).append("\"");
         }
         if (getFrom() != null) {
-            builder.append(" from=\"").append(getFrom()).append("\"");
+            builder.append(" from=\"").append(org.a.a.g.v.g(getFrom())).append("\"");
         }
         if (getType() != null) {
-            builder.append(" type=\"").append(getType()).append("\"");
+            builder.append(" type=\"").append(org.a.a.g.v.g(getType())).append("\"");
         }
         builder.append(">");
         if (getReason() != null) {
-        	builder.append("<reason>").append(getReason()).append("</reason>");
+        	builder.append("<reason>").append(org.a.a.g.v.g(getReason())).append("</reason>");
         }
         builder.append("</decline>");
         return builder.toString();
