@@ -56,7 +56,7 @@ public class InviteMessage {
         }
         builder.append(">");
         if (getReason() != null) {
-        	builder.append("<reason>").append(getReason()).append("</reason>");
+        	builder.append("<reason>").append(org.a.a.g.v.g(getReason())).append("</reason>");
         }
         builder.append("</invite>");
         return builder.toString();
