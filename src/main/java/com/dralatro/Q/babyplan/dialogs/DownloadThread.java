@@ -7,6 +7,7 @@ import com.dralatro.Q.babyplan.R;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.io.IOException;
 import java.io.InputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
@@ -22,6 +23,8 @@ class DownloadThread extends Thread
     public void run() {
         super.run();
         InputStream inputStream = null;
+        FileOutputStream fos = null;
+        HttpURLConnection conn = null;
         
 		if(owner.checkStorage&&!owner.hasEnoughSpace(owner.distSpaceMb)){
 			owner.sendStatus(5, 7);
@@ -38,7 +41,7 @@ class DownloadThread extends Thread
 						(String) owner.updateInfo
 								.get("loadUrl"));
 
-				HttpURLConnection conn = (HttpURLConnection) url
+				conn = (HttpURLConnection) url
 						.openConnection();
 
 				conn.setReadTimeout(30000);
@@ -55,7 +58,7 @@ class DownloadThread extends Thread
 				}
 				File file = new File(owner.downloadDir,
 						(String) owner.updateInfo.get("name"));
-				FileOutputStream fos = new FileOutputStream(file);
+				fos = new FileOutputStream(file);
 				byte[] byteArray = new byte[1024];
 
 				owner.downloadStopped = false;
@@ -111,6 +114,12 @@ class DownloadThread extends Thread
 			{
 				e.printStackTrace();
 				owner.sendStatus(5, 6);
+			}
+			finally
+			{
+				try { if (fos != null) fos.close(); } catch (IOException ignored) {}
+				try { if (inputStream != null) inputStream.close(); } catch (IOException ignored) {}
+				if (conn != null) conn.disconnect();
 			}
 		}
     }
