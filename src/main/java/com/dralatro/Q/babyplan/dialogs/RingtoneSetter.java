@@ -44,6 +44,7 @@ public class RingtoneSetter {
             if (cursor.moveToFirst() && cursor.getCount() > 0) {
                 // Column 0 of the returned row is used as the row id.
                 String _id = cursor.getString(0);// 歌曲ID
+                cursor.close();
                 Log.i("Ringtone", "--1-----_id = " + _id);
                 switch (type) {
                     case 0:
@@ -106,7 +107,9 @@ public class RingtoneSetter {
                         RingtoneManager.setActualDefaultRingtoneUri(context, RingtoneManager.TYPE_ALARM, newUri);
                         break;
                     case 3:
-                        RingtoneManager.setActualDefaultRingtoneUri(context, RingtoneManager.TYPE_ALL, newUri);
+                        RingtoneManager.setActualDefaultRingtoneUri(context, RingtoneManager.TYPE_RINGTONE, newUri);
+                        RingtoneManager.setActualDefaultRingtoneUri(context, RingtoneManager.TYPE_NOTIFICATION, newUri);
+                        RingtoneManager.setActualDefaultRingtoneUri(context, RingtoneManager.TYPE_ALARM, newUri);
                         break;
                     default:
                         break;
@@ -114,6 +117,9 @@ public class RingtoneSetter {
             }
         } else {
             result = false;
+        }
+        if (cursor != null && !cursor.isClosed()) {
+            cursor.close();
         }
 
         return result;
