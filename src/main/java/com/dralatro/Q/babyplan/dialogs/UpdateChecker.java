@@ -288,7 +288,7 @@ public class UpdateChecker
                     android.R.drawable.stat_sys_download, "下载中",
                     System.currentTimeMillis());
             notification.flags = Notification.FLAG_ONGOING_EVENT;
-            notification.flags = Notification.FLAG_AUTO_CANCEL;
+            notification.flags |= Notification.FLAG_AUTO_CANCEL;
             remoteViews = new RemoteViews(context.getPackageName(), R.layout.custom_notification);
             remoteViews.setImageViewResource(R.id.downLoadIcon,android.R.drawable.stat_sys_download);
             remoteViews.setTextViewText(R.id.fileName_id, (String)updateInfo.get("name"));
