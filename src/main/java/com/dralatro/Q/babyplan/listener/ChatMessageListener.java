@@ -76,7 +76,7 @@ public class ChatMessageListener extends BaseXmppListener {
 					if (!CommonUtils.isNullOrText(sender) && sender.equals(myJid)) {
 						// the message was sent from this account
 						isLocalSend = true;
-						fromJid = serverMsgId;
+						fromJid = jidWithResource;
 						try {
 							String dbId = msg.getExtra("msgId");
 							localDbMsgId = Long.valueOf(dbId);
