@@ -42,13 +42,14 @@ public class RoomInviteListener implements org.a.b.g.d {
 
         MyApplication application = (MyApplication) service.getApplication();
 
-        String inviterJid = roomJid + CommonUtils.getServerAtName(service);
+        String inviterUser = CommonUtils.stripAfterAt(inviter);
+        String inviterJid = inviterUser + CommonUtils.getServerAtName(service);
         String inviterName = application.getVcardName(service, inviterJid);
         if (CommonUtils.isNullOrText(inviterName)) {
             HashMap<String, String> vcardParams = new HashMap<String, String>();
             vcardParams.put("XMPP_USERNAME", CommonUtils.stripAfterAt(inviterJid));
             ImDataUtils.sendBroadcastWithExtras(service, "com.dralatro.Q.babyplan.ACTION_REFRESH_VCARDDATA", vcardParams);
-            inviterName = roomJid;
+            inviterName = inviterUser;
         }
 
         String strInviteTo = String.format(service.getString(R.string.join_room_invite), inviterName);
