@@ -77,9 +77,9 @@ public class Contact {
 		this.avatarData = null;
 		this.avatarUrl = "";
 		this.userType = -1;
-		this.isRoster = 0;
-		this.isRegard = 0;
-		this.isGroup = 0;
+		this.isRoster = -1;
+		this.isRegard = -1;
+		this.isGroup = -1;
 		this.extra = null;
 		this.lastSeen = -1;
 		this.lastMessageTime = -1;
@@ -150,11 +150,16 @@ public class Contact {
 		if (userType >= 0) {
 			values.put("_userType", userType);
 		}
-		// These flags are always written, so saving a contact whose flags were never set stores 0
-		// in all three.
-		values.put("_isRoster", isRoster);
-		values.put("_isRegard", isRegard);
-		values.put("_isGroup", isGroup);
+		// These flags are written only once set; the constructor default of -1 is skipped.
+		if (isRoster >= 0) {
+			values.put("_isRoster", isRoster);
+		}
+		if (isRegard >= 0) {
+			values.put("_isRegard", isRegard);
+		}
+		if (isGroup >= 0) {
+			values.put("_isGroup", isGroup);
+		}
 		return values;
 	}
 
@@ -174,10 +179,9 @@ public class Contact {
 	public void save(boolean findIt) {
 		try {
 			ContentValues values = toContentValues();
-			// LIKE with jid + "%" is a prefix match: "a@x" also matches "a@x/phone". Only the
-			// first returned row is updated.
+			// The jid is matched exactly. Only the first returned row is updated.
 			Cursor cursor = context.getContentResolver().query(VCardColumns.CONTENT_URI, new String[] { "_id" },
-					"_jid like ? ", new String[] { jid + "%" }, null);
+					"_jid = ? ", new String[] { jid }, null);
 			// A null cursor skips the update and goes to the insert step.
 			if (cursor != null) {
 				try {
@@ -197,6 +201,9 @@ public class Contact {
 			}
 			// rowId changes only on insert; an update leaves it unchanged.
 			if (findIt) {
+				values.put("_isRoster", Math.max(isRoster, 0));
+				values.put("_isRegard", Math.max(isRegard, 0));
+				values.put("_isGroup", Math.max(isGroup, 0));
 				Uri uri = context.getContentResolver().insert(VCardColumns.CONTENT_URI, values);
 				this.rowId = ContentUris.parseId(uri);
 			}
