@@ -147,7 +147,8 @@ public class XmppProvider extends ContentProvider {
 		TableHandler table=null;
 		// Relies on that ordering: a code belongs to the first table whose live-folder code is not
 		// below it. Reordering UriMatchCode moves URIs to other tables.
-		if(uriMatchCode<=UriMatchCode.LIVE_FOLDER_CONVERSATION.getCode()) {
+		if(uriMatchCode!=UriMatcher.NO_MATCH&&
+				uriMatchCode<=UriMatchCode.LIVE_FOLDER_CONVERSATION.getCode()) {
 			table=cvUtil;
 		}else if(uriMatchCode>UriMatchCode.LIVE_FOLDER_CONVERSATION.getCode()&&
 				uriMatchCode<=UriMatchCode.LIVE_FOLDER_ROSTER_GROUP.getCode()) {
