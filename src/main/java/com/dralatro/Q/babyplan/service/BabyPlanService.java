@@ -119,9 +119,14 @@ public class BabyPlanService extends BaseNotificationService implements Connecti
       this.connection = null;
       myApplication.setLoginType(-1);
       if (isAppForeground()) {
+        // Each forced logout builds its dialog on the screen that is on top now.
+        this.forcedLogoutDialog = null;
         showForcedLogoutDialog();
       } else {
-        myApplication.setLoginType(-1);
+        UserAccount userAccount = UserAccount.getInstance(this);
+        userAccount.logout(this);
+        PreferenceUtil.savePreferences(this, userAccount);
+        BabyApi.getInstance(this).release();
       }
       onLogout();
     } else if (TextUtils.equals(reason, "logout")) {
