@@ -365,9 +365,9 @@ public class BabyPlanService extends BaseNotificationService implements Connecti
    */
   public boolean doDisconnect()
   {
-    if (this.connectThread != null)
+    synchronized (this)
     {
-      synchronized (this.connectThread) {
+      if (this.connectThread != null) {
         try {
           this.connectThread.interrupt();
           this.connectThread.join(50L);

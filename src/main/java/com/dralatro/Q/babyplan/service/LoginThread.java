@@ -46,10 +46,10 @@ class LoginThread
 	  e.printStackTrace();
 	} finally {
 	  // Always clears the service's connect-thread reference, on success and failure alike.
-	  if (this.service.connectThread != null)
-		synchronized (this.service.connectThread) {
+	  synchronized (this.service) {
+		if (this.service.connectThread != null)
 		  this.service.connectThread = null;
-		}
+	  }
 	}
   }
 }
