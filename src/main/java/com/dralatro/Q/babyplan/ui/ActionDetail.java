@@ -113,10 +113,10 @@ public class ActionDetail extends Activity {
                 int bw = bmpFactoryOptions.outWidth;
                 int bh = bmpFactoryOptions.outHeight;
 
-                // Integer division, so imageView must already be laid out with nonzero width and
+                // Integer division, so no scaling is applied while imageView has zero width or
                 // height. A 3264x2448 photo in a 480x320 view gives min(6, 7) = 6, which the
                 // decoder rounds down to a power of two (4).
-                int scaleFactor = Math.min(bw / iw, bh / ih);
+                int scaleFactor = (iw > 0 && ih > 0) ? Math.min(bw / iw, bh / ih) : 1;
 
                 bmpFactoryOptions.inJustDecodeBounds = false;
                 bmpFactoryOptions.inSampleSize = scaleFactor;
@@ -142,6 +142,9 @@ public class ActionDetail extends Activity {
     public void onCreate(Bundle savedInstanceState) {
         Log.d("lqn-ActionDetail", "onCreate");
         super.onCreate(savedInstanceState);
+        if (savedInstanceState != null) {
+            imageUri = savedInstanceState.getParcelable("imageUri");
+        }
         setContentView(R.layout.start_camera);
 
         pictureButton = (Button) findViewById(R.id.buttonPicture);
@@ -151,5 +154,11 @@ public class ActionDetail extends Activity {
         recordButton = (Button) findViewById(R.id.buttonRecord);
         recordButton.setOnClickListener(recordListener);
         imageView = (ImageView) findViewById(R.id.imageView1);
+    }
+
+    @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putParcelable("imageUri", imageUri);
     }
 }
