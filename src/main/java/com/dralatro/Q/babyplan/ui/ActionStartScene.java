@@ -314,7 +314,7 @@ public class ActionStartScene extends BaseActivity implements View.OnClickListen
 			// Only a failed load is retried: the spinners come back, the error picture is hidden
 			// and the request is sent again.
 			if (loadFailed) {
-				loadFailed = true;
+				loadFailed = false;
 				findViewById(R.id.load_progressbar0).setVisibility(View.VISIBLE);
 				findViewById(R.id.load_progressbar1).setVisibility(View.VISIBLE);
 				findViewById(R.id.load_error_pic).setVisibility(View.INVISIBLE);
