@@ -30,8 +30,9 @@ class AddFriendsHandler extends Handler {
 			try {
 				if (activity.adapter != null) {
 					// arg1 carries the row count from AddFriendsLoadTask. With no rows the menu is
-					// hidden and noDataView is left as it is.
+					// hidden and noDataView is shown.
 					if (msg.arg1 <= 0) {
+						activity.noDataView.setVisibility(View.VISIBLE);
 						activity.menuButton.setVisibility(View.INVISIBLE);
 					} else {
 						activity.noDataView.setVisibility(View.INVISIBLE);

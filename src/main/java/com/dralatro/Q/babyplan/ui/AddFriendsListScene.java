@@ -128,8 +128,9 @@ public class AddFriendsListScene extends BaseActivity implements
 			adapter = new AddFriendAdapter(this, app, app.getService(), msgType);
 		}
 		// Touches views, so it must run on the main thread. With no entries the menu is hidden and
-		// noDataView is left as it is.
+		// noDataView is shown.
 		if (adapter.reloadCount() <= 0) {
+			noDataView.setVisibility(View.VISIBLE);
 			menuButton.setVisibility(View.INVISIBLE);
 		} else {
 			noDataView.setVisibility(View.INVISIBLE);
