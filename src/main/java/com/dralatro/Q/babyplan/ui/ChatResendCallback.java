@@ -39,6 +39,7 @@ class ChatResendCallback extends NoOpCallback {
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
+			success = false;
 		}
 		// A failed delete or any exception shows the resend-failure toast.
 		if(!success)
