@@ -382,18 +382,14 @@ public class ChattingActivity extends BaseActivity implements View.OnClickListen
                             sendMediaFile(fileName, MessageType.IMAGE);
                         } catch (Exception e) {
                             e.printStackTrace();
+                            ToastUtils.showToast(ChattingActivity.this, "提示：发送失败", Toast.LENGTH_LONG);
                         }
                     }
                     break;
-                // Camera request. Only a null result sends the file at photoPath, which was chosen
-                // when the camera was launched; a result that carries data sends nothing.
+                // Camera request. The file at photoPath, which was chosen when the camera was
+                // launched, is sent whether or not the result carries data.
                 case 1:
-                    if (data != null) {
-                        if (data.hasExtra("data")) {
-                        }
-                    } else {
-                        sendMediaFile(photoPath, MessageType.IMAGE);
-                    }
+                    sendMediaFile(photoPath, MessageType.IMAGE);
                     break;
                 default:
                     break;
@@ -593,7 +589,7 @@ public class ChattingActivity extends BaseActivity implements View.OnClickListen
             dialog.dismiss();
             dialog = null;
         }
-        if (chatAdapter != null && chatAdapter.getCursor() != null) {
+        if (chatObserver != null) {
             getContentResolver().unregisterContentObserver(chatObserver);
         }
         if (chatReceiver != null) {
@@ -662,6 +658,7 @@ public class ChattingActivity extends BaseActivity implements View.OnClickListen
 
     @Override
     protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
         Log.i(LOG_TAG, "--------onSaveInstanceState");
         if (!CommonUtils.isNullOrText(nickName))
             outState.putString("nickName", nickName);
