@@ -98,6 +98,8 @@ class ChattingHandler extends Handler {
 						dialog.setCanceledOnTouchOutside(false);
 						dialog.show();
 			}
+		} else if (msg.obj instanceof Cursor) {
+			((Cursor) msg.obj).close();
 		}
 	}
 }
