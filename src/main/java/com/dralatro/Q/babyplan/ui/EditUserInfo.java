@@ -109,6 +109,7 @@ public class EditUserInfo extends BaseActivity implements OnClickListener,
 			protected boolean onBackEvent() {
 				nickName = nickNameEdit.getText().toString();
 				if(!isChoseAvatar && CommonUtils.isNullOrText(nickName)){
+					Navigator.openMain(EditUserInfo.this);
 					finish();
 					return true;
 				}else{
@@ -194,20 +195,17 @@ public class EditUserInfo extends BaseActivity implements OnClickListener,
 				}
 				break;
 			// Request 1 is the camera started from handler7 with photoPath already set. The crop
-			// runs only when the camera returns no intent data, and it reads the image from
+			// runs whether or not the camera returns intent data, and it reads the image from
 			// photoPath.
 			case 1:
-				if(data != null){
-				}else{
-					try {
-						cropOutPath = CommonUtils.buildTimestampJpgName(photoPath);
-						Navigator.startCropImage(this, 
-								3, 
-								photoPath,
-								1, 1, cropOutPath);
-					} catch (Exception e) {
-						e.printStackTrace();
-					}
+				try {
+					cropOutPath = CommonUtils.buildTimestampJpgName(photoPath);
+					Navigator.startCropImage(this, 
+							3, 
+							photoPath,
+							1, 1, cropOutPath);
+				} catch (Exception e) {
+					e.printStackTrace();
 				}
 				break;
 			// Request 3 is the crop result. A result with an action means the image is at
@@ -226,21 +224,21 @@ public class EditUserInfo extends BaseActivity implements OnClickListener,
 								cropPath = cropOutPath;
 							}
 						}
-						// The previous bitmaps are recycled before decoding, so that at most one
-						// pair is held at a time.
-						if(cropBitmap != null && !cropBitmap.isRecycled()){
-							cropBitmap.recycle();
-							cropBitmap = null;
-						}
-						if(avatarBitmap != null && !avatarBitmap.isRecycled()){
-							avatarBitmap.recycle();
-							avatarBitmap = null;
-						}
 						// Decodes the image sampled down towards 100x100, then rounds its corners
 						// with radius 90 for display only.
-						cropBitmap = BitmapUtils.decodeSampledBitmap(cropPath, 100, 100);
-						avatarBitmap = MyApplication.toRoundedCorners(cropBitmap,90.0f);
-						avatarView.setImageBitmap(avatarBitmap);
+						Bitmap newCrop = BitmapUtils.decodeSampledBitmap(cropPath, 100, 100);
+						Bitmap newAvatar = MyApplication.toRoundedCorners(newCrop,90.0f);
+						avatarView.setImageBitmap(newAvatar);
+						// The previous bitmaps are recycled once the view shows the new one, so
+						// that at most one pair is held at a time.
+						if(cropBitmap != null && cropBitmap != newCrop && !cropBitmap.isRecycled()){
+							cropBitmap.recycle();
+						}
+						if(avatarBitmap != null && avatarBitmap != newAvatar && !avatarBitmap.isRecycled()){
+							avatarBitmap.recycle();
+						}
+						cropBitmap = newCrop;
+						avatarBitmap = newAvatar;
 						avatarPath = CommonUtils.buildHeadImageName(MyApplication.getHeadCacheDir(),
 								UserAccount.getInstance(this).getUsername());
 						// The unrounded crop is what gets saved, as the head image named after the
