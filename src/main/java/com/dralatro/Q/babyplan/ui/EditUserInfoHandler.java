@@ -50,8 +50,8 @@ class EditUserInfoHandler extends Handler {
                 // The avatar URL is read from info.avatar.fullpath. The profile upload starts only
                 // after it has been stored.
                 JSONObject data = new JSONObject(message.obj.toString());
-                JSONObject info = data.optJSONObject("info");
-                JSONObject avatar = info.optJSONObject("avatar");
+                JSONObject info = data.getJSONObject("info");
+                JSONObject avatar = info.getJSONObject("avatar");
                 activity.avatarUrl = avatar.optString("fullpath");
                 activity.uploadInfo();
             } catch (JSONException e) {
