@@ -448,10 +448,12 @@ public class ForgetPsw extends BaseActivity implements OnClickListener,
 		app.refreshDirs();
 	}
 	/**
-	 * Calls the service without a null check, so app.getService() must be non-null here.
+	 * Removes the service listener only when the service is available.
 	 */
 	final void exitToPrevious(){
-		app.getService().removeListener(toString());
+		if(app.getService() != null){
+			app.getService().removeListener(toString());
+		}
 		Navigator.openLogin(ForgetPsw.this, initialAccount,1);
 		finish();
 		overridePendingTransition(R.anim.push_upscale_in, R.anim.push_down_out);
@@ -515,6 +517,9 @@ public class ForgetPsw extends BaseActivity implements OnClickListener,
 				// place when Main opens.
 				app.setLoginType(3);
 				saveLoginState();
+				if(app.getService() != null){
+					app.getService().removeListener(toString());
+				}
 				
 				startActivity(new Intent(this, Main.class));
 				finish();
