@@ -503,8 +503,8 @@ public class FriendInfoScene extends BaseActivity implements View.OnClickListene
     }
 
     private void addFriend() {
-        if (this.jid.equals(CommonUtils
-                .stripAfterSlash(this.myJid))) {
+        if (this.myJid.equals(CommonUtils
+                .stripAfterSlash(this.jid))) {
             ToastUtils.showToast(this, "提示：不能添加自己为好友",
                     1);
         } else {
