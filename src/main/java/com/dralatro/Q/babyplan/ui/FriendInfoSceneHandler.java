@@ -33,23 +33,23 @@ class FriendInfoSceneHandler extends Handler {
 			break;
 		// Failure of FriendAddRunnable; cancelling this dialog only closes it.
 		case 2044:
-			// A warnDialog that is already held is shown again as is, with its own text and
-			// listener, and no new one is built.
-			if (scene.warnDialog == null) {
-				scene.warnDialog = new ConfirmDialog2(scene, R.layout.dialog_tips, 
-						R.style.mdialog, scene.getString(R.string.send_apply_addfriend_fail), 
-						null, 0, new AddFriendDialogCancelListener(this));
+			if (scene.warnDialog != null) {
+				scene.warnDialog.dismiss();
 			}
+			scene.warnDialog = new ConfirmDialog2(scene, R.layout.dialog_tips, 
+					R.style.mdialog, scene.getString(R.string.send_apply_addfriend_fail), 
+					null, 0, new AddFriendDialogCancelListener(this));
 			scene.warnDialog.setCancelable(true);
 			scene.warnDialog.show();
 			break;
 		// Success of FriendAddRunnable; confirming this dialog leaves the scene.
 		case 2043:
-			if (scene.warnDialog == null) {
-				scene.warnDialog = new ConfirmDialog2(scene, R.layout.dialog_tips, 
-						R.style.mdialog, scene.getString(R.string.send_apply_addfriend), 
-						null, 0, new AddFriendDialogOkListener(this));
+			if (scene.warnDialog != null) {
+				scene.warnDialog.dismiss();
 			}
+			scene.warnDialog = new ConfirmDialog2(scene, R.layout.dialog_tips, 
+					R.style.mdialog, scene.getString(R.string.send_apply_addfriend), 
+					null, 0, new AddFriendDialogOkListener(this));
 			scene.warnDialog.setCancelable(true);
 			scene.warnDialog.show();
 			break;
