@@ -1,9 +1,9 @@
 package com.dralatro.Q.babyplan.ui;
 
 class IdleTimeoutWatcher implements Runnable {
-    private Thread thread;
+    private volatile Thread thread;
     private long lastActiveTime;
-    public boolean running;
+    public volatile boolean running;
     Main main;
     /**
      * Each call makes a new thread and restarts the 20 s window.
@@ -21,11 +21,12 @@ class IdleTimeoutWatcher implements Runnable {
     }
     @Override
     public void run() {
-        while (running) {
+        long begin = lastActiveTime;
+        while (running && thread == Thread.currentThread()) {
             long now = System.currentTimeMillis();
             // The threshold is (10 * 2) * 1000 = 20000 ms. Past it, 3001 is sent on every pass,
-            // about every 10 ms. With lastActiveTime at 0 it fires at once.
-            if ((now - lastActiveTime) > (10 * 2) * 1000) {
+            // about every 10 ms.
+            if ((now - begin) > (10 * 2) * 1000) {
                 main.mainHandler.sendEmptyMessage(3001);
             }
             try {
