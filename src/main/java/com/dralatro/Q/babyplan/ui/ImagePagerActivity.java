@@ -196,9 +196,10 @@ public class ImagePagerActivity extends BaseActivity implements View.OnClickList
 
 	@Override
 	public void onSaveInstanceState(Bundle outState) {
+		super.onSaveInstanceState(outState);
 		outState.putInt("imagesMode", mode);
 		// The current page is stored, not the original imagesPosition.
-		outState.putInt("imagesPosition", pager.getCurrentItem());
+		outState.putInt("imagesPosition", pager != null ? pager.getCurrentItem() : position);
 		outState.putStringArrayList("imagesUrl", imageUrls);
 		outState.putStringArrayList("imagesThumbUrl", thumbUrls);
 	}
