@@ -36,8 +36,9 @@ class ImageSendThread extends Thread {
     public void run() {
 
         // 缩放图片并保存
-        String filename = imagePath.substring(imagePath.lastIndexOf('.'));
-        // The extension is taken from the last '.', so imagePath must contain one. For "/x/a.jpg"
+        int dot = imagePath.lastIndexOf('.');
+        String filename = dot >= 0 ? imagePath.substring(dot) : "";
+        // The extension is taken from the last '.', or left empty if there is none. For "/x/a.jpg"
         // the copy is named "SIP<millis>.jpg".
         String savePath = MyApplication.getMsgDir() + "SIP"
                 + System.currentTimeMillis() + filename;
