@@ -8,9 +8,9 @@ class LoginTimeoutWatcher implements Runnable {
 
     final Login login;
 
-    public boolean running;
-    private Thread thread;
-    private long startTime;
+    public volatile boolean running;
+    private volatile Thread thread;
+    private volatile long startTime;
 
     LoginTimeoutWatcher(Login act) {
         this.login = act;
@@ -38,8 +38,9 @@ class LoginTimeoutWatcher implements Runnable {
 
     @Override
     public void run() {
-        while (this.running) {
-            if (System.currentTimeMillis() - this.startTime > 20 * 1000) {
+        while (this.running && this.thread == Thread.currentThread()) {
+            long start = this.startTime;
+            if (start != 0 && System.currentTimeMillis() - start > 20 * 1000) {
                 this.login.handler11.sendEmptyMessage(3001);
             }
 
