@@ -29,11 +29,12 @@ class NameLengthWatcher implements TextWatcher {
 		// This value is overwritten below, after the text has been cleaned.
 		lastLength = before + count;
 		String text = scene.nickEdit.getText().toString();
-		String nick = CommonUtils.removeIllegalFileChars(text).trim();
+		String nick = CommonUtils.removeIllegalFileChars(text);
 		// Only writes back when cleaning changed something. setText calls this watcher again, and
 		// this check ends that loop.
 		if (!text.equals(nick)) {
 			scene.nickEdit.setText(nick);
+			scene.nickEdit.setSelection(nick.length());
 		}
 		lastLength = scene.nickEdit.length();
 	}
