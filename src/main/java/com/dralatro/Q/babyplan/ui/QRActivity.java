@@ -65,6 +65,10 @@ public class QRActivity extends BaseActivity implements SurfaceHolder.Callback {
 	@Override
 	protected void onDestroy() {
 		inactivityTimer.shutdown();
+		if (mediaPlayer != null) {
+			mediaPlayer.release();
+			mediaPlayer = null;
+		}
 		super.onDestroy();
 	}
 
