@@ -224,6 +224,7 @@ public class RegisterAccount extends BaseActivity implements View.OnClickListene
 
 	@Override
 	protected void onDestroy() {
+		handler.removeCallbacks(countdownRunnable);
 		super.onDestroy();
 		Log.w("lqn-RegisterAccount", "-----------------------onDestroy");
 	}
