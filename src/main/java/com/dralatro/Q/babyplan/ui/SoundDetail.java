@@ -364,7 +364,7 @@ public class SoundDetail extends BaseActivity implements View.OnClickListener {
 	}
 
 	private void pausePlayback() {
-		if (player != null) {
+		if (player != null && isPlaying) {
 			player.pause();
 			isPlaying = false;
 		}
