@@ -174,6 +174,7 @@ public class Start extends Activity {
 		if (finished) {
 			return;
 		}
+		finished = true;
 
 		if (hasLocalUser) {
 			Navigator.openMain(this);
