@@ -5,9 +5,9 @@ package com.dralatro.Q.babyplan.ui;
  */
 class TimeoutWatcher implements Runnable {
     final ForgetPsw activity;
-    public boolean running;
+    public volatile boolean running;
     private long startTime;
-    private Thread thread;
+    private volatile Thread thread;
 
     TimeoutWatcher(ForgetPsw forgetpsw) {
         activity = forgetpsw;
@@ -33,8 +33,9 @@ class TimeoutWatcher implements Runnable {
     }
 
     public void run() {
-        while (running) {
-            if (System.currentTimeMillis() - startTime > 20000L) {
+        long begin = startTime;
+        while (running && Thread.currentThread() == thread) {
+            if (System.currentTimeMillis() - begin > 20000L) {
                 activity.handler.sendEmptyMessage(3001);
             }
             try {
