@@ -85,8 +85,8 @@ class UserInfoHandler extends Handler {
                 // Expects {"info":{"avatar":{"fullpath":...}}}. The full path becomes the avatar
                 // URL passed on to uploadAvatarUrl.
                 JSONObject jsonObject = new JSONObject(msg.obj.toString());
-                JSONObject info = jsonObject.optJSONObject("info");
-                JSONObject avatar = info.optJSONObject("avatar");
+                JSONObject info = jsonObject.getJSONObject("info");
+                JSONObject avatar = info.getJSONObject("avatar");
                 scene.avatarUrl = avatar.optString("fullpath");
                 scene.uploadAvatarUrl();
             } catch (JSONException e) {
