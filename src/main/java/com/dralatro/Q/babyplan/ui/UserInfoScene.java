@@ -457,8 +457,8 @@ public class UserInfoScene extends BaseActivity implements View.OnClickListener 
                         // onDestroy. The upload must therefore run while this screen is alive.
                         avatarPath = CommonUtils.buildTempImageName(MyApplication.getHeadCacheDir(), UserAccount.getInstance(this).getUsername());
                         int isSuc = BitmapUtils.saveBitmapToFile(this, avatarBitmap, avatarPath, true, true);
-                        // Any result other than 1020 is only logged. The flow continues and the
-                        // avatar is still marked as changed.
+                        // Any result other than 1020 is logged, and the avatar is then not
+                        // marked as changed.
                         if (isSuc != 1020) {
                             Log.e(TAG, "save avatar 1020 is suc , result =" + isSuc);
                         }
@@ -469,8 +469,8 @@ public class UserInfoScene extends BaseActivity implements View.OnClickListener 
                         FileUtils.deleteFile(this, cropPath, true);
                         // Marks an unsaved avatar: this enables the save button and makes
                         // confirmExit ask before leaving.
-                        avatarChanged = true;
-                        actionSceneBtn.setEnabled(true);
+                        avatarChanged = isSuc == 1020;
+                        actionSceneBtn.setEnabled(avatarChanged);
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
@@ -716,7 +716,7 @@ public class UserInfoScene extends BaseActivity implements View.OnClickListener 
             cropOutPath = savedInstanceState.getString("cropOutPath", "");
             cropPath = savedInstanceState.getString("cropPath", "");
             avatarPath = savedInstanceState.getString("avatarPath", "");
-            savedInstanceState.getString("avatarUrl", "");
+            avatarUrl = savedInstanceState.getString("avatarUrl");
             isFromCamera = savedInstanceState.getBoolean("isFromCamera", false);
         }
     }
@@ -771,6 +771,7 @@ public class UserInfoScene extends BaseActivity implements View.OnClickListener 
 
     @Override
     protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
         // Only non-empty paths are written; isFromCamera is always stored.
         if (!CommonUtils.isNullOrText(photoPath)) {
             outState.putString("photoPath", photoPath);
