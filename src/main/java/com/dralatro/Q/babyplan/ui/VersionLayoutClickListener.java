@@ -17,7 +17,7 @@ class VersionLayoutClickListener implements View.OnClickListener {
     @Override
     public void onClick(View view) {
         Log.i(Main.TAG, "--------versionLayout" + view.getId());
-        if (this.main.remindManager != null) {
+        if (this.main.remindManager == null) {
             main.loadRemind();
         }
         main.remindManager.checkUpdate(true);
