@@ -158,4 +158,28 @@ class Base64InputStream extends InputStream {
         res = buffer[bufferPos++];
         return res;
     }
+
+    // Reads up to len bytes, passing any decoding error on to the caller
+
+    @Override
+    public int read(byte[] b, int off, int len) throws IOException {
+        if (b == null)
+            throw new NullPointerException();
+        if (off < 0 || len < 0 || len > b.length - off)
+            throw new IndexOutOfBoundsException();
+        if (len == 0)
+            return 0;
+        int c = read();
+        if (c == -1)
+            return -1;
+        b[off] = (byte) c;
+        int i = 1;
+        for (; i < len; i++) {
+            c = read();
+            if (c == -1)
+                break;
+            b[off + i] = (byte) c;
+        }
+        return i;
+    }
 }
