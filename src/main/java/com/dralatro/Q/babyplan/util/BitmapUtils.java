@@ -145,7 +145,7 @@ public class BitmapUtils {
 	public static Bitmap decodeFile(String path){
 		Bitmap bitmap= null;
 		if(path != null && !path.isEmpty()){
-			FileInputStream input;
+			FileInputStream input = null;
 			
 			try {
 				input = new FileInputStream(path);
@@ -153,6 +153,14 @@ public class BitmapUtils {
 				bitmap = BitmapFactory.decodeStream(input);
 			} catch (FileNotFoundException e) {
 				e.printStackTrace();
+			} finally {
+				if (input != null) {
+					try {
+						input.close();
+					} catch (IOException e) {
+						e.printStackTrace();
+					}
+				}
 			}
 
 		}
