@@ -53,7 +53,7 @@ public class CommonUtils {
                 datePositive = 1;
                 // today
             } else if (dateMillisGMT - currentDateMillisGMT >= 0
-                    && dateMillisGMT - currentDateMillisGMT <= 24 * 3600) {
+                    && dateMillisGMT - currentDateMillisGMT < 24 * 3600) {
                 datePositive = 2;
             }
             // yesterday
