@@ -3,6 +3,7 @@ package com.dralatro.Q.babyplan.util;
 import android.annotation.SuppressLint;
 
 import java.text.SimpleDateFormat;
+import java.util.Calendar;
 import java.util.Date;
 
 /**
@@ -41,11 +42,10 @@ public class TimeFormatter {
      * 获取相对时间
      */
     public static String formatRelativeDay(long time){
-        SimpleDateFormat dayFormat = new SimpleDateFormat("dd");
         Date now = new Date(System.currentTimeMillis());
         Date date = new Date(time);
         String format;
-        int result = Integer.parseInt(dayFormat.format(now)) - Integer.parseInt(dayFormat.format(date));
+        int result = dayDiff(now, date);
 
         switch (result){
             case 0:
@@ -67,11 +67,10 @@ public class TimeFormatter {
      * 获取相对时间，短时间内格式返回时间
      */
     public static String formatRelativeDayShort(long time){
-        SimpleDateFormat dayFormat = new SimpleDateFormat("dd");//日
         Date now = new Date(System.currentTimeMillis());
         Date date = new Date(time);
         String format;
-        int result = Integer.parseInt(dayFormat.format(now)) - Integer.parseInt(dayFormat.format(date));
+        int result = dayDiff(now, date);
 
         SimpleDateFormat yearFormat = new SimpleDateFormat("yyyy");//年份
         int yearResult = Integer.parseInt(yearFormat.format(now)) - Integer.parseInt(yearFormat.format(date));
@@ -93,5 +92,19 @@ public class TimeFormatter {
                 }
         }
         return format;
+    }
+
+    private static int dayDiff(Date now, Date date) {
+        Calendar a = Calendar.getInstance();
+        a.setTime(now);
+        Calendar b = Calendar.getInstance();
+        b.setTime(date);
+        for (Calendar c : new Calendar[]{a, b}) {
+            c.set(Calendar.HOUR_OF_DAY, 0);
+            c.set(Calendar.MINUTE, 0);
+            c.set(Calendar.SECOND, 0);
+            c.set(Calendar.MILLISECOND, 0);
+        }
+        return (int) Math.round((a.getTimeInMillis() - b.getTimeInMillis()) / 86400000d);
     }
 }
