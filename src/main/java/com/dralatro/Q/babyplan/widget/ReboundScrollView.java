@@ -75,6 +75,7 @@ public class ReboundScrollView extends ScrollView {
                 }
                 break;
             case MotionEvent.ACTION_UP:
+            case MotionEvent.ACTION_CANCEL:
                 if (isPulling) {
                     // Animates from the dragged top back to rest, while the layout snaps back at
                     // once underneath the animation.
