@@ -126,7 +126,8 @@ public class SmoothImageView extends ImageView {
             return;
         }
 
-        if (bitmap == null || bitmap.isRecycled()) {
+        if (bitmap == null || bitmap.isRecycled()
+                || bitmap != ((BitmapDrawable) getDrawable()).getBitmap()) {
             bitmap = ((BitmapDrawable) getDrawable()).getBitmap();
         }
         if (getWidth() == 0 || getHeight() == 0) {
