@@ -27,7 +27,7 @@ class ConnectionListener implements n {
 		try {
 
 			long timeStamp = System.currentTimeMillis(); // 获取当前时间
-			String dateS = new SimpleDateFormat("yyyy-MM-dd hh-mm-ss")
+			String dateS = new SimpleDateFormat("yyyy-MM-dd HH-mm-ss")
 					.format(new Date(timeStamp));
 
 			PrefUtils.setPrefString(manager.service, "connectionClosed", dateS);
