@@ -698,7 +698,7 @@ public class XmppConnectionManager {
 						return 0;
 					} catch (Exception ex) {
 						chat.b();
-						chats.remove(to);
+						mucChats.remove(to);
 						throw new Exception(ex);
 					}
 				}
