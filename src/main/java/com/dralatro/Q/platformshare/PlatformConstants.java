@@ -35,9 +35,9 @@ public class PlatformConstants {
     public static String getJoinShareText(String name, int number) {
         Log.i("PlatformConstants","--------name = " + name +"---number = " +number);
         // A number of -1 means no entry yet, so no share text is produced.
-        if (number == -1)
+        if (CommonUtils.isNullOrText(name) || number == -1)
             return "";
-        String temp0 = "我的宝贝参加了星辰举办的萌宝秀活动，作品编号JOIN_NUMBER，快来帮我们点赞吧！"
+        String temp0 = "我的宝贝参加了星辰举办的ACTION_NAME活动，作品编号JOIN_NUMBER，快来帮我们点赞吧！"
                 .replace("ACTION_NAME", name);
         String result = "";
         try {
