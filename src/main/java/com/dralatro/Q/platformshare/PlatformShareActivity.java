@@ -345,6 +345,7 @@ public class PlatformShareActivity extends BaseActivity
 		catch (Exception e)
 		{
 			e.printStackTrace();
+			ToastUtils.showToast(this, R.string.share_failed, Toast.LENGTH_LONG);
 		}
 		
 		// The picker closes whether or not the activity could be started.
@@ -360,7 +361,7 @@ public class PlatformShareActivity extends BaseActivity
 		intent.putExtra(android.content.Intent.EXTRA_STREAM,
 				Uri.fromFile(new File(picPath)));
 		intent.setType("image/*");
-		intent.setType("message/rfc882");
+		intent.setType("message/rfc822");
 
 		if (shareType == 1)
 		{
@@ -500,10 +501,9 @@ public class PlatformShareActivity extends BaseActivity
 				intent.putExtra(Intent.EXTRA_TEXT, describe + webUrl); // 纯文本
 			}
 
-			Intent.createChooser(intent, "select app");
 			try
 			{
-				startActivity(intent);
+				startActivity(Intent.createChooser(intent, "select app"));
 			}
 			catch (Exception e)
 			{
