@@ -43,20 +43,20 @@ public class ApplyMessage {
 		buf.append("<apply ");
 		 
 		if (getTo() != null) {
-			buf.append(" to=\"").append(getTo()).append("\"");
+			buf.append(" to=\"").append(org.a.a.g.v.g(getTo())).append("\"");
 		}
 
 		if (getFrom() != null) {
-			buf.append(" from=\"").append(getFrom()).append("\"");
+			buf.append(" from=\"").append(org.a.a.g.v.g(getFrom())).append("\"");
 		}
 
 		if (getType() != null) {
-			buf.append(" type=\"").append(getType()).append("\"");
+			buf.append(" type=\"").append(org.a.a.g.v.g(getType())).append("\"");
 		}
 		buf.append(">");
 
 		if (getReason() != null) {
-			buf.append("<reason>").append(getReason()).append("</reason>");
+			buf.append("<reason>").append(org.a.a.g.v.g(getReason())).append("</reason>");
 		}
 
 		buf.append("</apply>");
