@@ -33,12 +33,12 @@ class NicknameWatcher implements TextWatcher {
     public void onTextChanged(CharSequence charsequence, int i, int j, int k) {
         length = j + k;
         String s = activity.nickNameEdit.getText().toString();
-        String s1 = CommonUtils.removeIllegalFileChars(s)
-                .trim();
+        String s1 = CommonUtils.removeIllegalFileChars(s);
         if (!s.equals(s1)) {
             // setText calls back into onTextChanged. The cleaned text is unchanged on the second
             // pass, so the recursion stops there.
             activity.nickNameEdit.setText(s1);
+            activity.nickNameEdit.setSelection(s1.length());
         }
         length = activity.nickNameEdit.length();
     }
