@@ -108,7 +108,8 @@ public class AccountJobsTest extends StandinTestBase {
         click(options.findViewById(R.id.takephoto_id));
         Intent camera = shadowOf(edit).getNextStartedActivityForResult().intent;
         photo(MediaIndex.scanned);
-        shadowOf(edit).receiveResult(camera, Activity.RESULT_OK, null);
+        // like many cameras, this one hands back an intent besides the file it wrote
+        shadowOf(edit).receiveResult(camera, Activity.RESULT_OK, new Intent());
         Intent crop = shadowOf(edit).getNextStartedActivityForResult().intent;
         assertEquals("com.android.camera.action.CROP", crop.getAction());
         photo(((Uri) crop.getParcelableExtra("output")).getPath());

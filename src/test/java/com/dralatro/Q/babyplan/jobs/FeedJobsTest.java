@@ -46,6 +46,7 @@ public class FeedJobsTest extends StandinTestBase {
         assertTrue(screenText(main).contains("mama0002"));
         click(main.findViewById(R.id.show_id));
         await("feed", () -> screenText(main).contains("first steps") && screenText(main).contains("first song"));
+        assertTrue("an activity-end row names the activity", screenText(main).contains("Spring has ended"));
         ChatJobsTest.row(main, "first steps").findViewById(R.id.item_click).performLongClick();
         click(ShadowDialog.getLatestDialog().findViewById(R.id.delete_id));
         click(ShadowDialog.getLatestDialog().findViewById(R.id.yes));

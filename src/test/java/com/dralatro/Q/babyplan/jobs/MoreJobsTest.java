@@ -160,12 +160,12 @@ public class MoreJobsTest extends StandinTestBase {
         View menu = info.findViewById(R.id.modify_layout).findViewById(R.id.menuBtn);
         type(info, R.id.nick_edit, "");
         assertTrue("an empty nickname can't be saved", !menu.isEnabled());
-        type(info, R.id.nick_edit, "Mum Lee");
+        type(info, R.id.nick_edit, "Mum & Lee");
         click(menu);
-        await("renamed", () -> "Mum Lee".equals(stored.realname)
-                && "Mum Lee".equals(((android.widget.TextView) info.findViewById(R.id.nick)).getText().toString()));
+        await("renamed", () -> "Mum & Lee".equals(stored.realname)
+                && "Mum & Lee".equals(((android.widget.TextView) info.findViewById(R.id.nick)).getText().toString()));
         info.finish();
-        await("main shows the new name", () -> screenText(main).contains("Mum Lee"));
+        await("main shows the new name", () -> screenText(main).contains("Mum & Lee"));
     }
 
     @Test
