@@ -1,6 +1,6 @@
 // Own scanner package (its source is not in the tree): starts the camera preview and decodes its
 // frames on a background thread with the served ZXing core until one holds a code, then hands the
-// result to the scan screen's handleDecode(com.b.a.n).
+// result to the scan screen's handleDecode(Result).
 package com.dralatro.zxing.decoding;
 
 import android.app.Activity;
@@ -69,7 +69,7 @@ public final class CaptureHandler extends Handler {
             PlanarYUVLuminanceSource source = new PlanarYUVLuminanceSource(data, width, height, 0, 0,
                     width, height, false);
             Result result = reader.decodeWithState(new BinaryBitmap(new HybridBinarizer(source)));
-            reply = obtainMessage(DECODE_SUCCEEDED, new com.b.a.n(result));
+            reply = obtainMessage(DECODE_SUCCEEDED, result);
         } catch (ReaderException | IllegalArgumentException e) {
             reply = obtainMessage(DECODE_FAILED);
         } finally {
@@ -86,7 +86,7 @@ public final class CaptureHandler extends Handler {
         if (msg.what == DECODE_SUCCEEDED) {
             scanning = false;
             try {
-                activity.getClass().getMethod("handleDecode", com.b.a.n.class).invoke(activity, msg.obj);
+                activity.getClass().getMethod("handleDecode", Result.class).invoke(activity, msg.obj);
             } catch (ReflectiveOperationException e) {
                 throw new IllegalStateException(e);
             }

@@ -137,10 +137,10 @@ public class QRActivity extends BaseActivity implements SurfaceHolder.Callback {
 		return viewfinderView;
 	}
 
-	public void handleDecode(com.b.a.n result) {
+	public void handleDecode(com.google.zxing.Result result) {
 		inactivityTimer.onActivity();
 		playBeepAndVibrate();
-		String resultString = result.a();
+		String resultString = result.getText();
 		// An empty result shows a toast and sets no result, so the caller gets the default
 		// cancelled result.
 		if (resultString.equals(""))

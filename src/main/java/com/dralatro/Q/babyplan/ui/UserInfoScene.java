@@ -20,10 +20,10 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.b.a.BarcodeFormat;
-import com.b.a.MultiFormatWriter;
-import com.b.a.WriterException;
-import com.b.a.a.BitMatrix;
+import com.google.zxing.BarcodeFormat;
+import com.google.zxing.MultiFormatWriter;
+import com.google.zxing.WriterException;
+import com.google.zxing.common.BitMatrix;
 import com.d.a.b.ImageLoader;
 import com.dralatro.Q.babyplan.MyApplication;
 import com.dralatro.Q.babyplan.R;
@@ -129,7 +129,7 @@ public class UserInfoScene extends BaseActivity implements View.OnClickListener 
             MultiFormatWriter writer = new MultiFormatWriter();
             // Width and height are read back from the matrix, and the arrays and loops follow
             // those values rather than the requested pixels.
-            BitMatrix matrix = writer.encode(str, BarcodeFormat.a, widthPixels, heightPixels);
+            BitMatrix matrix = writer.encode(str, BarcodeFormat.QR_CODE, widthPixels, heightPixels);
             int matWidth = matrix.getWidth();
             int matHeight = matrix.getHeight();
             // Both arrays are row-major: module (x, y) sits at y * matWidth + x. For example, in a
