@@ -4,9 +4,7 @@ import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 
-import com.store.disk.DiskCache;
-import com.store.disk.DiskCacheEditor;
-import com.store.disk.DiskCacheSnapshot;
+import com.jakewharton.disklrucache.DiskLruCache;
 
 import java.io.BufferedInputStream;
 import java.io.BufferedOutputStream;
@@ -24,7 +22,7 @@ public class DiskBitmapCache {
 	 * Stays null when open throws, and every method checks it, so a failed open turns reads into
 	 * misses and writes into no-ops.
 	 */
-	private DiskCache diskCache;
+	private DiskLruCache diskCache;
 	
 	private Bitmap.CompressFormat compressFormat = Bitmap.CompressFormat.PNG;
 	private int quality = 70;
@@ -45,7 +43,7 @@ public class DiskBitmapCache {
 		try {
 			// The two strings are joined with no separator, so cacheDir needs a trailing separator
 			// for uniqueName to become a subfolder.
-			diskCache = DiskCache.open(new File(cacheDir+uniqueName), 1, 1, maxSize);
+			diskCache = DiskLruCache.open(new File(cacheDir+uniqueName), 1, 1, maxSize);
 			compressFormat = format;
 			this.quality = quality;
 		} catch (IOException e) {
@@ -54,7 +52,7 @@ public class DiskBitmapCache {
 	}
 
 	//将数据写入磁盘
-	private boolean writeBitmap(Bitmap bitmap, DiskCacheEditor editor) throws IOException{
+	private boolean writeBitmap(Bitmap bitmap, DiskLruCache.Editor editor) throws IOException{
 		OutputStream out = null;
 		try {
 			// Each entry holds a single stream, index 0, used for both reading and writing.
@@ -75,7 +73,7 @@ public class DiskBitmapCache {
      */
 	public Bitmap getBitmap(String hashKey) {
 
-		DiskCacheSnapshot snapshot = null;
+		DiskLruCache.Snapshot snapshot = null;
 		Bitmap bitmap = null;
 		try {
             if (diskCache != null) {
@@ -127,7 +125,7 @@ public class DiskBitmapCache {
 	 * @param bitmap
 	 */
 	public void put(String hashKey, Bitmap bitmap) {
-		DiskCacheEditor editor = null;
+		DiskLruCache.Editor editor = null;
 		try {
             if (diskCache != null) {
                 // edit may return null, and the put is then skipped without writing.
