@@ -869,27 +869,27 @@ public class MyApplication extends Application{
 
     public void initImageLoaders(Context context) {
         File cacheDir = BitmapUtils.getImageCacheDir(context);
-        com.d.a.b.h imageLoaderConfig = new com.d.a.b.j(context).a(3).a()
-                .a(com.d.a.b.a.h.LIFO).a(new com.d.a.a.a.a.b(cacheDir))
-                .b().a(new com.d.a.a.a.b.b()).c();
-        com.d.a.b.g_2.a().a(imageLoaderConfig);
-        com.d.a.c.f.a(false);
-        com.d.a.c.f.b(false);
+        com.nostra13.universalimageloader.core.ImageLoaderConfiguration imageLoaderConfig = new com.nostra13.universalimageloader.core.ImageLoaderConfiguration.Builder(context).threadPriority(3).denyCacheImageMultipleSizesInMemory()
+                .tasksProcessingOrder(com.nostra13.universalimageloader.core.assist.QueueProcessingType.LIFO).diskCache(new com.nostra13.universalimageloader.cache.disc.impl.UnlimitedDiskCache(cacheDir))
+                .writeDebugLogs().memoryCache(new com.nostra13.universalimageloader.cache.memory.impl.WeakMemoryCache()).build();
+        com.nostra13.universalimageloader.core.ImageLoader.getInstance().init(imageLoaderConfig);
+        com.nostra13.universalimageloader.utils.L.writeDebugLogs(false);
+        com.nostra13.universalimageloader.utils.L.writeLogs(false);
         float scale = context.getResources().getDisplayMetrics().density;
-        this.headOptions = new com.d.a.b.f_2()
-                .a(R.drawable.head_default).b(R.drawable.head_default)
-                .c(R.drawable.head_default).a(true).b(true)
-                .a(new com.d.a.b.c.c((int)(90 * scale))).a();
+        this.headOptions = new com.nostra13.universalimageloader.core.DisplayImageOptions.Builder()
+                .showImageOnLoading(R.drawable.head_default).showImageForEmptyUri(R.drawable.head_default)
+                .showImageOnFail(R.drawable.head_default).cacheInMemory(true).cacheOnDisk(true)
+                .displayer(new com.nostra13.universalimageloader.core.display.RoundedBitmapDisplayer((int)(90 * scale))).build();
         BitmapFactory.Options opts = new BitmapFactory.Options();
         opts.inSampleSize = 6;
-        this.picOptions = new com.d.a.b.f_2()
-                .a(R.drawable.pic_default_b).b(R.drawable.pic_default_b)
-                .c(R.drawable.pic_default_b).a(true).b(true)
-                .a(new com.d.a.b.c.c((int)(scale * 10))).a(Bitmap.Config.RGB_565)
-                .a(opts).a();
-        this.defaultOptions = new com.d.a.b.f_2()
-                .a(R.drawable.pic_default_b).b(R.drawable.pic_default_b)
-                .c(R.drawable.pic_default_b).a(true).b(true).a();
+        this.picOptions = new com.nostra13.universalimageloader.core.DisplayImageOptions.Builder()
+                .showImageOnLoading(R.drawable.pic_default_b).showImageForEmptyUri(R.drawable.pic_default_b)
+                .showImageOnFail(R.drawable.pic_default_b).cacheInMemory(true).cacheOnDisk(true)
+                .displayer(new com.nostra13.universalimageloader.core.display.RoundedBitmapDisplayer((int)(scale * 10))).bitmapConfig(Bitmap.Config.RGB_565)
+                .decodingOptions(opts).build();
+        this.defaultOptions = new com.nostra13.universalimageloader.core.DisplayImageOptions.Builder()
+                .showImageOnLoading(R.drawable.pic_default_b).showImageForEmptyUri(R.drawable.pic_default_b)
+                .showImageOnFail(R.drawable.pic_default_b).cacheInMemory(true).cacheOnDisk(true).build();
     }
     
     public void parseAdvice(Context context, JSONObject src) {

@@ -13,7 +13,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.d.a.b.g_2;
+import com.nostra13.universalimageloader.core.ImageLoader;
 import com.dralatro.Q.api.ApiConstants;
 import com.dralatro.Q.babyplan.MyApplication;
 import com.dralatro.Q.babyplan.R;
@@ -256,7 +256,7 @@ public class AddFriendAdapter extends BaseListAdapter{
 			String iconKey = CommonUtils.stripAfterSlash(item.getContent());
 			String imagName = app.getUserValue(context, iconKey);
 			String imageUrl = ApiConstants.userBaseUrl + imagName + "?avatarScene=" + "addfriend";
-			g_2.a().a(imageUrl, holder.icon, app.headOptions);
+			ImageLoader.getInstance().displayImage(imageUrl, holder.icon, app.headOptions);
 		}
 
 		holder.time.setVisibility(View.GONE);

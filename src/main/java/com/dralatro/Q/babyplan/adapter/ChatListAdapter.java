@@ -410,7 +410,7 @@ public class ChatListAdapter extends CursorAdapter
                     // Skips the load when the view's tag already equals this URL.
                     if (imageView.getTag() == null || !imageView.getTag().toString().equals(url))
                     {
-                        ((ChattingActivity) this.context).imageLoader.a(url, imageView, app.headOptions, imageLoadingListener);
+                        ((ChattingActivity) this.context).imageLoader.displayImage(url, imageView, app.headOptions, imageLoadingListener);
                         
                     }
                 }
@@ -522,7 +522,7 @@ public class ChatListAdapter extends CursorAdapter
                         // Copied at bind time so the listeners keep this conversation even if the
                         // field changes later.
                         final String conversationId = this.conversationId;
-                        ((ChattingActivity) context).imageLoader.a(realUrl, isupLoadPicProgressImg,
+                        ((ChattingActivity) context).imageLoader.displayImage(realUrl, isupLoadPicProgressImg,
                                 app.picOptions, new ImageLoadFailListener(this, msg_id,
                                         conversationId),
                                 new ConversationProgressListener(this, msg_id, conversationId));
@@ -596,7 +596,7 @@ public class ChatListAdapter extends CursorAdapter
                     } catch (Exception e)
                     {
                     }
-                    ((ChattingActivity) context).imageLoader.a(realUrl, isupLoadPicProgressImg,
+                    ((ChattingActivity) context).imageLoader.displayImage(realUrl, isupLoadPicProgressImg,
                             app.picOptions, new NoOpImageListener(this));
                 }
                 // The image frame shows for every image row. Its tag carries path, URL, status, id

@@ -13,7 +13,7 @@ import com.dralatro.Q.babyplan.ui.ChattingActivity;
  * Keeps the message id and conversation captured at bind time. Only the overload receiving
  * failReason acts.
  */
-class ImageLoadFailListener implements com.d.a.b.f.a_2
+class ImageLoadFailListener implements com.nostra13.universalimageloader.core.listener.ImageLoadingListener
 {
     final ChatListAdapter adapter;
     private final long msgId;
@@ -27,12 +27,12 @@ class ImageLoadFailListener implements com.d.a.b.f.a_2
     } 
 
     @Override
-    public void a(String imageUri, View view)
+    public void onLoadingStarted(String imageUri, View view)
     {
     }
 
     @Override
-    public void a(String imageUri, View view, com.d.a.b.a.b failReason)
+    public void onLoadingFailed(String imageUri, View view, com.nostra13.universalimageloader.core.assist.FailReason failReason)
     {
         // Marks the message failed with status 3 and file status error, then refreshes chatTarget.
         // context must be a ChattingActivity.
@@ -42,12 +42,12 @@ class ImageLoadFailListener implements com.d.a.b.f.a_2
     }
 
     @Override
-    public void a(String imageUri, View view, Bitmap bitmap)
+    public void onLoadingComplete(String imageUri, View view, Bitmap bitmap)
     {
     }
 
     @Override
-    public void b(String imageUri, View view)
+    public void onLoadingCancelled(String imageUri, View view)
     {
     }
 

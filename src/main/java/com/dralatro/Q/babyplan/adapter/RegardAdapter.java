@@ -14,7 +14,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.d.a.b.g_2;
+import com.nostra13.universalimageloader.core.ImageLoader;
 import com.dralatro.Q.api.ApiConstants;
 import com.dralatro.Q.babyplan.MyApplication;
 import com.dralatro.Q.babyplan.R;
@@ -303,7 +303,7 @@ public class RegardAdapter extends BaseListAdapter {
 			holder.nicknameText.setText("昵称："+profile.getAvatar());
 			// Picture path comes from the phone field filled in reloadData.
 			String picUrl = ApiConstants.userBaseUrl + profile.getPhone() + "?avatarScene=" + "regardList";
-			g_2.a().a(picUrl, holder.thumb, application.headOptions);
+			ImageLoader.getInstance().displayImage(picUrl, holder.thumb, application.headOptions);
 			// Both icons are reset first because rows are recycled. Edit mode shows delete only;
 			// otherwise the current account shows its marker.
 			holder.regardNowIcon.setVisibility(View.INVISIBLE);

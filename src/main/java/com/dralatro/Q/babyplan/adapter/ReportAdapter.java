@@ -12,7 +12,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.d.a.b.g_2;
+import com.nostra13.universalimageloader.core.ImageLoader;
 import com.dralatro.Q.api.ApiConstants;
 import com.dralatro.Q.babyplan.MyApplication;
 import com.dralatro.Q.babyplan.R;
@@ -286,7 +286,7 @@ public class ReportAdapter extends BaseListAdapter {
             	holder.icon.setLayoutParams(new LinearLayout.LayoutParams(params[0], params[1]));
             }		
 			String picUrl = ApiConstants.uploadBaseUrl + reportDetail.getThumb();
-			g_2.a().a(picUrl, holder.icon, application.defaultOptions);
+			ImageLoader.getInstance().displayImage(picUrl, holder.icon, application.defaultOptions);
 			
 			break;
 		default:

@@ -11,7 +11,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.android.volley.toolbox.NetworkRoundImageView;
-import com.d.a.b.g_2;
+import com.nostra13.universalimageloader.core.ImageLoader;
 import com.dralatro.Q.api.ApiConstants;
 import com.dralatro.Q.babyplan.MyApplication;
 import com.dralatro.Q.babyplan.R;
@@ -282,7 +282,7 @@ public class RosterAdapter extends BaseListAdapter {
             // For example, an avatar path "a/1.png" gives userBaseUrl +
             // "a/1.png?avatarScene=roster".
             String url = ApiConstants.userBaseUrl + iconUrl + "?avatarScene=" + "roster";
-            g_2.a().a(url, rosterHolder.avatar, app.headOptions);
+            ImageLoader.getInstance().displayImage(url, rosterHolder.avatar, app.headOptions);
   			rosterHolder.container.setOnClickListener(itemClickListener);
   			rosterHolder.container.setTag(status);
   			break;

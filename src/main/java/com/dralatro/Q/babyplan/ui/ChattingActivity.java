@@ -27,7 +27,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.d.a.b.g_2;
+import com.nostra13.universalimageloader.core.ImageLoader;
 import com.dralatro.Q.api.BabyApi;
 import com.dralatro.Q.babyplan.MyApplication;
 import com.dralatro.Q.babyplan.R;
@@ -121,9 +121,9 @@ public class ChattingActivity extends BaseActivity implements View.OnClickListen
 
     private boolean refreshOnExit = false;
 
-    public g_2 imageLoader = g_2.a();
+    public ImageLoader imageLoader = ImageLoader.getInstance();
 
-    public com.d.a.b.f.a_2 imageLoadListener = new ImageFadeInListener();
+    public com.nostra13.universalimageloader.core.listener.ImageLoadingListener imageLoadListener = new ImageFadeInListener();
     @SuppressLint("HandlerLeak")
     Handler handler5 = new ChattingHandler(this);
 

@@ -12,8 +12,8 @@ import android.view.ViewGroup;
 import android.widget.RelativeLayout;
 
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
-import com.d.a.b.f_2;
-import com.d.a.b.g_2;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.display.RoundedBitmapDisplayer;
 import com.dralatro.Q.babyplan.dialogs.OptionDialog;
 import com.dralatro.Q.babyplan.dialogs.WarnDialog;
 import com.dralatro.Q.babyplan.util.CommonUtils;
@@ -48,15 +48,15 @@ public class ChattingImageActivity extends BaseActivity implements
 	Handler handler = new ChatImageHandler(this);
 
 	private void loadImage() {
-		g_2 imageLoader = g_2.a();
+		ImageLoader imageLoader = ImageLoader.getInstance();
 
 		// The same transparent drawable is used for the loading, empty and failure states.
 		// Progress and the result go to the two listeners.
-		DisplayImageOptions options = new f_2().a(R.drawable.head_transparent)
-				.b(R.drawable.head_transparent)
-				.c(R.drawable.head_transparent).a(false).b(true)
-				.a(new com.d.a.b.c.c(0)).a();
-		imageLoader.a(fileUrl, photoView, options,
+		DisplayImageOptions options = new DisplayImageOptions.Builder().showImageOnLoading(R.drawable.head_transparent)
+				.showImageForEmptyUri(R.drawable.head_transparent)
+				.showImageOnFail(R.drawable.head_transparent).cacheInMemory(false).cacheOnDisk(true)
+				.displayer(new RoundedBitmapDisplayer(0)).build();
+		imageLoader.displayImage(fileUrl, photoView, options,
 				new ImageLoadListener(this), new ImageProgressListener(this));
 	}
 

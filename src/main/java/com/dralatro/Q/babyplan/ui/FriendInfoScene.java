@@ -16,7 +16,7 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.d.a.b.g_2;
+import com.nostra13.universalimageloader.core.ImageLoader;
 import com.dralatro.Q.api.ApiConstants;
 import com.dralatro.Q.babyplan.ActivityTracker;
 import com.dralatro.Q.babyplan.MyApplication;
@@ -758,7 +758,7 @@ public class FriendInfoScene extends BaseActivity implements View.OnClickListene
                 thumb.setImageResource(R.drawable.troop_default_head_3);
             } else {
                 String url = ApiConstants.userBaseUrl + this.avatarUrl;
-                g_2.a().a(url, thumb,
+                ImageLoader.getInstance().displayImage(url, thumb,
                         app.headOptions);
             }
             // 昵称编辑框内容长度监听

@@ -13,7 +13,7 @@ import java.io.File;
 /**
  * Copies the downloaded avatar for the current babyId into the head cache directory.
  */
-class HeadPicLoadListener implements com.d.a.b.f.a_2 {
+class HeadPicLoadListener implements com.nostra13.universalimageloader.core.listener.ImageLoadingListener {
 
     final MainHandler handler;
 
@@ -22,21 +22,21 @@ class HeadPicLoadListener implements com.d.a.b.f.a_2 {
     }
 
     @Override
-    public void a(String s, View view) {
+    public void onLoadingStarted(String s, View view) {
 
     }
 
     @Override
-    public void a(String s, View view, com.d.a.b.a.b failReason) {
+    public void onLoadingFailed(String s, View view, com.nostra13.universalimageloader.core.assist.FailReason failReason) {
 
     }
 
     @Override
-    public void a(String s, View view, Bitmap bitmap) {
+    public void onLoadingComplete(String s, View view, Bitmap bitmap) {
         File cacheDir = BitmapUtils
                 .getImageCacheDir(this.handler.main);
         // Only when a file comes back for s is it copied. A null result skips the copy.
-        File cacheFile = com.d.a.c.a_2.a(s, new com.d.a.a.a.a.b(
+        File cacheFile = com.nostra13.universalimageloader.utils.DiskCacheUtils.findInCache(s, new com.nostra13.universalimageloader.cache.disc.impl.UnlimitedDiskCache(
                 cacheDir));
         if (cacheFile != null) {
             // The target name is built from the head cache dir and main.babyId, read when the
@@ -51,7 +51,7 @@ class HeadPicLoadListener implements com.d.a.b.f.a_2 {
     }
 
     @Override
-    public void b(String s, View view) {
+    public void onLoadingCancelled(String s, View view) {
 
     }
 }

@@ -8,7 +8,7 @@ import java.util.Collections;
 import java.util.LinkedList;
 import java.util.List;
 
-public class ImageFadeInListener extends com.d.a.b.f.c {
+public class ImageFadeInListener extends com.nostra13.universalimageloader.core.listener.SimpleImageLoadingListener {
 	/**
 	 * Static, so it is shared by every instance, and synchronized for concurrent callbacks.
 	 */
@@ -18,7 +18,7 @@ public class ImageFadeInListener extends com.d.a.b.f.c {
 	}
 
 	@Override
-	public void a(String imageUri, View view,
+	public void onLoadingComplete(String imageUri, View view,
 			Bitmap bitmap) {
 		// Nothing to animate when loading produced no bitmap.
 		if (bitmap == null) {
@@ -30,7 +30,7 @@ public class ImageFadeInListener extends com.d.a.b.f.c {
 		// animated here.
 		boolean firstDisplay = this.displayedUris.contains(imageUri) ? false : true;
 		if (firstDisplay) {
-			com.d.a.b.c.b.a(imageView, 500);
+			com.nostra13.universalimageloader.core.display.FadeInBitmapDisplayer.animate(imageView, 500);
 			this.displayedUris.add(imageUri);
 		}
 	}

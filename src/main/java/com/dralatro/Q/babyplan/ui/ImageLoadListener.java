@@ -6,7 +6,7 @@ import android.view.View;
 
 import com.dralatro.Q.babyplan.provider.ImDataUtils;
 
-class ImageLoadListener implements com.d.a.b.f.a_2 {// 加载图片的的回调
+class ImageLoadListener implements com.nostra13.universalimageloader.core.listener.ImageLoadingListener {// 加载图片的的回调
     final ChattingImageActivity activity;
 
     ImageLoadListener(ChattingImageActivity chattingimageactivity) {
@@ -14,7 +14,7 @@ class ImageLoadListener implements com.d.a.b.f.a_2 {// 加载图片的的回调
     }
 
     @Override
-    public void a(String string, View view) {
+    public void onLoadingStarted(String string, View view) {
 
     }
 
@@ -22,7 +22,7 @@ class ImageLoadListener implements com.d.a.b.f.a_2 {// 加载图片的的回调
      * Stores the bitmap and posts 1027, so the views are updated on the handler's thread.
      */
     @Override
-    public void a(String string, View view, Bitmap bitmap) {
+    public void onLoadingComplete(String string, View view, Bitmap bitmap) {
         activity.bitmap = bitmap;
         Message message = new Message();
         message.what = 1027;
@@ -35,12 +35,12 @@ class ImageLoadListener implements com.d.a.b.f.a_2 {// 加载图片的的回调
     }
 
     @Override
-    public void a(String string, View view,
-                  com.d.a.b.a.b reason) {
+    public void onLoadingFailed(String string, View view,
+                  com.nostra13.universalimageloader.core.assist.FailReason reason) {
     }
 
     @Override
-    public void b(String string, View view) {
+    public void onLoadingCancelled(String string, View view) {
     }
 
 }

@@ -11,7 +11,7 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.RelativeLayout;
 
-import com.d.a.b.g_2;
+import com.nostra13.universalimageloader.core.ImageLoader;
 import com.dralatro.Q.api.ApiConstants;
 import com.dralatro.Q.api.BabyApi;
 import com.dralatro.Q.babyplan.R;
@@ -84,7 +84,7 @@ class ImagePagerAdapter extends PagerAdapter {
 
             //显示上下文的缩略图
             String url = ApiConstants.uploadBaseUrl + thumbPaths.get(position) + "?thumbScene=" + "imageList";
-            g_2.a().a(url, thumbView, activity.app.defaultOptions);
+            ImageLoader.getInstance().displayImage(url, thumbView, activity.app.defaultOptions);
             BabyApi api = BabyApi.getInstance(context);
             api.displayImage(imageView, 0, 0, (String) imagePaths.get(position),
                     R.drawable.head_transparent, R.drawable.head_transparent,

@@ -5,7 +5,7 @@ import android.view.View;
 /**
  * Progress updates are accepted and ignored.
  */
-class ImageProgressListener implements com.d.a.b.f.b {
+class ImageProgressListener implements com.nostra13.universalimageloader.core.listener.ImageLoadingProgressListener {
     final ChattingImageActivity activity;
 
     ImageProgressListener(ChattingImageActivity chattingimageactivity) {
@@ -13,7 +13,7 @@ class ImageProgressListener implements com.d.a.b.f.b {
     }
 
     @Override
-    public void a(String string, View view, int i, int j) {
+    public void onProgressUpdate(String string, View view, int i, int j) {
     }
 
 }

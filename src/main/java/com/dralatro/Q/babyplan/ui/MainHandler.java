@@ -6,7 +6,7 @@ import android.os.Message;
 import android.view.View;
 import android.widget.Toast;
 
-import com.d.a.b.g_2;
+import com.nostra13.universalimageloader.core.ImageLoader;
 import com.dralatro.Q.api.ApiConstants;
 import com.dralatro.Q.babyplan.MyApplication;
 import com.dralatro.Q.babyplan.R;
@@ -229,7 +229,7 @@ class MainHandler extends Handler {
                 String avatarUrl = ApiConstants.userBaseUrl
                         + bundle.getString("avatarUrl") + "?avatarScene=" + "setting";
 
-                g_2.a().a(avatarUrl, main.regardAvatarView,
+                ImageLoader.getInstance().displayImage(avatarUrl, main.regardAvatarView,
                         main.app.headOptions, new HeadPicLoadListener(this));
                 main.regardAvatarView.setVisibility(View.VISIBLE);
             } catch (Exception e) {

@@ -14,7 +14,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.d.a.b.g_2;
+import com.nostra13.universalimageloader.core.ImageLoader;
 import com.dralatro.Q.api.ApiConstants;
 import com.dralatro.Q.api.BabyApi;
 import com.dralatro.Q.babyplan.MyApplication;
@@ -153,7 +153,7 @@ public class SoundDetail extends BaseActivity implements View.OnClickListener {
 		url.append("?avatarScene=");
 		url.append("showSound");
 
-		g_2.a().a(url.toString(), picture, app.headOptions);
+		ImageLoader.getInstance().displayImage(url.toString(), picture, app.headOptions);
 
 		localPath = MyApplication.getCommonCacheDir() + CommonUtils.getAudioFileName(soundUrl);
 

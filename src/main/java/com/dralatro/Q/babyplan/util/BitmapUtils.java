@@ -4,7 +4,7 @@ import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 
-import com.d.a.c.i;
+import com.nostra13.universalimageloader.utils.StorageUtils;
 import com.dralatro.Q.babyplan.MyApplication;
 
 import java.io.ByteArrayOutputStream;
@@ -229,7 +229,7 @@ public class BitmapUtils {
     }
     
     public static File getImageCacheDir(Context context){
-    	return i.a(context, "BabyPlan/ImageCache");
+    	return StorageUtils.getOwnCacheDirectory(context, "BabyPlan/ImageCache");
     }
     
     /**
