@@ -52,6 +52,14 @@ import com.dralatro.Q.babyplan.provider.ImDataUtils;
 import com.dralatro.Q.babyplan.service.BabyPlanService;
 import com.dralatro.Q.babyplan.ui.Login;
 import com.dralatro.Q.platformshare.PlatformConstants;
+import com.nostra13.universalimageloader.cache.disc.impl.UnlimitedDiskCache;
+import com.nostra13.universalimageloader.cache.memory.impl.WeakMemoryCache;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
+import com.nostra13.universalimageloader.core.assist.QueueProcessingType;
+import com.nostra13.universalimageloader.core.display.RoundedBitmapDisplayer;
+import com.nostra13.universalimageloader.utils.L;
 
 import java.io.File;
 import java.util.HashMap;
@@ -115,9 +123,9 @@ public class MyApplication extends Application{
     BabyPlanService service;
     private Handler mainHandler;
     ServiceConnection serviceConnection;
-    public com.nostra13.universalimageloader.core.DisplayImageOptions headOptions;
-    public com.nostra13.universalimageloader.core.DisplayImageOptions picOptions;
-    public com.nostra13.universalimageloader.core.DisplayImageOptions defaultOptions;
+    public DisplayImageOptions headOptions;
+    public DisplayImageOptions picOptions;
+    public DisplayImageOptions defaultOptions;
     
     public static String useAdvice1 = "";
     public static String testAdvice6 = "";
@@ -869,25 +877,25 @@ public class MyApplication extends Application{
 
     public void initImageLoaders(Context context) {
         File cacheDir = BitmapUtils.getImageCacheDir(context);
-        com.nostra13.universalimageloader.core.ImageLoaderConfiguration imageLoaderConfig = new com.nostra13.universalimageloader.core.ImageLoaderConfiguration.Builder(context).threadPriority(3).denyCacheImageMultipleSizesInMemory()
-                .tasksProcessingOrder(com.nostra13.universalimageloader.core.assist.QueueProcessingType.LIFO).diskCache(new com.nostra13.universalimageloader.cache.disc.impl.UnlimitedDiskCache(cacheDir))
-                .writeDebugLogs().memoryCache(new com.nostra13.universalimageloader.cache.memory.impl.WeakMemoryCache()).build();
-        com.nostra13.universalimageloader.core.ImageLoader.getInstance().init(imageLoaderConfig);
-        com.nostra13.universalimageloader.utils.L.writeDebugLogs(false);
-        com.nostra13.universalimageloader.utils.L.writeLogs(false);
+        ImageLoaderConfiguration imageLoaderConfig = new ImageLoaderConfiguration.Builder(context).threadPriority(3).denyCacheImageMultipleSizesInMemory()
+                .tasksProcessingOrder(QueueProcessingType.LIFO).diskCache(new UnlimitedDiskCache(cacheDir))
+                .writeDebugLogs().memoryCache(new WeakMemoryCache()).build();
+        ImageLoader.getInstance().init(imageLoaderConfig);
+        L.writeDebugLogs(false);
+        L.writeLogs(false);
         float scale = context.getResources().getDisplayMetrics().density;
-        this.headOptions = new com.nostra13.universalimageloader.core.DisplayImageOptions.Builder()
+        this.headOptions = new DisplayImageOptions.Builder()
                 .showImageOnLoading(R.drawable.head_default).showImageForEmptyUri(R.drawable.head_default)
                 .showImageOnFail(R.drawable.head_default).cacheInMemory(true).cacheOnDisk(true)
-                .displayer(new com.nostra13.universalimageloader.core.display.RoundedBitmapDisplayer((int)(90 * scale))).build();
+                .displayer(new RoundedBitmapDisplayer((int)(90 * scale))).build();
         BitmapFactory.Options opts = new BitmapFactory.Options();
         opts.inSampleSize = 6;
-        this.picOptions = new com.nostra13.universalimageloader.core.DisplayImageOptions.Builder()
+        this.picOptions = new DisplayImageOptions.Builder()
                 .showImageOnLoading(R.drawable.pic_default_b).showImageForEmptyUri(R.drawable.pic_default_b)
                 .showImageOnFail(R.drawable.pic_default_b).cacheInMemory(true).cacheOnDisk(true)
-                .displayer(new com.nostra13.universalimageloader.core.display.RoundedBitmapDisplayer((int)(scale * 10))).bitmapConfig(Bitmap.Config.RGB_565)
+                .displayer(new RoundedBitmapDisplayer((int)(scale * 10))).bitmapConfig(Bitmap.Config.RGB_565)
                 .decodingOptions(opts).build();
-        this.defaultOptions = new com.nostra13.universalimageloader.core.DisplayImageOptions.Builder()
+        this.defaultOptions = new DisplayImageOptions.Builder()
                 .showImageOnLoading(R.drawable.pic_default_b).showImageForEmptyUri(R.drawable.pic_default_b)
                 .showImageOnFail(R.drawable.pic_default_b).cacheInMemory(true).cacheOnDisk(true).build();
     }
