@@ -5,8 +5,10 @@ import android.app.NotificationManager;
 import android.app.PendingIntent;
 import android.app.Service;
 import android.content.ContentValues;
+import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.graphics.Color;
 import android.media.MediaPlayer;
 import android.net.Uri;
 import android.os.Build;
@@ -168,7 +170,7 @@ public abstract class BaseNotificationService extends Service {
 		notification = notification2;
 		if (unreadCount > 1)
 			notification.number = unreadCount;		
-		notification.flags = 16;
+		notification.flags = Notification.FLAG_AUTO_CANCEL;
 	}
 
 	private void applyAlerts(String notifyType) {
@@ -179,22 +181,22 @@ public abstract class BaseNotificationService extends Service {
 			currentUser = UserAccount.getInstance(this);
 			if (currentUser.isMsgTipVibrator()) {
 				if (this.vibrator == null)
-					this.vibrator = ((Vibrator) getSystemService("vibrator"));
+					this.vibrator = ((Vibrator) getSystemService(Context.VIBRATOR_SERVICE));
 				this.vibrator.vibrate(400L);
 			}
 		}else{
 			currentUser = UserAccount.getInstance(this);
 			if (currentUser.isMsgTipAudio()){
-				notification.ledARGB = -65281;
+				notification.ledARGB = Color.MAGENTA;
 				notification.ledOnMS = 300;
 				notification.ledOffMS = 1000;
-				notification.flags |= 1;
+				notification.flags |= Notification.FLAG_SHOW_LIGHTS;
 			}
 		}
 	}
 
 	public PendingIntent createContentIntent(String notifyType,
-			String paramString2, String paramString3, String paramString4) {
+			String fromJidValue, String roomName, String roomJid) {
 		PendingIntent localPendingIntent;
 		if (CommonUtils.isNullOrText(notifyType))
 			localPendingIntent = null;
@@ -203,43 +205,43 @@ public abstract class BaseNotificationService extends Service {
 			if (notifyType.equals("nTypeSingleChat")
 					|| (notifyType.equals("nTypeRoomChat"))) {
 				intent.setClass(this, ChattingActivity.class);
-				intent.putExtra("jid", paramString2);
+				intent.putExtra("jid", fromJidValue);
 				// Single chat takes XMPP_USERNAME from the roomName argument; room chat takes it
 				// from roomJid.
 				if (notifyType.equals("nTypeSingleChat"))
-					intent.putExtra("XMPP_USERNAME", paramString3);
+					intent.putExtra("XMPP_USERNAME", roomName);
 				else
-					intent.putExtra("XMPP_USERNAME", paramString4);
+					intent.putExtra("XMPP_USERNAME", roomJid);
 				intent.putExtra("conversationID", -1L);
 			} else {
 				intent.setClass(this, Main.class);
 			}
-			intent.setFlags(67108864);
-			localPendingIntent = PendingIntent.getActivity(this, 0, intent,134217728);
+			intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+			localPendingIntent = PendingIntent.getActivity(this, 0, intent,PendingIntent.FLAG_UPDATE_CURRENT);
 		}
 		return localPendingIntent;
 	}
 
-	protected void showNotification(String paramString1, String paramString2,
-			String paramString3, String paramString4,
-			String paramString5, boolean f, String paramString6) {
+	protected void showNotification(String notifyType, String fromJidValue,
+			String nickName, String roomName,
+			String notifyMsg, boolean f, String roomJid) {
 		if (f) {
 			// The wake lock spans building, alerting and posting.
 			wakeLock.acquire();
-			buildNotification(paramString1, paramString2, paramString3, paramString4, paramString5, paramString6);
-			playNotificationSound(paramString1);
-			applyAlerts(paramString1);
+			buildNotification(notifyType, fromJidValue, nickName, roomName, notifyMsg, roomJid);
+			playNotificationSound(notifyType);
+			applyAlerts(notifyType);
 			onChanged();
 			int notifyKey = -1;
 			// A known key reuses its id, so the new message replaces that notification instead of
 			// adding one.
-			if (notificationIds.containsKey(paramString2 + paramString1)) {
-				notifyKey = ((Integer) notificationIds.get(paramString2 + paramString1)).intValue();
+			if (notificationIds.containsKey(fromJidValue + notifyType)) {
+				notifyKey = ((Integer) notificationIds.get(fromJidValue + notifyType)).intValue();
 			} else {
 				// Ids start at 3, because the counter is incremented before its first use.
 				nextNotificationId += 1;
 				notifyKey = nextNotificationId;
-				notificationIds.put(paramString2 + paramString1,
+				notificationIds.put(fromJidValue + notifyType,
 						Integer.valueOf(nextNotificationId));
 			}
 			notificationManager.notify(notifyKey, notification);
@@ -268,11 +270,11 @@ public abstract class BaseNotificationService extends Service {
 		Logger.info("BaseService", "called onCreate()");
 		super.onCreate();
 		app = ((MyApplication) getApplication());
-		this.vibrator = ((Vibrator) getSystemService("vibrator"));
-		PowerManager localPowerManager = (PowerManager) getSystemService("power");		
+		this.vibrator = ((Vibrator) getSystemService(Context.VIBRATOR_SERVICE));
+		PowerManager localPowerManager = (PowerManager) getSystemService(Context.POWER_SERVICE);		
 		this.wakeLock = localPowerManager.newWakeLock(
 				1, "BabyPlan");
-		this.notificationManager = ((NotificationManager) getSystemService("notification"));
+		this.notificationManager = ((NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE));
 	}
 
 	@Override
