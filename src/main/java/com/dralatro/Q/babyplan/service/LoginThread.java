@@ -14,11 +14,11 @@ class LoginThread
   private final String username;
   private final String password;
 
-  LoginThread(BabyPlanService service, String paramString1, String paramString2)
+  LoginThread(BabyPlanService service, String username, String password)
   {
 	this.service = service;
-	this.username = paramString1;
-	this.password = paramString2;
+	this.username = username;
+	this.password = password;
   }
 
   @Override

@@ -12,12 +12,12 @@ class NotificationRunnable
   private final String notificationType;
   private final String content;
 
-  NotificationRunnable(BabyPlanService service, String paramString1, String paramString2, String paramString3)
+  NotificationRunnable(BabyPlanService service, String jid, String notificationType, String content)
   {
 	this.service = service;
-	this.jid = paramString1;
-	this.notificationType = paramString2;
-	this.content = paramString3;
+	this.jid = jid;
+	this.notificationType = notificationType;
+	this.content = content;
   }
 
   @Override

@@ -9,10 +9,10 @@ class StringCallRunnable
   final BabyPlanService service;
   private final String target;
 
-  StringCallRunnable(BabyPlanService service, String paramString)
+  StringCallRunnable(BabyPlanService service, String target)
   {
 	this.service = service;
-	this.target = paramString;
+	this.target = target;
   }
 
   @Override

@@ -14,9 +14,9 @@ public class WakeLockManager
   private PowerManager.WakeLock wakeLock;
   private PowerManager powerManager;
 
-  public WakeLockManager(PowerManager paramPowerManager)
+  public WakeLockManager(PowerManager powerManager)
   {
-	this.powerManager = paramPowerManager;
+	this.powerManager = powerManager;
   }
 
   public synchronized void releaseAll()
