@@ -55,7 +55,7 @@ public class Navigator {
      */
     public static void hideSoftInput(Activity activity) {
         try {
-            ((InputMethodManager) activity.getSystemService("input_method")).hideSoftInputFromWindow(activity.getCurrentFocus().getWindowToken(), 0);
+            ((InputMethodManager) activity.getSystemService(Context.INPUT_METHOD_SERVICE)).hideSoftInputFromWindow(activity.getCurrentFocus().getWindowToken(), 0);
         } catch (Exception e) {
         }
     }
@@ -338,7 +338,7 @@ public class Navigator {
      */
     public static void showSoftInput2(View edit, Context c) {
         try {
-            ((InputMethodManager) c.getSystemService("input_method")).showSoftInput(edit, 2);
+            ((InputMethodManager) c.getSystemService(Context.INPUT_METHOD_SERVICE)).showSoftInput(edit, InputMethodManager.SHOW_FORCED);
         } catch (Exception e) {
             e.printStackTrace();
         }

@@ -518,7 +518,7 @@ public class BabyPlanService extends BaseNotificationService implements Connecti
     this.activityManager = ((ActivityManager)getSystemService(ACTIVITY_SERVICE));
 
     // 134217728 is PendingIntent.FLAG_UPDATE_CURRENT.
-    this.reconnectAlarmIntent = PendingIntent.getBroadcast(this, 0, this.reconnectIntent, 134217728);
+    this.reconnectAlarmIntent = PendingIntent.getBroadcast(this, 0, this.reconnectIntent, PendingIntent.FLAG_UPDATE_CURRENT);
 
     registerReceiver(this.reconnectReceiver, new IntentFilter(AUTO_RECONNECT_INTENT));
 
