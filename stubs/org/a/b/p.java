@@ -1,7 +1,7 @@
 // Replacement for the XMPP extension library class the app calls by this name; hands the work on to Smack 3.2.1 (ServiceDiscoveryManager).
+// Kept for its static block: the app first touches discovery here, before Smack has read its configuration.
 package org.a.b;
 
-import org.a.a.ap;
 import org.jivesoftware.smackx.ServiceDiscoveryManager;
 
 public class p {
@@ -10,31 +10,11 @@ public class p {
         org.jivesoftware.smack.SmackConfiguration.getVersion();
     }
 
-    private final ServiceDiscoveryManager manager;
-
-    public p(ap connection) {
-        this(new ServiceDiscoveryManager(connection));
-    }
-
-    private p(ServiceDiscoveryManager manager) {
-        this.manager = manager;
-    }
-
     public static void a(String identityName) {
         ServiceDiscoveryManager.setIdentityName(identityName);
     }
 
     public static void b(String identityType) {
         ServiceDiscoveryManager.setIdentityType(identityType);
-    }
-
-    /** The connection's manager, null when it has none. */
-    public static p a(ap connection) {
-        ServiceDiscoveryManager manager = ServiceDiscoveryManager.getInstanceFor(connection);
-        return manager == null ? null : new p(manager);
-    }
-
-    public void c(String feature) {
-        manager.addFeature(feature);
     }
 }

@@ -2,8 +2,8 @@
 // no carbons): asks the server to turn message carbons (XEP-0280) on or off.
 package org.a.b.b;
 
-import org.a.a.ap;
 import org.jivesoftware.smack.Connection;
+import org.jivesoftware.smack.XMPPConnection;
 import org.jivesoftware.smack.packet.IQ;
 
 public class d {
@@ -13,7 +13,7 @@ public class d {
         this.connection = connection;
     }
 
-    public static d a(ap connection) {
+    public static d a(XMPPConnection connection) {
         return new d(connection);
     }
 

@@ -2,8 +2,6 @@
 // name and namespace it was read from, so a lookup by either delay element finds it.
 package org.a.b.h;
 
-import java.util.Date;
-
 import org.jivesoftware.smackx.packet.DelayInfo;
 import org.jivesoftware.smackx.packet.DelayInformation;
 
@@ -17,10 +15,6 @@ public class j extends DelayInformation {
         setReason(read.getReason());
         this.elementName = elementName;
         this.namespace = namespace;
-    }
-
-    public Date f() {
-        return getStamp();
     }
 
     public String getElementName() {

@@ -9,10 +9,9 @@ import java.util.TimerTask;
 import java.util.WeakHashMap;
 
 import org.a.a.ao;
-import org.a.a.ap;
-import org.a.a.c.m;
 import org.jivesoftware.smack.Connection;
 import org.jivesoftware.smack.PacketListener;
+import org.jivesoftware.smack.XMPPConnection;
 import org.jivesoftware.smack.filter.PacketFilter;
 import org.jivesoftware.smack.packet.IQ;
 import org.jivesoftware.smack.packet.Packet;
@@ -32,7 +31,7 @@ public class b_2 {
             }
         }, new PacketFilter() {
             public boolean accept(Packet packet) {
-                return m.of(packet) instanceof org.a.b.i.a.a_2 && ((IQ) packet).getType() == IQ.Type.GET;
+                return packet instanceof org.a.b.i.a.a_2 && ((IQ) packet).getType() == IQ.Type.GET;
             }
         });
         if (ao.c() > 0) {
@@ -41,15 +40,15 @@ public class b_2 {
                 public void run() {
                     if (connection.isAuthenticated()) {
                         org.a.b.i.a.a_2 ping = new org.a.b.i.a.a_2();
-                        ping.h(connection.getServiceName());
-                        connection.sendPacket(ping.toSmack());
+                        ping.setTo(connection.getServiceName());
+                        connection.sendPacket(ping);
                     }
                 }
             }, period, period);
         }
     }
 
-    public static synchronized b_2 a(ap connection) {
+    public static synchronized b_2 a(XMPPConnection connection) {
         b_2 manager = managers.get(connection);
         if (manager == null) {
             manager = new b_2(connection);

@@ -8,9 +8,9 @@ import java.util.Map;
 import java.util.WeakHashMap;
 import java.util.concurrent.CopyOnWriteArrayList;
 
-import org.a.a.ap;
 import org.jivesoftware.smack.Connection;
 import org.jivesoftware.smack.PacketListener;
+import org.jivesoftware.smack.XMPPConnection;
 import org.jivesoftware.smack.filter.PacketExtensionFilter;
 import org.jivesoftware.smack.packet.Message;
 import org.jivesoftware.smack.packet.Packet;
@@ -37,7 +37,7 @@ public class c {
         }, new PacketExtensionFilter(b.NAMESPACE));
     }
 
-    public static synchronized c a(ap connection) {
+    public static synchronized c a(XMPPConnection connection) {
         c manager = managers.get(connection);
         if (manager == null) {
             manager = new c(connection);

@@ -2,9 +2,9 @@
 // no ping): the XMPP ping IQ (XEP-0199).
 package org.a.b.i.a;
 
-public class a_2 extends org.a.a.c.d {
+public class a_2 extends org.jivesoftware.smack.packet.IQ {
 
-    public String f() {
+    public String getChildElementXML() {
         return "<ping xmlns=\"urn:xmpp:ping\"/>";
     }
 }

@@ -2,12 +2,13 @@
 // no ping): reads a ping IQ.
 package org.a.b.i.b;
 
-import org.a.a.c.d;
+import org.jivesoftware.smack.packet.IQ;
+import org.jivesoftware.smack.provider.IQProvider;
 import org.xmlpull.v1.XmlPullParser;
 
-public class a_2 implements org.a.a.d.b {
+public class a_2 implements IQProvider {
 
-    public d a_(XmlPullParser parser) {
+    public IQ parseIQ(XmlPullParser parser) {
         return new org.a.b.i.a.a_2();
     }
 }

@@ -34,6 +34,7 @@ import java.io.File;
 
 import org.json.JSONException;
 import org.json.JSONObject;
+import org.jivesoftware.smackx.filetransfer.FileTransfer;
 
 /**
  * Cursor adapter that shows chat rows in reverse cursor order, so display position 0 is the last
@@ -507,7 +508,7 @@ public class ChatListAdapter extends CursorAdapter
                     // Incoming images load only while the file status is "start" or complete, and
                     // "start" also shows the progress bar. Any other status, including none, loads
                     // nothing.
-                    if (status1.equals("start") || status1.equals(org.a.b.e.b.complete.toString()))
+                    if (status1.equals("start") || status1.equals(FileTransfer.Status.complete.toString()))
                     {
                         if (status1.equals("start"))
                         {
@@ -527,7 +528,7 @@ public class ChatListAdapter extends CursorAdapter
                                         conversationId),
                                 new ConversationProgressListener(this, msg_id, conversationId));
 
-                    } else if (status1.equals(org.a.b.e.b.error.toString()))
+                    } else if (status1.equals(FileTransfer.Status.error.toString()))
                     {
                         // An incoming failure gets a retry button. Its tag holds type, direction,
                         // id and status for retryClickListener.
@@ -557,10 +558,10 @@ public class ChatListAdapter extends CursorAdapter
                     if (status1.equals("start"))
                     {
                         sendPrBar.setVisibility(View.VISIBLE);
-                    } else if (status1.equals(org.a.b.e.b.complete.toString()))
+                    } else if (status1.equals(FileTransfer.Status.complete.toString()))
                     {
                         sendPrBar.setVisibility(View.INVISIBLE);
-                    } else if (status1.equals(org.a.b.e.b.error.toString()))
+                    } else if (status1.equals(FileTransfer.Status.error.toString()))
                     {
                         sendPrBar.setVisibility(View.INVISIBLE);
                         // The resend tag carries the local file path so the same file can be sent

@@ -8,6 +8,7 @@ import com.nostra13.universalimageloader.core.listener.ImageLoadingProgressListe
 import com.dralatro.Q.babyplan.provider.ImDataUtils;
 import com.dralatro.Q.babyplan.provider.MsgColumns;
 import com.dralatro.Q.babyplan.ui.ChattingActivity;
+import org.jivesoftware.smackx.filetransfer.FileTransfer;
 
 /**
  * Marks message row rowId finished once the image download reports full progress, then has the
@@ -33,7 +34,7 @@ class ConversationProgressListener implements ImageLoadingProgressListener {
 			Uri msgUri = ContentUris.withAppendedId(MsgColumns.CONTENT_URI, rowId);
 			// The cast below requires controller.context to be a ChattingActivity.
 			ImDataUtils.updateMessageAndConversation(controller.context, msgUri, null,
-					0L, 2, org.a.b.e.b.complete, "", "");
+					0L, 2, FileTransfer.Status.complete, "", "");
 			((ChattingActivity) controller.context).refreshConversation(conversationKey);
 		}
 	}

@@ -8,6 +8,7 @@ import android.view.View;
 import com.dralatro.Q.babyplan.provider.ImDataUtils;
 import com.dralatro.Q.babyplan.provider.MsgColumns;
 import com.dralatro.Q.babyplan.ui.ChattingActivity;
+import org.jivesoftware.smackx.filetransfer.FileTransfer;
 
 /**
  * Keeps the message id and conversation captured at bind time. Only the overload receiving
@@ -37,7 +38,7 @@ class ImageLoadFailListener implements com.nostra13.universalimageloader.core.li
         // Marks the message failed with status 3 and file status error, then refreshes chatTarget.
         // context must be a ChattingActivity.
         Uri uri = ContentUris.withAppendedId(MsgColumns.CONTENT_URI, msgId);
-        ImDataUtils.updateMessageAndConversation(adapter.context, uri, null, 0L, 3, org.a.b.e.b.error, "", "");
+        ImDataUtils.updateMessageAndConversation(adapter.context, uri, null, 0L, 3, FileTransfer.Status.error, "", "");
         ((ChattingActivity)adapter.context).refreshConversation(chatTarget);
     }
 

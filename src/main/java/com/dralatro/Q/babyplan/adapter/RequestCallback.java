@@ -7,6 +7,7 @@ import com.dralatro.Q.api.NetCallback;
 import com.dralatro.Q.babyplan.provider.ImDataUtils;
 import com.dralatro.Q.babyplan.provider.MsgColumns;
 import com.dralatro.Q.babyplan.ui.ChattingActivity;
+import org.jivesoftware.smackx.filetransfer.FileTransfer;
 
 /**
  * Writes a request's outcome into message row rowId and then has the chat screen reload
@@ -28,7 +29,7 @@ class RequestCallback extends NetCallback {
 	public void onSuccess(Object response) {
 		Uri msgUri = ContentUris.withAppendedId(MsgColumns.CONTENT_URI, rowId);
 		ImDataUtils.updateMessageAndConversation(controller.context, msgUri, null, 0L,
-				2, org.a.b.e.b.complete, "", "");
+				2, FileTransfer.Status.complete, "", "");
 		((ChattingActivity) controller.context).refreshConversation(conversationKey);
 	}
 
@@ -39,7 +40,7 @@ class RequestCallback extends NetCallback {
 	public void onFailure(Object response, int errorCode) {
 		Uri msgUri = ContentUris.withAppendedId(MsgColumns.CONTENT_URI, rowId);
 		ImDataUtils.updateMessageAndConversation(controller.context, msgUri, null, 0L,
-				3, org.a.b.e.b.error, "", "");
+				3, FileTransfer.Status.error, "", "");
 		((ChattingActivity) controller.context).refreshConversation(conversationKey);
 	}
 

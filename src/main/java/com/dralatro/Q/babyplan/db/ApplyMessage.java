@@ -1,5 +1,7 @@
 package com.dralatro.Q.babyplan.db;
 
+import org.jivesoftware.smack.util.StringUtils;
+
 public class ApplyMessage {
 	private String to;
 	private String from;
@@ -43,20 +45,20 @@ public class ApplyMessage {
 		buf.append("<apply ");
 		 
 		if (getTo() != null) {
-			buf.append(" to=\"").append(org.a.a.g.v.g(getTo())).append("\"");
+			buf.append(" to=\"").append(StringUtils.escapeForXML(getTo())).append("\"");
 		}
 
 		if (getFrom() != null) {
-			buf.append(" from=\"").append(org.a.a.g.v.g(getFrom())).append("\"");
+			buf.append(" from=\"").append(StringUtils.escapeForXML(getFrom())).append("\"");
 		}
 
 		if (getType() != null) {
-			buf.append(" type=\"").append(org.a.a.g.v.g(getType())).append("\"");
+			buf.append(" type=\"").append(StringUtils.escapeForXML(getType())).append("\"");
 		}
 		buf.append(">");
 
 		if (getReason() != null) {
-			buf.append("<reason>").append(org.a.a.g.v.g(getReason())).append("</reason>");
+			buf.append("<reason>").append(StringUtils.escapeForXML(getReason())).append("</reason>");
 		}
 
 		buf.append("</apply>");

@@ -1,13 +1,15 @@
 package com.dralatro.Q.babyplan.db;
 
 import android.util.Log;
+import org.jivesoftware.smack.Connection;
+import org.jivesoftware.smack.packet.Message;
 
 public class AttentionChatSender {
-	private org.a.a.h connection;
+	private Connection connection;
 	// 我的jid
 	private String owner;
 
-	public AttentionChatSender(org.a.a.h connection, String owner) {
+	public AttentionChatSender(Connection connection, String owner) {
 		this.connection = connection;
 		this.owner = owner;
 	}
@@ -21,21 +23,21 @@ public class AttentionChatSender {
 	 *            特殊字符转码后(utf-8)的
 	 */
 	public void sendApply(String jid, String reason) {
-		org.a.a.c.h packet = new org.a.a.c.h();
+		Message packet = new Message();
 		sendApplyPacket(packet, jid, reason);
 	}
 
-	public void sendApplyPacket(org.a.a.c.h packet, String jid, String reason) {
-		packet.h(jid);
-		packet.i(owner);
+	public void sendApplyPacket(Message packet, String jid, String reason) {
+		packet.setTo(jid);
+		packet.setFrom(owner);
 		AttentionMessage attentionMessage = new AttentionMessage();
 		ApplyMessage applyMessage = new ApplyMessage();
 		applyMessage.setTo(jid);
 		applyMessage.setFrom(owner);
 		applyMessage.setReason(reason);
 		attentionMessage.setApply(applyMessage);
-		packet.a(attentionMessage);
-		connection.a(packet);
+		packet.addExtension(attentionMessage);
+		connection.sendPacket(packet);
 	}
 
 	/**
@@ -47,23 +49,23 @@ public class AttentionChatSender {
 	 *            特殊字符转码后(utf-8)的
 	 */
 	public void sendCancel(String jid, String reason) {
-		org.a.a.c.h packet = new org.a.a.c.h();
+		Message packet = new Message();
 		sendCancelPacket(packet, jid, reason);
 	}
 
-	public void sendCancelPacket(org.a.a.c.h packet, String jid, String reason) {
-		packet.h(jid);
-		packet.i(owner);
+	public void sendCancelPacket(Message packet, String jid, String reason) {
+		packet.setTo(jid);
+		packet.setFrom(owner);
 		AttentionMessage attentionMessage = new AttentionMessage();
 		CancelMessage cancelMessage = new CancelMessage();
 		cancelMessage.setTo(jid);
 		cancelMessage.setFrom(owner);
 		cancelMessage.setReason(reason);
 		attentionMessage.setCancel(cancelMessage);
-		packet.a(attentionMessage);
-		Log.i("AttentionUserChat cancel", "0000---to = " + packet.l() + "---from = " + packet.m() + "---to1 = "
+		packet.addExtension(attentionMessage);
+		Log.i("AttentionUserChat cancel", "0000---to = " + packet.getTo() + "---from = " + packet.getFrom() + "---to1 = "
 				+ cancelMessage.getTo() + "----from1 = " + cancelMessage.getFrom() + "---owner = " + owner
 				+ "----to = " + jid);
-		connection.a(packet);
+		connection.sendPacket(packet);
 	}
 }

@@ -1,10 +1,12 @@
 package com.dralatro.Q.babyplan.db;
 
+import org.jivesoftware.smack.packet.PacketExtension;
+
 /**
  * Wraps up to five attention elements inside one dralatro element that carries the
  * dralatro:message:attention namespace.
  */
-public class AttentionMessage implements org.a.a.c.n {
+public class AttentionMessage implements PacketExtension {
 	private ApplyMessage apply;
 	private InviteMessage invite;
 	private DeclineMessage decline;
@@ -42,19 +44,19 @@ public class AttentionMessage implements org.a.a.c.n {
 		this.cancel = cancel;
 	}
 	@Override
-	public String a() {
+	public String getElementName() {
 		return "dralatro";
 	}
 
 	@Override
-	public String b() {
+	public String getNamespace() {
 		return "dralatro:message:attention";
 	}
 
 	@Override
-    public String c() {
+    public String toXML() {
         StringBuilder builder = new StringBuilder();
-        builder.append("<").append(a()).append(" xmlns=\"").append(b()).append("\">");
+        builder.append("<").append(getElementName()).append(" xmlns=\"").append(getNamespace()).append("\">");
 
         if (getApply() != null) {
             builder.append(getApply().toXml());
@@ -72,7 +74,7 @@ public class AttentionMessage implements org.a.a.c.n {
         	builder.append(getCancel().toXml());
         }
         
-        builder.append("</").append(a()).append(">");
+        builder.append("</").append(getElementName()).append(">");
         return builder.toString();
     }
 }

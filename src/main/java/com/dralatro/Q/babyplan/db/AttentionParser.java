@@ -4,14 +4,16 @@ import java.io.IOException;
 
 import org.xmlpull.v1.XmlPullParser;
 import org.xmlpull.v1.XmlPullParserException;
+import org.jivesoftware.smack.packet.PacketExtension;
+import org.jivesoftware.smack.provider.PacketExtensionProvider;
 
 /**
- * Rebuilds an AttentionMessage from the XML that AttentionMessage.c() writes.
+ * Rebuilds an AttentionMessage from the XML that AttentionMessage.toXML() writes.
  */
-public class AttentionParser implements org.a.a.d.c {
+public class AttentionParser implements PacketExtensionProvider {
 
     @Override
-    public org.a.a.c.n a(XmlPullParser parser) {
+    public PacketExtension parseExtension(XmlPullParser parser) {
         return parseAttention(parser);
     }
 

@@ -1,5 +1,7 @@
 package com.dralatro.Q.babyplan.db;
 
+import org.jivesoftware.smack.util.StringUtils;
+
 /**
  * Decline element of an attention message. The type defaults to the decline constant's name, so a
  * fresh instance always writes a type attribute.
@@ -42,17 +44,17 @@ public class DeclineMessage {
         StringBuilder builder = new StringBuilder();
         builder.append("<decline ");
         if (getTo() != null) {
-            builder.append(" to=\"").append(org.a.a.g.v.g(getTo())).append("\"");
+            builder.append(" to=\"").append(StringUtils.escapeForXML(getTo())).append("\"");
         }
         if (getFrom() != null) {
-            builder.append(" from=\"").append(org.a.a.g.v.g(getFrom())).append("\"");
+            builder.append(" from=\"").append(StringUtils.escapeForXML(getFrom())).append("\"");
         }
         if (getType() != null) {
-            builder.append(" type=\"").append(org.a.a.g.v.g(getType())).append("\"");
+            builder.append(" type=\"").append(StringUtils.escapeForXML(getType())).append("\"");
         }
         builder.append(">");
         if (getReason() != null) {
-        	builder.append("<reason>").append(org.a.a.g.v.g(getReason())).append("</reason>");
+        	builder.append("<reason>").append(StringUtils.escapeForXML(getReason())).append("</reason>");
         }
         builder.append("</decline>");
         return builder.toString();

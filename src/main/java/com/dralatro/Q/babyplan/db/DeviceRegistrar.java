@@ -1,11 +1,18 @@
 package com.dralatro.Q.babyplan.db;
 
+import org.jivesoftware.smack.Connection;
+import org.jivesoftware.smack.PacketCollector;
+import org.jivesoftware.smack.SmackConfiguration;
+import org.jivesoftware.smack.XMPPException;
+import org.jivesoftware.smack.filter.PacketIDFilter;
+import org.jivesoftware.smack.packet.IQ;
+
 public class DeviceRegistrar
 {
     private static final String TAG = "lqn-" + DeviceRegistrar.class.getSimpleName();
-	private org.a.a.h connection = null;
+	private Connection connection = null;
 	private String username = null;
-	public DeviceRegistrar(org.a.a.h connection, String username) 
+	public DeviceRegistrar(Connection connection, String username) 
 	{
         this.connection = connection;     
         this.username = username;
@@ -15,22 +22,22 @@ public class DeviceRegistrar
 	 * Returns true only when the reply's result is exactly "true". A null reply raises an
 	 * exception with a fixed message instead.
 	 */
-	public boolean registerDevice() throws org.a.a.aq
+	public boolean registerDevice() throws XMPPException
 	{
 		IosDeviceSet localIQ = new IosDeviceSet();
 		localIQ.setUsername(username);
-		localIQ.a(org.a.a.c.g.b);
-		org.a.a.q collector = connection.a(new org.a.a.b.g(localIQ.k()));
-		connection.a(localIQ);
-		org.a.a.c.d result = (org.a.a.c.d) collector.a(org.a.a.ao.b());
-		collector.a();
+		localIQ.setType(IQ.Type.SET);
+		PacketCollector collector = connection.createPacketCollector(new PacketIDFilter(localIQ.getPacketID()));
+		connection.sendPacket(localIQ);
+		IQ result = (IQ) collector.nextResult(SmackConfiguration.getPacketReplyTimeout());
+		collector.cancel();
 		if (result == null) 
 		{
-			throw new org.a.a.aq("No response from the server.");
+			throw new XMPPException("No response from the server.");
 		}
-		if (result.h() == org.a.a.c.g.d)
+		if (result.getType() == IQ.Type.ERROR)
 		{
-			throw new org.a.a.aq(result.n());
+			throw new XMPPException(result.getError());
 		}
 		else
 		{

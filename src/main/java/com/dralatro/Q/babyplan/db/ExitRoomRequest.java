@@ -1,16 +1,22 @@
 package com.dralatro.Q.babyplan.db;
 
 import android.util.Log;
+import org.jivesoftware.smack.Connection;
+import org.jivesoftware.smack.PacketCollector;
+import org.jivesoftware.smack.SmackConfiguration;
+import org.jivesoftware.smack.XMPPException;
+import org.jivesoftware.smack.filter.PacketIDFilter;
+import org.jivesoftware.smack.packet.IQ;
 
 public class ExitRoomRequest 
 {
     private static final String TAG = "lqn-" + ExitRoomRequest.class.getSimpleName();
-	private org.a.a.h connection = null;
+	private Connection connection = null;
     private String to = null;
     private String roomJid = null;
     private String extra = null;
 	
-	public ExitRoomRequest(org.a.a.h connection, String to, String roomJid,String extra) 
+	public ExitRoomRequest(Connection connection, String to, String roomJid,String extra) 
 	{
         this.connection = connection;
         this.to = to;
@@ -22,23 +28,23 @@ public class ExitRoomRequest
      * Builds a LeaveGroupQuery carrying roomJid. Returns true only when the reply's result is
      * exactly "true"; any other value gives false.
      */
-    public boolean exitRoom() throws org.a.a.aq
+    public boolean exitRoom() throws XMPPException
     {
     	LeaveGroupQuery localIQ = new LeaveGroupQuery();
-    	localIQ.i(to);
+    	localIQ.setFrom(to);
         localIQ.setRoomJidText(roomJid);
-        localIQ.a(org.a.a.c.g.a);
-        org.a.a.q collector = connection.a(new org.a.a.b.g(localIQ.k()));
-        connection.a(localIQ);
-        org.a.a.c.d result = (org.a.a.c.d) collector.a(org.a.a.ao.b());
-        collector.a();
+        localIQ.setType(IQ.Type.GET);
+        PacketCollector collector = connection.createPacketCollector(new PacketIDFilter(localIQ.getPacketID()));
+        connection.sendPacket(localIQ);
+        IQ result = (IQ) collector.nextResult(SmackConfiguration.getPacketReplyTimeout());
+        collector.cancel();
         // A null reply becomes an exception with a fixed message rather than a false return.
         if (result == null) 
         {
-            throw new org.a.a.aq("No response from the server.");
+            throw new XMPPException("No response from the server.");
         }
-        if (result.h() == org.a.a.c.g.d) {
-            throw new org.a.a.aq(result.n());
+        if (result.getType() == IQ.Type.ERROR) {
+            throw new XMPPException(result.getError());
         }
         else
         {

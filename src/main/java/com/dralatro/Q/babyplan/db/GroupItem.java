@@ -1,5 +1,7 @@
 package com.dralatro.Q.babyplan.db;
 
+import org.jivesoftware.smack.util.StringUtils;
+
 /**
  * One group entry. serviceId is fixed at construction; the other fields may stay null.
  */
@@ -71,13 +73,13 @@ public class GroupItem
         StringBuilder buf = new StringBuilder();
         buf.append("<item serviceid=\"").append(this.serviceId).append("\"");
         if (name != null) {
-            buf.append(" name=\"").append(org.a.a.g.v.g(name)).append("\"");
+            buf.append(" name=\"").append(StringUtils.escapeForXML(name)).append("\"");
         }
         if (owner != null) {
-            buf.append(" owner=\"").append(org.a.a.g.v.g(owner)).append("\"");
+            buf.append(" owner=\"").append(StringUtils.escapeForXML(owner)).append("\"");
         }
         if (action != null) {
-            buf.append(" action=\"").append(org.a.a.g.v.g(action)).append("\"");
+            buf.append(" action=\"").append(StringUtils.escapeForXML(action)).append("\"");
         }
         buf.append("/>");
         return buf.toString();

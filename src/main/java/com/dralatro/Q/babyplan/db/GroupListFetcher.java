@@ -3,16 +3,22 @@ package com.dralatro.Q.babyplan.db;
 import java.util.ArrayList;
 import java.util.Iterator;
 import java.util.List;
+import org.jivesoftware.smack.Connection;
+import org.jivesoftware.smack.PacketCollector;
+import org.jivesoftware.smack.SmackConfiguration;
+import org.jivesoftware.smack.XMPPException;
+import org.jivesoftware.smack.filter.PacketIDFilter;
+import org.jivesoftware.smack.packet.IQ;
 
 public class GroupListFetcher 
 {
     
     
 	private static final String TAG = "lqn-" + GroupListFetcher.class.getSimpleName();
-	private org.a.a.h connection = null;
+	private Connection connection = null;
     private String to = null;
     
-	public GroupListFetcher(org.a.a.h connection, String to) 
+	public GroupListFetcher(Connection connection, String to) 
 	{
         this.connection = connection;
         this.to = to;
@@ -22,24 +28,24 @@ public class GroupListFetcher
 	 * Returns one "name/owner/roomId" string per group, in reply order. A missing part prints as
 	 * null: name Kids, no owner and roomId 42 give "Kids/null/42".
 	 */
-	public Iterator fetchGroupList() throws org.a.a.aq
+	public Iterator fetchGroupList() throws XMPPException
 	{
 		GroupListQuery localIQ = new GroupListQuery();
-		localIQ.i(to);
-		localIQ.a(org.a.a.c.g.a);
-        org.a.a.q collector = connection.a(new org.a.a.b.g(localIQ.k()));
-        connection.a(localIQ);
-        org.a.a.c.d result = (org.a.a.c.d) collector.a(org.a.a.ao.b());
-        collector.a();
+		localIQ.setFrom(to);
+		localIQ.setType(IQ.Type.GET);
+        PacketCollector collector = connection.createPacketCollector(new PacketIDFilter(localIQ.getPacketID()));
+        connection.sendPacket(localIQ);
+        IQ result = (IQ) collector.nextResult(SmackConfiguration.getPacketReplyTimeout());
+        collector.cancel();
         
         if (result == null) 
         {
-            throw new org.a.a.aq("No response from the server.");
+            throw new XMPPException("No response from the server.");
         }
         
-        if (result.h() == org.a.a.c.g.d) 
+        if (result.getType() == IQ.Type.ERROR) 
         {
-            throw new org.a.a.aq(result.n());
+            throw new XMPPException(result.getError());
         }
         else
         {

@@ -4,12 +4,14 @@ import java.util.Collections;
 import java.util.Iterator;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
+import org.jivesoftware.smack.packet.IQ;
+import org.jivesoftware.smack.util.StringUtils;
 
 /**
  * Request and reply payload for the group list. GroupListQueryProvider adds the items, and
  * getItems reads them back.
  */
-public class GroupListQuery extends org.a.a.c.d 
+public class GroupListQuery extends IQ 
 {
 	private String node = null;
 	private final List items;
@@ -46,14 +48,14 @@ public class GroupListQuery extends org.a.a.c.d
 	}
 
 	@Override
-	public String f() {
+	public String getChildElementXML() {
 		StringBuilder buf = new StringBuilder();
 		buf.append("<").append(getElementName()).append(" xmlns=\"")
 				.append(getNamespace()).append("\"");
 
 		if (getNode() != null) {
 			buf.append(" node=\"");
-			buf.append(org.a.a.g.v.g(getNode()));
+			buf.append(StringUtils.escapeForXML(getNode()));
 			buf.append("\"");
 		}
 		buf.append(">");

@@ -1,5 +1,7 @@
 package com.dralatro.Q.babyplan.db;
 
+import org.jivesoftware.smack.util.StringUtils;
+
 public class GroupMember 
 {
     private String jid = null;
@@ -30,13 +32,13 @@ public class GroupMember
         StringBuilder buf = new StringBuilder();
         buf.append("<item jid=\"").append(this.jid).append("\"");
         if (name != null) {
-            buf.append(" name=\"").append(org.a.a.g.v.g(name)).append("\"");
+            buf.append(" name=\"").append(StringUtils.escapeForXML(name)).append("\"");
         }
         if (owner != null) {
-            buf.append(" owner=\"").append(org.a.a.g.v.g(owner)).append("\"");
+            buf.append(" owner=\"").append(StringUtils.escapeForXML(owner)).append("\"");
         }
         if (action != null) {
-            buf.append(" action=\"").append(org.a.a.g.v.g(action)).append("\"");
+            buf.append(" action=\"").append(StringUtils.escapeForXML(action)).append("\"");
         }
         buf.append("/>");
         return buf.toString();

@@ -7,12 +7,18 @@ import java.util.List;
 import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
+import org.jivesoftware.smack.Connection;
+import org.jivesoftware.smack.PacketCollector;
+import org.jivesoftware.smack.SmackConfiguration;
+import org.jivesoftware.smack.XMPPException;
+import org.jivesoftware.smack.filter.PacketIDFilter;
+import org.jivesoftware.smack.packet.IQ;
 
 public class GroupMemberFetcher 
 {
-	private org.a.a.h connection = null;  
+	private Connection connection = null;  
 	private String to = null;
-	public GroupMemberFetcher(org.a.a.h connection, String to) 
+	public GroupMemberFetcher(Connection connection, String to) 
 	{
         this.connection = connection;     
         this.to = to;
@@ -22,23 +28,23 @@ public class GroupMemberFetcher
 	 * Returns {"roomMax": n, "jid": [...]}. roomMax is 0 when the reply has no number element or
 	 * the value cannot be parsed.
 	 */
-	public JSONObject fetchRoomInfo(String roomjid) throws org.a.a.aq
+	public JSONObject fetchRoomInfo(String roomjid) throws XMPPException
 	{
 		GroupMemberQuery localIQ = new GroupMemberQuery();
-		localIQ.i(to);
-		localIQ.a(org.a.a.c.g.a);
+		localIQ.setFrom(to);
+		localIQ.setType(IQ.Type.GET);
 		localIQ.setRoomJid(roomjid);
-		org.a.a.q collector = connection.a(new org.a.a.b.g(localIQ.k()));
-		connection.a(localIQ);
-		org.a.a.c.d result = (org.a.a.c.d) collector.a(org.a.a.ao.b());
-		collector.a();
+		PacketCollector collector = connection.createPacketCollector(new PacketIDFilter(localIQ.getPacketID()));
+		connection.sendPacket(localIQ);
+		IQ result = (IQ) collector.nextResult(SmackConfiguration.getPacketReplyTimeout());
+		collector.cancel();
 		if (result == null) 
 		{
-			throw new org.a.a.aq("No response from the server.");
+			throw new XMPPException("No response from the server.");
 		}
-		if (result.h() == org.a.a.c.g.d)
+		if (result.getType() == IQ.Type.ERROR)
 		{
-			throw new org.a.a.aq(result.n());
+			throw new XMPPException(result.getError());
 		}
 		else
 		{

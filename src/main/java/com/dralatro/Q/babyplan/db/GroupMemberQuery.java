@@ -4,12 +4,14 @@ import java.util.Collections;
 import java.util.Iterator;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
+import org.jivesoftware.smack.packet.IQ;
+import org.jivesoftware.smack.util.StringUtils;
 
 /**
  * Request and reply payload for a room's member list. The caller sets roomJid;
  * GroupMemberQueryProvider fills members and roomMax.
  */
-public class GroupMemberQuery extends org.a.a.c.d
+public class GroupMemberQuery extends IQ
 {
 	private String roomJid;
     private int roomMax;
@@ -67,7 +69,7 @@ public class GroupMemberQuery extends org.a.a.c.d
     }
     
     @Override
-    public String f() {
+    public String getChildElementXML() {
         StringBuilder buf = new StringBuilder();
         buf.append("<").append(getElementName()).append(" xmlns=\"").append(getNamespace()).append("\"");
         buf.append(">");
@@ -76,7 +78,7 @@ public class GroupMemberQuery extends org.a.a.c.d
         if (getRoomJid() != null)
         {
         	buf.append("<roomjid>");
-        	buf.append(org.a.a.g.v.g(getRoomJid()));
+        	buf.append(StringUtils.escapeForXML(getRoomJid()));
         	buf.append("</roomjid>");
         }
         // Iterating a CopyOnWriteArrayList walks a snapshot, so a concurrent addMember does not

@@ -4,8 +4,10 @@ import java.io.IOException;
 
 import org.xmlpull.v1.XmlPullParser;
 import org.xmlpull.v1.XmlPullParserException;
+import org.jivesoftware.smack.packet.IQ;
+import org.jivesoftware.smack.provider.IQProvider;
 
-public class GroupMemberQueryProvider implements org.a.a.d.b 
+public class GroupMemberQueryProvider implements IQProvider 
 {
 	
 	/**
@@ -20,7 +22,7 @@ public class GroupMemberQueryProvider implements org.a.a.d.b
 	}
 
 	@Override
-	public org.a.a.c.d a_(XmlPullParser parser) throws IOException,
+	public IQ parseIQ(XmlPullParser parser) throws IOException,
 			XmlPullParserException 
 	{
 		GroupMemberQuery localIQ = new GroupMemberQuery();

@@ -1,5 +1,7 @@
 package com.dralatro.Q.babyplan.db;
 
+import org.jivesoftware.smack.util.StringUtils;
+
 /**
  * Invite element of an attention message. The type defaults to the invite constant's name, so a
  * fresh instance always writes a type attribute.
@@ -56,7 +58,7 @@ public class InviteMessage {
         }
         builder.append(">");
         if (getReason() != null) {
-        	builder.append("<reason>").append(org.a.a.g.v.g(getReason())).append("</reason>");
+        	builder.append("<reason>").append(StringUtils.escapeForXML(getReason())).append("</reason>");
         }
         builder.append("</invite>");
         return builder.toString();

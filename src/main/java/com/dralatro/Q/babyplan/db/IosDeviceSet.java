@@ -1,10 +1,12 @@
 package com.dralatro.Q.babyplan.db;
 
+import org.jivesoftware.smack.packet.IQ;
+
 /**
  * Request and reply payload for device registration. IosDeviceSetProvider fills result from the
  * reply.
  */
-public class IosDeviceSet extends org.a.a.c.d 
+public class IosDeviceSet extends IQ 
 {
     public static String getUsernameAttr() {
 		return "username";
@@ -42,7 +44,7 @@ public class IosDeviceSet extends org.a.a.c.d
      * username="kid1" token=""></device>.
      */
     @Override
-    public String f() {
+    public String getChildElementXML() {
         StringBuilder buf = new StringBuilder();
         buf.append("<").append(getElementName()).append(" xmlns=\"").append(getNamespace()).append("\"");
         buf.append(">");

@@ -4,11 +4,13 @@ import java.io.IOException;
 
 import org.xmlpull.v1.XmlPullParser;
 import org.xmlpull.v1.XmlPullParserException;
+import org.jivesoftware.smack.packet.IQ;
+import org.jivesoftware.smack.provider.IQProvider;
 
-public class IosDeviceSetProvider implements org.a.a.d.b
+public class IosDeviceSetProvider implements IQProvider
 {
 	@Override
-	public org.a.a.c.d a_(XmlPullParser parser) throws IOException, XmlPullParserException
+	public IQ parseIQ(XmlPullParser parser) throws IOException, XmlPullParserException
     {
 		IosDeviceSet lgQueryIQ = new IosDeviceSet();
         boolean done = false;

@@ -2,12 +2,14 @@ package com.dralatro.Q.babyplan.db;
 
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
+import org.jivesoftware.smack.packet.IQ;
+import org.jivesoftware.smack.util.StringUtils;
 
 /**
  * Request and reply payload for leaving a room. The result field is filled only by
  * LeaveGroupQueryProvider when a reply is parsed.
  */
-public class LeaveGroupQuery extends org.a.a.c.d 
+public class LeaveGroupQuery extends IQ 
 {
     private String result;
     private String roomJid;
@@ -22,7 +24,7 @@ public class LeaveGroupQuery extends org.a.a.c.d
     }
 
     /**
-     * Sets roomJidText, which f() writes as the <roomJID> child. The roomJID attribute comes from
+     * Sets roomJidText, which getChildElementXML() writes as the <roomJID> child. The roomJID attribute comes from
      * the separate roomJid field.
      */
     public void setRoomJidText(String roomJid)
@@ -52,13 +54,13 @@ public class LeaveGroupQuery extends org.a.a.c.d
     private String roomJidText = null;
  
     @Override
-    public String f() {
+    public String getChildElementXML() {
         StringBuilder buf = new StringBuilder();
         buf.append("<").append(getElementName()).append(" xmlns=\"").append(getNamespace()).append("\"");
         
         if (getRoomJid() != null) {
             buf.append(" roomJID=\"");
-            buf.append(org.a.a.g.v.g(getRoomJid()));
+            buf.append(StringUtils.escapeForXML(getRoomJid()));
             buf.append("\"");
         }
         buf.append(">");

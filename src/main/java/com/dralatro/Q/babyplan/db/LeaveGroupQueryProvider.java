@@ -4,12 +4,14 @@ import java.io.IOException;
 
 import org.xmlpull.v1.XmlPullParser;
 import org.xmlpull.v1.XmlPullParserException;
+import org.jivesoftware.smack.packet.IQ;
+import org.jivesoftware.smack.provider.IQProvider;
 
-public class LeaveGroupQueryProvider implements org.a.a.d.b 
+public class LeaveGroupQueryProvider implements IQProvider 
 {
     // Reads the result attribute until the closing query tag
     @Override
-    public org.a.a.c.d a_(XmlPullParser parser) throws IOException, XmlPullParserException
+    public IQ parseIQ(XmlPullParser parser) throws IOException, XmlPullParserException
     {
         LeaveGroupQuery lgQueryIQ = new LeaveGroupQuery();
         boolean done = false;

@@ -1,5 +1,7 @@
 package com.dralatro.Q.babyplan.db;
 
+import org.jivesoftware.smack.util.StringUtils;
+
 public class MucLogItem   
 {
    private String serviceId = null;
@@ -21,11 +23,11 @@ public class MucLogItem
        buf.append("<item serviceid=\"").append(this.serviceId).append("\"");
        if (name != null) 
        {
-           buf.append(" name=\"").append(org.a.a.g.v.g(name)).append("\"");
+           buf.append(" name=\"").append(StringUtils.escapeForXML(name)).append("\"");
        }
        if (owner != null) 
        {
-           buf.append(" owner=\"").append(org.a.a.g.v.g(owner)).append("\"");
+           buf.append(" owner=\"").append(StringUtils.escapeForXML(owner)).append("\"");
        }
        buf.append("/>");
        return buf.toString();

@@ -2,11 +2,12 @@ package com.dralatro.Q.babyplan.db;
 
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
+import org.jivesoftware.smack.packet.IQ;
 
 /**
  * Request and reply payload for a room's logs. MucLogsQueryProvider adds the reply's items.
  */
-public class MucLogsQuery extends org.a.a.c.d
+public class MucLogsQuery extends IQ
 {
 	private String roomJid;
     private String early;
@@ -44,7 +45,7 @@ public class MucLogsQuery extends org.a.a.c.d
         return "late";
     }
     @Override
-    public String f() {
+    public String getChildElementXML() {
         StringBuilder buf = new StringBuilder();
         buf.append("<").append(getElementName()).append(" xmlns=\"").append(getNamespace()).append("\"");
         buf.append(">");

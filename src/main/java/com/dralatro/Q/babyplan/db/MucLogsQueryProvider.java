@@ -4,8 +4,10 @@ import java.io.IOException;
 
 import org.xmlpull.v1.XmlPullParser;
 import org.xmlpull.v1.XmlPullParserException;
+import org.jivesoftware.smack.packet.IQ;
+import org.jivesoftware.smack.provider.IQProvider;
 
-public class MucLogsQueryProvider implements org.a.a.d.b
+public class MucLogsQueryProvider implements IQProvider
 {
      /**
       * Reads sender, createDate and content from the current item tag. A missing attribute leaves
@@ -22,7 +24,7 @@ public class MucLogsQueryProvider implements org.a.a.d.b
      }
 
      @Override
-     public org.a.a.c.d a_(XmlPullParser parser) throws IOException, XmlPullParserException
+     public IQ parseIQ(XmlPullParser parser) throws IOException, XmlPullParserException
      {
     	 MucLogsQuery lgQueryIQ = new MucLogsQuery();
          boolean done = false;

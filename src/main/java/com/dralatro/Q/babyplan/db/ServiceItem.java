@@ -1,5 +1,7 @@
 package com.dralatro.Q.babyplan.db;
 
+import org.jivesoftware.smack.util.StringUtils;
+
 public class ServiceItem
 {
 	private String serviceId = null;
@@ -9,20 +11,20 @@ public class ServiceItem
     
     /**
      * serviceid is always written, as the text null when unset. name, owner and action appear only
-     * when non-null and pass through org.a.a.g.v.g; serviceId does not.
+     * when non-null and pass through StringUtils.escapeForXML; serviceId does not.
      */
     public String toXml() 
     {
         StringBuilder buf = new StringBuilder();
         buf.append("<item serviceid=\"").append(this.serviceId).append("\"");
         if (name != null) {
-            buf.append(" name=\"").append(org.a.a.g.v.g(name)).append("\"");
+            buf.append(" name=\"").append(StringUtils.escapeForXML(name)).append("\"");
         }
         if (owner != null) {
-            buf.append(" owner=\"").append(org.a.a.g.v.g(owner)).append("\"");
+            buf.append(" owner=\"").append(StringUtils.escapeForXML(owner)).append("\"");
         }
         if (action != null) {
-            buf.append(" action=\"").append(org.a.a.g.v.g(action)).append("\"");
+            buf.append(" action=\"").append(StringUtils.escapeForXML(action)).append("\"");
         }
         buf.append("/>");
         return buf.toString();

@@ -1,18 +1,17 @@
 package com.dralatro.Q.babyplan.listener;
 
-import org.a.a.b.f;
-import org.a.a.c.h;
-import org.a.a.c.l;
-import org.a.a.c.m;
+import org.jivesoftware.smack.filter.PacketFilter;
+import org.jivesoftware.smack.packet.Message;
+import org.jivesoftware.smack.packet.Packet;
 
-class AttentionPacketFilter implements f {
+class AttentionPacketFilter implements PacketFilter {
 
     @Override
-    public boolean a(m paramPacket) {
-        if(h.class.isInstance(paramPacket)) {
-            h message = (h) paramPacket;
-            if(l.normal.equals(message.a())) {
-                if (message.j("dralatro:message:attention") != null) {
+    public boolean accept(Packet paramPacket) {
+        if(Message.class.isInstance(paramPacket)) {
+            Message message = (Message) paramPacket;
+            if(Message.Type.normal.equals(message.getType())) {
+                if (message.getExtension("dralatro:message:attention") != null) {
                     return true;
                 }
             }

@@ -6,14 +6,14 @@ import com.dralatro.Q.babyplan.provider.ImDataUtils;
 
 import java.util.Map;
 
-import org.a.a.ap;
-import org.a.a.s;
+import org.jivesoftware.smack.PacketListener;
+import org.jivesoftware.smack.XMPPConnection;
 
-abstract public class BaseXmppListener implements s{
+abstract public class BaseXmppListener implements PacketListener{
     protected Context context;
-    protected ap connection;
+    protected XMPPConnection connection;
 
-    public BaseXmppListener(Context context, ap connection) {
+    public BaseXmppListener(Context context, XMPPConnection connection) {
         if (context == null || connection == null) {
             throw new NullPointerException("params non-null");
         }

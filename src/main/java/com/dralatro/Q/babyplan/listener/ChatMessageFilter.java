@@ -1,21 +1,20 @@
 package com.dralatro.Q.babyplan.listener;
 
-import org.a.a.b.f;
-import org.a.a.c.h;
-import org.a.a.c.l;
-import org.a.a.c.m;
+import org.jivesoftware.smack.filter.PacketFilter;
+import org.jivesoftware.smack.packet.Message;
+import org.jivesoftware.smack.packet.Packet;
 
-class ChatMessageFilter implements f {
+class ChatMessageFilter implements PacketFilter {
 
 	@Override
-	public boolean a(m paramPacket) {
+	public boolean accept(Packet paramPacket) {
 
 		// Only accept Message stanza.
-		if(h.class.isInstance(paramPacket)) {
-				h message = (h) paramPacket;
-				if(l.chat.equals(message.a())
-								|| l.groupchat.equals(message.a()) 
-								|| l.normal.equals(message.a())) {
+		if(Message.class.isInstance(paramPacket)) {
+				Message message = (Message) paramPacket;
+				if(Message.Type.chat.equals(message.getType())
+								|| Message.Type.groupchat.equals(message.getType()) 
+								|| Message.Type.normal.equals(message.getType())) {
 						return true;
 				}
 		}

@@ -23,42 +23,43 @@ import java.io.File;
 import java.util.HashMap;
 import java.util.Map;
 
-import org.a.a.ap;
-import org.a.a.b.f;
-import org.a.a.c.h;
-import org.a.a.c.l;
-import org.a.a.c.m;
+import org.jivesoftware.smack.XMPPConnection;
+import org.jivesoftware.smack.filter.PacketFilter;
+import org.jivesoftware.smack.packet.Message;
+import org.jivesoftware.smack.packet.Packet;
+import org.jivesoftware.smackx.filetransfer.FileTransfer;
+import org.jivesoftware.smackx.packet.DelayInformation;
 import org.json.JSONObject;
 
 public class ChatMessageListener extends BaseXmppListener {
 
-	public static final f messageFilter = new ChatMessageFilter();
+	public static final PacketFilter messageFilter = new ChatMessageFilter();
 	private BabyPlanService service;
 
-	public ChatMessageListener(BabyPlanService service, ap connection) {
+	public ChatMessageListener(BabyPlanService service, XMPPConnection connection) {
 		super(service, connection);
 		this.service = service;
 	}
 
 	@Override
-	public void a(m paramPacket) {
+	public void processPacket(Packet paramPacket) {
 
-		if (h.class.isInstance(paramPacket)) {
+		if (Message.class.isInstance(paramPacket)) {
 			try {
-				h message = (h) paramPacket;
+				Message message = (Message) paramPacket;
 
-				if (message.d() == null) return;
+				if (message.getBody() == null) return;
 
-				if (message.m() == null) return;
+				if (message.getFrom() == null) return;
 
-				String serverMsgId = paramPacket.l();
+				String serverMsgId = paramPacket.getTo();
 
-				String jidWithResource = message.m();
+				String jidWithResource = message.getFrom();
 
-				if (l.chat.equals(message.a())
-						|| l.groupchat.equals(message.a())) {
-					if (message.d() == null) return;
-					org.a.b.h.j sentDate = (org.a.b.h.j) message.c("x", "jabber:x:delay");
+				if (Message.Type.chat.equals(message.getType())
+						|| Message.Type.groupchat.equals(message.getType())) {
+					if (message.getBody() == null) return;
+					DelayInformation sentDate = (DelayInformation) message.getExtension("x", "jabber:x:delay");
 					Map<String, String> map;
 
 					UserAccount account = UserAccount.getInstance(context);
@@ -66,7 +67,7 @@ public class ChatMessageListener extends BaseXmppListener {
 					account.getUsername();
 					account.getNickName();
 
-					Message2 msg = Message2.fromJson(message.d());
+					Message2 msg = Message2.fromJson(message.getBody());
 
 					String sender = msg.getExtra("sender");
 					boolean isLocalSend = false;
@@ -98,7 +99,7 @@ public class ChatMessageListener extends BaseXmppListener {
 					}
 
 					long timeSent = System.currentTimeMillis();
-					if (sentDate != null) timeSent = sentDate.f().getTime();
+					if (sentDate != null) timeSent = sentDate.getStamp().getTime();
 
 					String volume = "";
 					String pn = "";
@@ -157,10 +158,10 @@ public class ChatMessageListener extends BaseXmppListener {
 												localDbConversationId),
 								0L,
 								2,
-								org.a.b.e.b.complete,
+								FileTransfer.Status.complete,
 								volume, "");
 					} else {
-						if (l.chat.equals(message.a())) {
+						if (Message.Type.chat.equals(message.getType())) {
 							ImDataUtils.insertMessageWithFile(context, myJid, fromJid, serverMsgId, msg,
 									timeSent, timeSent, delayTime,
 									msg.getType().toString(), volume, pn);
@@ -169,7 +170,7 @@ public class ChatMessageListener extends BaseXmppListener {
 									myJid,
 									fromJid, BabyPlanTab.CHAT_RECORD, notificationMsg,
 									timeSent, timeSent, delayTime);
-						} else if (l.groupchat.equals(message.a())) {
+						} else if (Message.Type.groupchat.equals(message.getType())) {
 							ImDataUtils.insertMessageWithFile(context, myJid, fromJid, serverMsgId, msg,
 									timeSent, timeSent, delayTime,
 									msg.getType().toString(), volume, pn);
@@ -179,7 +180,7 @@ public class ChatMessageListener extends BaseXmppListener {
 									fromJid, BabyPlanTab.CHAT_RECORD, notificationMsg,
 									timeSent, timeSent, delayTime);
 						}
-						if (l.chat.equals(message.a())) {
+						if (Message.Type.chat.equals(message.getType())) {
 							map = new HashMap<String, String>();
 							map.put("fromJid", fromJid);
 							map.put("notificationMsg", notificationMsg);
@@ -203,7 +204,7 @@ public class ChatMessageListener extends BaseXmppListener {
 				} catch (Exception e) {
 						e.printStackTrace();
 				}
-					if (l.groupchat.equals(message.a())) {
+					if (Message.Type.groupchat.equals(message.getType())) {
 						ImDataUtils.updateRoomLastTime(context, myJid, jidWithResource, Long.valueOf(timeSent));
 					}
 
@@ -211,8 +212,8 @@ public class ChatMessageListener extends BaseXmppListener {
 					map.put("fromJid", jidWithResource);
 
 					sendBroadcast("com.dralatro.Q.babyplan.ACTION_REFRESH_CONVERSATION", map);
-				} else if (l.normal.equals(message.a())) {
-					String reason = message.d();
+				} else if (Message.Type.normal.equals(message.getType())) {
+					String reason = message.getBody();
 					try {
 						Log.i("abc-MsgListener", "----joinRoomFail body = " + reason);
 						JSONObject jsonObject = new JSONObject(reason);

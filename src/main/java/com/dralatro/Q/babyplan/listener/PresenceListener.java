@@ -16,49 +16,49 @@ import com.dralatro.Q.babyplan.util.CommonUtils;
 import java.util.HashMap;
 import java.util.Map;
 
-import org.a.a.aa;
-import org.a.a.ah;
-import org.a.a.ap;
-import org.a.a.b.f;
-import org.a.a.c.m;
-import org.a.a.c.o;
-import org.a.a.c.q;
-import org.a.a.c.z;
+import org.jivesoftware.smack.Roster;
+import org.jivesoftware.smack.RosterEntry;
+import org.jivesoftware.smack.XMPPConnection;
+import org.jivesoftware.smack.filter.PacketFilter;
+import org.jivesoftware.smack.filter.PacketTypeFilter;
+import org.jivesoftware.smack.packet.Packet;
+import org.jivesoftware.smack.packet.Presence;
+import org.jivesoftware.smack.packet.RosterPacket;
 
 public class PresenceListener extends BaseXmppListener {
 
-    public static final f presenceFilter = new org.a.a.b.h(o.class);
+    public static final PacketFilter presenceFilter = new PacketTypeFilter(Presence.class);
 
-    public PresenceListener(Context context, ap connection) {
+    public PresenceListener(Context context, XMPPConnection connection) {
         super(context, connection);
     }
 
     @Override
-    public void a(m paramPacket) {
+    public void processPacket(Packet paramPacket) {
         try {
-            o presence = (o) paramPacket;
+            Presence presence = (Presence) paramPacket;
             UserAccount account = UserAccount.getInstance(context);
             final String myJid = account.getScopedKey();
             CommonUtils.stripAfterAt(myJid);
-            String fromJid = CommonUtils.stripAfterSlash(presence.m());
+            String fromJid = CommonUtils.stripAfterSlash(presence.getFrom());
             Map<String, String> map = new HashMap<String, String>();
             map.put("from", fromJid);
 
-            if (presence.b() == q.available || presence.b() == q.unavailable) {
+            if (presence.getType() == Presence.Type.available || presence.getType() == Presence.Type.unavailable) {
                 // nothing to do
             }
 
             long timeInMillis = System.currentTimeMillis();
-            ah xmppEntry = connection.u().b(fromJid);
-            if (presence.b().equals(q.subscribe)) {
+            RosterEntry xmppEntry = connection.getRoster().getEntry(fromJid);
+            if (presence.getType().equals(Presence.Type.subscribe)) {
                 if (xmppEntry != null) {
                     try {
-                        if (!xmppEntry.d().toString().equals("none")) {
-                            o presenceRes = new o(
-                                    q.subscribed);
-                            presenceRes.h(fromJid);
+                        if (!xmppEntry.getType().toString().equals("none")) {
+                            Presence presenceRes = new Presence(
+                                    Presence.Type.subscribed);
+                            presenceRes.setTo(fromJid);
 
-                            connection.a((m) presenceRes);
+                            connection.sendPacket((Packet) presenceRes);
 
                             Message2 message = new Message2();
                             message.setText(MessageType.SYSTEM, context.getString(R.string.str_entry_add_accept));
@@ -97,8 +97,8 @@ public class PresenceListener extends BaseXmppListener {
                 map.put("notificationMsg", context.getString(R.string.str_entry_add_request));
                 map.put("notificationType", "nTypeAddFriend");
                 sendBroadcast("com.dralatro.Q.babyplan.ACTION_REFRESH_NOTIFICATION", map);
-            } else if (presence.b() == q.subscribed) {
-                if (xmppEntry.d().toString().equals("both")) {
+            } else if (presence.getType() == Presence.Type.subscribed) {
+                if (xmppEntry.getType().toString().equals("both")) {
                     Message2 message = new Message2();
                     message.setText(MessageType.SYSTEM, context.getString(R.string.str_entry_add_him));
                     ImDataUtils.insertChatMessage(context, myJid, fromJid, myJid, message, timeInMillis, timeInMillis, 2, true);
@@ -113,18 +113,18 @@ public class PresenceListener extends BaseXmppListener {
                     sendBroadcast("com.dralatro.Q.babyplan.ACTION_REFRESH_VCARDDATA", map);
                     sendBroadcast("com.dralatro.Q.babyplan.ACTION_REFRESH_CONVERSATION", map);
                     sendBroadcast("com.dralatro.Q.babyplan.ACTION_REFRESH_ADDFRIEND", map);
-                } else if (xmppEntry.d().toString().equals("to")) {
+                } else if (xmppEntry.getType().toString().equals("to")) {
                     // nothing to do
                 }
-            } else if (presence.b() == q.unsubscribe) { //好友被删除
-                aa roster = connection.u();
+            } else if (presence.getType() == Presence.Type.unsubscribe) { //好友被删除
+                Roster roster = connection.getRoster();
                 if (xmppEntry != null) {
-                    roster.a(xmppEntry);
+                    roster.removeEntry(xmppEntry);
                 }
 
                 boolean friend_delete = false;
                 if (xmppEntry != null) {
-                    if (xmppEntry.d().toString().equals("none")) {
+                    if (xmppEntry.getType().toString().equals("none")) {
                         ImDataUtils.insertAddFriendRequest(context, myJid, fromJid,
                                 context.getString(R.string.str_entry_add_berefused), timeInMillis, timeInMillis,
                                 ContactMsgType.ENTRY_BEREFUSED, 0, 1);
@@ -132,7 +132,7 @@ public class PresenceListener extends BaseXmppListener {
                                 BabyPlanTab.NEW_FRIENDS,
                                 context.getString(R.string.str_entry_add_berefused),
                                 timeInMillis, timeInMillis, 0);
-                    } else if (xmppEntry.d().toString().equals("to")) {
+                    } else if (xmppEntry.getType().toString().equals("to")) {
                         friend_delete = true;
                         map.put("XMPP_USERNAME", CommonUtils.stripAfterAt(fromJid));
                         map.put("fromJid", CommonUtils.stripAfterSlash(fromJid));
@@ -150,7 +150,7 @@ public class PresenceListener extends BaseXmppListener {
                 }
 
                 ImDataUtils.deleteConversationsForSender(context, myJid, fromJid, BabyPlanTab.CHAT_RECORD);
-                ImDataUtils.updateRelation(context, fromJid, z.none);
+                ImDataUtils.updateRelation(context, fromJid, RosterPacket.ItemType.none);
                 ImDataUtils.deleteChatHistory(context, myJid, fromJid, false);
 
                 sendBroadcast("com.dralatro.Q.babyplan.ACTION_REFRESH_CONVERSATION", map);
@@ -166,11 +166,11 @@ public class PresenceListener extends BaseXmppListener {
                         return;
                     }
                 }
-            } else if (presence.b() == q.unsubscribed) {
+            } else if (presence.getType() == Presence.Type.unsubscribed) {
                 map.put("XMPP_USERNAME", CommonUtils.stripAfterAt(fromJid));
                 sendBroadcast("com.dralatro.Q.babyplan.ACTION_REFRESH_VCARDDATA", map);
                 return;
-            } else if (presence.b() == q.available || presence.b() == q.unavailable) {
+            } else if (presence.getType() == Presence.Type.available || presence.getType() == Presence.Type.unavailable) {
                 // nothing to do
             }
         } catch (Exception e) {

@@ -15,37 +15,37 @@ import com.dralatro.Q.babyplan.util.CommonUtils;
 import java.util.HashMap;
 import java.util.Map;
 
-import org.a.a.ap;
-import org.a.a.b.f;
-import org.a.a.c.h;
-import org.a.a.c.m;
+import org.jivesoftware.smack.XMPPConnection;
+import org.jivesoftware.smack.filter.PacketFilter;
+import org.jivesoftware.smack.packet.Message;
+import org.jivesoftware.smack.packet.Packet;
 
 public class RegardMessageListener extends BaseXmppListener {
 
     private static final String TAG = "abc-" + RegardMessageListener.class.getSimpleName();
 
-    public static final f attentionFilter = new AttentionPacketFilter();
+    public static final PacketFilter attentionFilter = new AttentionPacketFilter();
 
-    public RegardMessageListener(Context context, ap connection) {
+    public RegardMessageListener(Context context, XMPPConnection connection) {
         super(context, connection);
     }
 
     @Override
-    public void a(m paramPacket) {
-        h message = (h) paramPacket;
-        AttentionMessage attentionMessage = (AttentionMessage) message.j("dralatro:message:attention");
+    public void processPacket(Packet paramPacket) {
+        Message message = (Message) paramPacket;
+        AttentionMessage attentionMessage = (AttentionMessage) message.getExtension("dralatro:message:attention");
         int msVersion = -1;
         if (attentionMessage.getApply() != null) msVersion = 1;
         else if (attentionMessage.getCancel() != null) msVersion = 2;
         else if (attentionMessage.getDecline() != null) msVersion = 3;
         else if (attentionMessage.getConsent() != null) msVersion = 4;
         else if (attentionMessage.getInvite() != null) msVersion = 5;
-        Log.v(TAG, "message:" + message.i() + "---msgType = " + msVersion);
+        Log.v(TAG, "message:" + message.toXML() + "---msgType = " + msVersion);
 
         long currtime = System.currentTimeMillis();
         String myJid = UserAccount.getInstance(context).getScopedKey();
-        String hisJid = message.m();
-        message.l();
+        String hisJid = message.getFrom();
+        message.getTo();
         CommonUtils.stripAfterAt(hisJid).equals(CommonUtils.stripAfterAt(myJid));
         if (msVersion == 3) {
             ImDataUtils.insertAddFriendRequest(context, myJid, hisJid,

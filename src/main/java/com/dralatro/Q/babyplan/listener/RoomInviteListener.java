@@ -14,24 +14,27 @@ import com.dralatro.Q.babyplan.util.CommonUtils;
 import java.util.HashMap;
 import java.util.Map;
 
-import org.a.a.ap;
+import org.jivesoftware.smack.Connection;
+import org.jivesoftware.smack.XMPPConnection;
+import org.jivesoftware.smack.packet.Message;
+import org.jivesoftware.smackx.muc.InvitationListener;
 
-public class RoomInviteListener implements org.a.b.g.d {
+public class RoomInviteListener implements InvitationListener {
 
     private static final String TAG = "abc-" + RoomInviteListener.class.getSimpleName();
 
     private BabyPlanService service;
-    private ap connection;
+    private XMPPConnection connection;
 
-    public RoomInviteListener(BabyPlanService service, ap connection) {
+    public RoomInviteListener(BabyPlanService service, XMPPConnection connection) {
         this.service = service;
         this.connection = connection;
     }
 
     @Override
-    public void a(org.a.a.h muc, String room, String inviter, String reason, String password, org.a.a.c.h message) {
+    public void invitationReceived(Connection muc, String room, String inviter, String reason, String password, Message message) {
 
-        Log.v(TAG, "message:" + message.i());
+        Log.v(TAG, "message:" + message.toXML());
         Log.i(TAG, "----room = " + room + "----inviter = "
                 + inviter + "---reason = " + reason + "---password = " + (password != null ? "***" : null));
 

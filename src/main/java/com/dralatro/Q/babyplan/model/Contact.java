@@ -9,7 +9,7 @@ import android.net.Uri;
 import com.dralatro.Q.babyplan.util.CommonUtils;
 import com.dralatro.Q.babyplan.provider.VCardColumns;
 
-import org.a.a.c.z;
+import org.jivesoftware.smack.packet.RosterPacket;
 
 /**
  * Keeps the Context it is built with, which save uses to reach the content resolver for
@@ -48,7 +48,7 @@ public class Contact {
 	private String extra;
 	private long lastSeen = -1;
 	private long lastMessageTime = -1;
-	private String status = z.none.toString();
+	private String status = RosterPacket.ItemType.none.toString();
 
 	/**
 	 * rowId stays -1 until save inserts a row, and userType -1 keeps that column out of saved
@@ -83,7 +83,7 @@ public class Contact {
 		this.extra = null;
 		this.lastSeen = -1;
 		this.lastMessageTime = -1;
-		this.status = z.none.toString();
+		this.status = RosterPacket.ItemType.none.toString();
 	}
 
 	/**

@@ -29,12 +29,17 @@ import java.util.List;
 import java.util.Map;
 import java.util.Set;
 
-import org.a.a.ao;
-import org.a.a.ap;
-import org.a.a.aq;
-import org.a.a.c.z;
-import org.a.b.b_2;
-import org.a.b.c_2;
+import org.jivesoftware.smack.SmackConfiguration;
+import org.jivesoftware.smack.XMPPConnection;
+import org.jivesoftware.smack.XMPPException;
+import org.jivesoftware.smack.packet.Packet;
+import org.jivesoftware.smack.packet.Presence;
+import org.jivesoftware.smack.packet.RosterPacket;
+import org.jivesoftware.smackx.Form;
+import org.jivesoftware.smackx.FormField;
+import org.jivesoftware.smackx.filetransfer.FileTransfer;
+import org.jivesoftware.smackx.muc.DiscussionHistory;
+import org.jivesoftware.smackx.muc.MultiUserChat;
 import org.json.JSONArray;
 import org.json.JSONObject;
 
@@ -97,8 +102,8 @@ public class ImDataUtils {
 	 * roomMax is an out-parameter: index 0 gets "roomMax" from the reply, or 0 when that key is
 	 * missing. The result holds one entry per member in the "jid" array, in reply order.
 	 */
-	public static ArrayList<BabyInfo> fetchRoomMembers(Context context, ap connection,
-			String server, String roomJID, int[] roomMax) throws aq {
+	public static ArrayList<BabyInfo> fetchRoomMembers(Context context, XMPPConnection connection,
+			String server, String roomJID, int[] roomMax) throws XMPPException {
 		ArrayList<BabyInfo> memberList = new ArrayList<BabyInfo>();
 		GroupMemberFetcher fetcher = new GroupMemberFetcher(connection, server);
 		try {
@@ -114,7 +119,7 @@ public class ImDataUtils {
 
 				memberList.add(user);
 			}
-		} catch (aq e) {
+		} catch (XMPPException e) {
 			e.printStackTrace();
 			throw e;
 		}
@@ -166,19 +171,19 @@ public class ImDataUtils {
 	}
 	
 	/**
-	 * Throws when the connection is null or h() or i() is false, and rethrows any join failure
+	 * Throws when the connection is null or isConnected() or isAuthenticated() is false, and rethrows any join failure
 	 * unchecked. The cursor is closed on every path.
 	 */
-	public static org.a.b.g.f joinRoom(Context context, String userName, 
-			String roomNickname, String roomJID, String password, ap connection, int[] roomMax) {
+	public static MultiUserChat joinRoom(Context context, String userName, 
+			String roomNickname, String roomJID, String password, XMPPConnection connection, int[] roomMax) {
 		try {
-			if (connection == null || !connection.h() || !connection.i()) {
+			if (connection == null || !connection.isConnected() || !connection.isAuthenticated()) {
 				throw new Exception("connection not ready");
 			}
 			Cursor cursor = null;
 			try {	
-				org.a.b.g.f room = new org.a.b.g.f(connection, roomJID);
-				org.a.b.g.c history = new org.a.b.g.c();
+				MultiUserChat room = new MultiUserChat(connection, roomJID);
+				DiscussionHistory history = new DiscussionHistory();
 				cursor = context.getContentResolver().query(
 						MultiChatRoomColumns.CONTENT_URI, new String[]{"_lastTime"},
 						"_roomJid like ? and _owner like ?",
@@ -189,17 +194,17 @@ public class ImDataUtils {
 			        // takes the 0 path. Otherwise the stored time and 200 are passed to the
 			        // history object.
 			        if (cursor.getLong(0) == 0) {
-						history.a(0);
+						history.setMaxStanzas(0);
 			        } else {
-			        	history.a(new Date(cursor.getLong(0)));
-						history.a(200);
+			        	history.setSince(new Date(cursor.getLong(0)));
+						history.setMaxStanzas(200);
 			        }
 				} else {
-					history.a(0);
+					history.setMaxStanzas(0);
 				}
 				try {
-					room.a(roomNickname, password, history, ao.b());
-				} catch (aq e) {
+					room.join(roomNickname, password, history, SmackConfiguration.getPacketReplyTimeout());
+				} catch (XMPPException e) {
 					// A 405 refusal sets roomMax[0] to 1 for the caller before the exception is
 					// rethrown.
 					if (e.getMessage().equals("not-allowed(405)")) {
@@ -227,15 +232,15 @@ public class ImDataUtils {
 	 * Returns the configured room. Throws unchecked when the connection is not ready or any step
 	 * after the existence check fails.
 	 */
-	public static org.a.b.g.f createRoom(Context context, ap connection,
+	public static MultiUserChat createRoom(Context context, XMPPConnection connection,
 			String nickName, String roomName, String describe, String password) {
 		
 		try {
-	   		if (connection == null || !connection.h() || !connection.i()) {
+	   		if (connection == null || !connection.isConnected() || !connection.isAuthenticated()) {
 	   			throw new Exception("no connection");
 	   		}	
 
-	   		String roomJID = roomName + "@conference." + connection.b();
+	   		String roomJID = roomName + "@conference." + connection.getServiceName();
 
 			// An existing room does not stop the configuration below
 			try {
@@ -249,18 +254,18 @@ public class ImDataUtils {
 				// describe is parsed before anything is sent, so a bad describe fails before the
 				// server room is touched.
 				PlanItem baby = PlanItem.fromJson(describe);
-				org.a.b.g.f room = new org.a.b.g.f(connection, roomJID);
-				room.a(CommonUtils.stripAfterAt(nickName));
-				b_2 form = room.c();
+				MultiUserChat room = new MultiUserChat(connection, roomJID);
+				room.create(CommonUtils.stripAfterAt(nickName));
+				Form form = room.getConfigurationForm();
 
-				b_2 submitForm = form.d();
+				Form submitForm = form.createAnswerForm();
 
-		        Iterator fields = form.a();
+		        Iterator fields = form.getFields();
 				while (fields.hasNext()) {
-					c_2 field = (c_2)fields.next();
-					if(!"hidden".equals(field.e())) {
-						if(field.g() != null) {
-							submitForm.a(field.g());
+					FormField field = (FormField)fields.next();
+					if(!"hidden".equals(field.getType())) {
+						if(field.getVariable() != null) {
+							submitForm.setDefaultAnswer(field.getVariable());
 						}
 					}
 				}
@@ -269,22 +274,22 @@ public class ImDataUtils {
 				// they are the values actually submitted.
 				List owners = new ArrayList();
 				owners.add(nickName);
-				submitForm.a("muc#roomconfig_roomowners", owners);
-				submitForm.a("muc#roomconfig_persistentroom", true);
-				submitForm.a("muc#roomconfig_membersonly", false);	
-				submitForm.a("muc#roomconfig_allowinvites", true);
+				submitForm.setAnswer("muc#roomconfig_roomowners", owners);
+				submitForm.setAnswer("muc#roomconfig_persistentroom", true);
+				submitForm.setAnswer("muc#roomconfig_membersonly", false);	
+				submitForm.setAnswer("muc#roomconfig_allowinvites", true);
 				
 				if (!CommonUtils.isEmptyString(password)) {
-					submitForm.a("muc#roomconfig_passwordprotectedroom", true);
-					submitForm.a("muc#roomconfig_roomsecret", password);
+					submitForm.setAnswer("muc#roomconfig_passwordprotectedroom", true);
+					submitForm.setAnswer("muc#roomconfig_roomsecret", password);
 				}
 				
-				submitForm.a("muc#roomconfig_roomdesc", describe);	
-				submitForm.a("muc#roomconfig_enablelogging", true);				
-				submitForm.a("x-muc#roomconfig_canchangenick", true);					
-				submitForm.a("x-muc#roomconfig_registration", true);	
+				submitForm.setAnswer("muc#roomconfig_roomdesc", describe);	
+				submitForm.setAnswer("muc#roomconfig_enablelogging", true);				
+				submitForm.setAnswer("x-muc#roomconfig_canchangenick", true);					
+				submitForm.setAnswer("x-muc#roomconfig_registration", true);	
 				
-				room.a(submitForm);
+				room.sendConfigurationForm(submitForm);
 				// The local record is written only after the configuration has been submitted. Its
 				// result is ignored, and an existing record (-2) is not an error here.
 				createRoomIfAbsent(context, roomJID, baby.getName(), describe);	
@@ -305,17 +310,17 @@ public class ImDataUtils {
 	}
 	
 	/**
-	 * Throws unchecked when the connection is null or i() is false. A failed lookup is logged and
+	 * Throws unchecked when the connection is null or isAuthenticated() is false. A failed lookup is logged and
 	 * reported as false, so false does not prove the room is absent.
 	 */
-	public static boolean roomExists(String roomJID, ap connection) {
+	public static boolean roomExists(String roomJID, XMPPConnection connection) {
 		try {
-	   		if (connection == null || !connection.i()) {
+	   		if (connection == null || !connection.isAuthenticated()) {
 	   			throw new Exception("no connections");
 	   		}					
 			boolean exists = false;
 	        try {
-	        	if (org.a.b.g.f.a(connection, roomJID) != null) {
+	        	if (MultiUserChat.getRoomInfo(connection, roomJID) != null) {
 	            	exists = true;
 	            }
 	        } catch (Exception e) {
@@ -327,17 +332,17 @@ public class ImDataUtils {
 	   	}
 	}
 	
-	public static boolean leaveRoom(String roomJID, String nickName, ap connection) {
+	public static boolean leaveRoom(String roomJID, String nickName, XMPPConnection connection) {
 		boolean result = false;
 		if (connection != null 
-				&& connection.h()
-				&& connection.i()) {
+				&& connection.isConnected()
+				&& connection.isAuthenticated()) {
 			try {
-				org.a.a.c.o presence = new org.a.a.c.o(org.a.a.c.q.unavailable);
-				presence.h(roomJID + "/" + nickName);
-				connection.a((org.a.a.c.m) presence);
-				org.a.b.g.f room = new org.a.b.g.f(connection, roomJID);	
-				room.b();
+				Presence presence = new Presence(Presence.Type.unavailable);
+				presence.setTo(roomJID + "/" + nickName);
+				connection.sendPacket((Packet) presence);
+				MultiUserChat room = new MultiUserChat(connection, roomJID);	
+				room.leave();
 				result = true;
 			} catch (Exception e) {
 				e.printStackTrace();
@@ -570,7 +575,7 @@ public class ImDataUtils {
 	 * object. fileUrl goes both into body "path" and into _fileUrl, and filePath into the extra
 	 * and _filePath. status is always written. Failures are dropped.
 	 */
-	public static void updateMessageFile(Context context, Uri uri, int status, org.a.b.e.b fileStatus, String fileUrl, String filePath) {
+	public static void updateMessageFile(Context context, Uri uri, int status, FileTransfer.Status fileStatus, String fileUrl, String filePath) {
 		if (uri != null) {
 			Cursor cursor = null;
 			try {
@@ -647,7 +652,7 @@ public class ImDataUtils {
 	 * A time of 0 keeps the conversation's date.
 	 */
 	public static void updateMessageAndConversation(Context context, Uri msgUri, Uri conUri, long time, 
-			int status, org.a.b.e.b fileStatus, String fileUrl, String filePath) {
+			int status, FileTransfer.Status fileStatus, String fileUrl, String filePath) {
 		updateMessageFile(context, msgUri, status, fileStatus, fileUrl, filePath);
 		updateMessageByUri(context, conUri, "", BabyPlanTab.CHAT_RECORD, "", time,  status);	
 	}
@@ -743,7 +748,7 @@ public class ImDataUtils {
 		return result;
 	}
 
-	public static void updateRelation(Context context, String jid, z relation) {
+	public static void updateRelation(Context context, String jid, RosterPacket.ItemType relation) {
 		try {
 			ContentValues values = new ContentValues();
 			values.put("_relation", relation.toString());

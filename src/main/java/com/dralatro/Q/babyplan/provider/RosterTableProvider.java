@@ -12,7 +12,7 @@ import android.text.TextUtils;
 
 import java.util.HashMap;
 
-import org.a.a.c.z;
+import org.jivesoftware.smack.packet.RosterPacket;
 
 /**
  * Serves the Roster table for the match codes ROSTER, ROSTER_ID and LIVE_FOLDER_ROSTER. Any other
@@ -216,7 +216,7 @@ public class RosterTableProvider implements TableHandler {
 
 			if (values.containsKey(RosterColumns._RELATION) == false) {
 				// Relation defaults to the string form of z.none.
-				values.put(RosterColumns._RELATION, z.none.toString());
+				values.put(RosterColumns._RELATION, RosterPacket.ItemType.none.toString());
 			}
 			
 			if (values.containsKey(RosterColumns._STATUS) == false) {

@@ -12,6 +12,7 @@ import android.provider.LiveFolders;
 import android.text.TextUtils;
 
 import java.util.HashMap;
+import org.jivesoftware.smack.packet.Presence;
 
 /**
  * Table handler for the VCard table. It routes update, delete, query and insert by the matched URI
@@ -188,7 +189,7 @@ public class VCardProvider implements TableHandler {
 
         if (valuesByDefault.containsKey(VCardColumns._PRESENCE) == false) {
             // Presence defaults to the name() of the unavailable constant.
-            valuesByDefault.put(VCardColumns._PRESENCE, org.a.a.c.q.unavailable.name());
+            valuesByDefault.put(VCardColumns._PRESENCE, Presence.Type.unavailable.name());
         }
 
         if (valuesByDefault.containsKey(VCardColumns._PROVINCE) == false) {

@@ -10,10 +10,9 @@ import com.dralatro.Q.babyplan.listener.TaskCallback;
 import com.dralatro.Q.babyplan.provider.ImDataUtils;
 import com.dralatro.Q.babyplan.util.CommonUtils;
 
-import org.a.a.aa;
-import org.a.a.ap;
-import org.a.a.c.o;
-import org.a.a.c.q;
+import org.jivesoftware.smack.Roster;
+import org.jivesoftware.smack.XMPPConnection;
+import org.jivesoftware.smack.packet.Presence;
 
 /**
  * Accepts a contact request. It replies to user, then adds user to the roster, then updates the
@@ -27,9 +26,9 @@ public class AgreeAddTask extends BaseRosterTask {
     private String account, user, group, nickname;
     private long timestamp;
     private boolean subscribe;
-    private ap connection;
+    private XMPPConnection connection;
 
-    public AgreeAddTask(Context context, long timestamp, String account, String user, String displayname, ap connection, TaskCallback callback) {
+    public AgreeAddTask(Context context, long timestamp, String account, String user, String displayname, XMPPConnection connection, TaskCallback callback) {
         super(callback);
 
         this.context = context;
@@ -58,7 +57,7 @@ public class AgreeAddTask extends BaseRosterTask {
     public DialogInfo execute() {
         DialogInfo result = createResult();
 
-        if (connection == null || !connection.h() || !connection.i()) {
+        if (connection == null || !connection.isConnected() || !connection.isAuthenticated()) {
             return result;
         }
 
@@ -67,17 +66,17 @@ public class AgreeAddTask extends BaseRosterTask {
 
             if (subscribe) {
                 // ----Approve their request
-                o reply = new o(q.subscribed);
-                reply.h(user);
-                connection.a(reply);
+                Presence reply = new Presence(Presence.Type.subscribed);
+                reply.setTo(user);
+                connection.sendPacket(reply);
             }
 
             // -----Add the user to my roster----------
-            aa roster = connection.u();
+            Roster roster = connection.getRoster();
             if (CommonUtils.isEmptyString(group)) {
-                roster.a(user, nickname, null);
+                roster.createEntry(user, nickname, null);
             } else {
-                roster.a(user, nickname, new String[]{group});
+                roster.createEntry(user, nickname, new String[]{group});
             }
 
             // SUCCESS and the refresh broadcasts depend only on this update returning true. The

@@ -12,9 +12,9 @@ import com.dralatro.Q.babyplan.provider.BabyPlanTab;
 import com.dralatro.Q.babyplan.provider.ImDataUtils;
 import com.dralatro.Q.babyplan.util.CommonUtils;
 
-import org.a.a.aa;
-import org.a.a.ah;
-import org.a.a.ap;
+import org.jivesoftware.smack.Roster;
+import org.jivesoftware.smack.RosterEntry;
+import org.jivesoftware.smack.XMPPConnection;
 
 /**
  * Removes a contact from the roster and wipes every local record kept for it.
@@ -23,10 +23,10 @@ public class DeleteEntryTask extends BaseRosterTask {
 
     private long requestId, timestamp;
     private Context context;
-    private ap connection;
+    private XMPPConnection connection;
     private String jid;
 
-    public DeleteEntryTask(Context context, String jid, long timestamp, ap connection, TaskCallback callback) {
+    public DeleteEntryTask(Context context, String jid, long timestamp, XMPPConnection connection, TaskCallback callback) {
         super(callback);
 
         // Stored through stripAfterSlash, so the roster lookup and all local deletes use the same
@@ -47,18 +47,18 @@ public class DeleteEntryTask extends BaseRosterTask {
     public DialogInfo execute() {
         DialogInfo result = createResult();
 
-        if (connection == null || !connection.h() || !connection.i()) {
+        if (connection == null || !connection.isConnected() || !connection.isAuthenticated()) {
             return result;
         }
 
         Cursor cursor = null;
         try {
-            aa roster = connection.u();
-            ah entry = roster.b(jid);
+            Roster roster = connection.getRoster();
+            RosterEntry entry = roster.getEntry(jid);
 
             // A contact missing from the roster is not an error, and local cleanup still runs.
             if (entry != null) {
-                roster.a(entry);
+                roster.removeEntry(entry);
             }
 
             /* *

@@ -19,7 +19,7 @@ import com.dralatro.Q.babyplan.util.CommonUtils;
 import java.util.HashMap;
 import java.util.Map;
 
-import org.a.a.ap;
+import org.jivesoftware.smack.XMPPConnection;
 
 /**
  * Leaves a group room. The room's local data is deleted and listeners are notified only when both
@@ -29,14 +29,14 @@ public class ExitRoomTask extends BaseRosterTask {
 
     private static final String LOG_TAG = "xyz-" + ExitRoomTask.class.getSimpleName();
     private Context context;
-    private ap connection;
+    private XMPPConnection connection;
     private long requestId;
     private String roomJid;
     private String nickname;
     private int exitWay;
 
     public ExitRoomTask(
-            Context context, ap connection, String roomJid,
+            Context context, XMPPConnection connection, String roomJid,
             String nickname, long requestId, int exitWay, TaskCallback callback) {
         super(callback);
 
@@ -59,8 +59,8 @@ public class ExitRoomTask extends BaseRosterTask {
         // createResult set.
         DialogInfo result = createResult();
 
-        // No work is attempted unless connection is non-null and both h() and i() return true.
-        if (connection == null || !connection.h() || !connection.i()) {
+        // No work is attempted unless connection is non-null and both isConnected() and isAuthenticated() return true.
+        if (connection == null || !connection.isConnected() || !connection.isAuthenticated()) {
             return result;
         }
 

@@ -23,7 +23,8 @@ import com.dralatro.Q.babyplan.util.CommonUtils;
 import java.util.ArrayList;
 import java.util.Iterator;
 
-import org.a.a.ap;
+import org.jivesoftware.smack.XMPPConnection;
+import org.jivesoftware.smackx.muc.MultiUserChat;
 
 /**
  * Joins a group room and attaches listeners to it. The local room list is synced, but success is
@@ -33,12 +34,12 @@ public class JoinRoomTask extends BaseRosterTask {
     private static final String LOG_TAG = "xyz-" + JoinRoomTask.class.getSimpleName();
     private Context context;
     private MyApplication app;
-    private ap connection;
+    private XMPPConnection connection;
     private String roomJid;
     private long accountId;
     private boolean joined = false;
 
-    public JoinRoomTask(Context context, MyApplication app, ap connection,
+    public JoinRoomTask(Context context, MyApplication app, XMPPConnection connection,
                         String roomJid, long accountId, TaskCallback callback) {
         super(callback);
 
@@ -58,7 +59,7 @@ public class JoinRoomTask extends BaseRosterTask {
     public DialogInfo execute() {
         DialogInfo result = createResult();
 
-        if (connection == null || !connection.h() || !connection.i()) {
+        if (connection == null || !connection.isConnected() || !connection.isAuthenticated()) {
             return result;
         }
 
@@ -79,7 +80,7 @@ public class JoinRoomTask extends BaseRosterTask {
                 e.printStackTrace();
             }
 
-                org.a.b.g.f multiUserChat =
+                MultiUserChat multiUserChat =
                         ImDataUtils.joinRoom(context,
                                 user, UserAccount.getInstance(context).getUsername(),
                                 roomJid, "", connection, joinFlag);
@@ -119,7 +120,7 @@ public class JoinRoomTask extends BaseRosterTask {
                         if (multiUserChat != null) {
                             // Listeners are added for every entry that matches roomJid, so a
                             // duplicated matching entry adds them twice.
-                            multiUserChat.b(new PresenceListener(service, connection));
+                            multiUserChat.addParticipantListener(new PresenceListener(service, connection));
                         }
                     }
 

@@ -30,10 +30,11 @@ import java.util.Collection;
 import java.util.HashMap;
 import java.util.Iterator;
 
-import org.a.a.aa;
-import org.a.a.ah;
-import org.a.a.ai;
-import org.a.a.ap;
+import org.jivesoftware.smack.Roster;
+import org.jivesoftware.smack.RosterEntry;
+import org.jivesoftware.smack.RosterGroup;
+import org.jivesoftware.smack.XMPPConnection;
+import org.jivesoftware.smackx.muc.MultiUserChat;
 
 /**
  * Rebuilds this account's roster groups, friends and group-chat rooms in the content providers,
@@ -43,7 +44,7 @@ public class LoadRosterTask extends BaseRosterTask {
 
 	private Context context;
 
-	private ap connection;
+	private XMPPConnection connection;
 
 	private HashMap nicknames;
 	private MyApplication app = null;
@@ -53,19 +54,19 @@ public class LoadRosterTask extends BaseRosterTask {
 	 */
 	static boolean running = false;
 
-	public LoadRosterTask(Context context, ap connection, TaskCallback callback) {
+	public LoadRosterTask(Context context, XMPPConnection connection, TaskCallback callback) {
 		super(callback);
 		this.context = context;
 		this.connection = connection;
 	}
 
 	private void insertGroupFriends(String groupName, long groupId,
-									Collection entries, aa roster,
+									Collection entries, Roster roster,
 									String owner) {
 		try {
 			Iterator iterator = entries.iterator();
 			while (iterator.hasNext()) {
-				ah entry = (ah) iterator.next();
+				RosterEntry entry = (RosterEntry) iterator.next();
 				ContentValues values = buildFriendValues(connection,
 						groupId, groupName, owner, entry);
 				if (values != null)
@@ -79,12 +80,12 @@ public class LoadRosterTask extends BaseRosterTask {
 		}
 	}
 
-	public ContentValues buildFriendValues(ap conn,
-										   long groupId, String groupName, String owner, ah entry) {
-		String name = CommonUtils.stripAfterAt(entry.a());
-		String jid = CommonUtils.stripAfterSlash(entry.a());
+	public ContentValues buildFriendValues(XMPPConnection conn,
+										   long groupId, String groupName, String owner, RosterEntry entry) {
+		String name = CommonUtils.stripAfterAt(entry.getUser());
+		String jid = CommonUtils.stripAfterSlash(entry.getUser());
 
-		String nickname = entry.b();
+		String nickname = entry.getName();
 		// The vCard nickname is used only when the entry's own nickname is empty or just repeats
 		// the bare name.
 		if ((CommonUtils.isNullOrText(nickname) || nickname.equals(name))
@@ -107,8 +108,8 @@ public class LoadRosterTask extends BaseRosterTask {
 		values.put("_name", name);
 		values.put("_groupName", groupName);
 		values.put("_groupId", groupId);
-		values.put("_relation", entry.d().toString());
-		values.put("_status", XmppConnectionManager.getPresenceOrdinal(conn.u().e(entry.a())));
+		values.put("_relation", entry.getType().toString());
+		values.put("_status", XmppConnectionManager.getPresenceOrdinal(conn.getRoster().getPresence(entry.getUser())));
 		values.put("_nickname", nickname);
 
 		return values;
@@ -118,7 +119,7 @@ public class LoadRosterTask extends BaseRosterTask {
 	public DialogInfo execute() {
 		DialogInfo result = createResult();
 		// Returns the result from createResult() with no status set, so callers see no SUCCESS.
-		if (connection==null || !connection.h() || !connection.i() ) {
+		if (connection==null || !connection.isConnected() || !connection.isAuthenticated() ) {
 			return result;
 		}
 
@@ -173,9 +174,9 @@ public class LoadRosterTask extends BaseRosterTask {
 			}
 			////end of update nick data////
 
-			final aa roster = connection.u();
+			final Roster roster = connection.getRoster();
 
-			final Collection<ai> groups = roster.d();
+			final Collection<RosterGroup> groups = roster.getGroups();
 
 			// Clears every group and friend row whose owner begins with this key before
 			// rebuilding, so nothing from an earlier load survives. In LIKE, a % or _ inside the
@@ -185,9 +186,9 @@ public class LoadRosterTask extends BaseRosterTask {
 			context.getContentResolver().delete(RosterColumns.CONTENT_URI,
 					"_owner like ?", new String[] { owner + "%" });
 
-			for (ai g : groups) {
+			for (RosterGroup g : groups) {
 				ContentValues values = new ContentValues();
-				values.put("_groupName", g.a());
+				values.put("_groupName", g.getName());
 				values.put("_owner", owner);
 
 				// The rows were just deleted, so this matches only when a group name repeats
@@ -196,7 +197,7 @@ public class LoadRosterTask extends BaseRosterTask {
 						.update(RosterGroupColumns.CONTENT_URI,
 								values,
 								"_owner like ? and _groupName=?",
-								new String[] { owner + "%", g.a() });
+								new String[] { owner + "%", g.getName() });
 
 				if (updated == 0) {
 					// new
@@ -205,13 +206,13 @@ public class LoadRosterTask extends BaseRosterTask {
 					long groupId = ContentUris.parseId(uri);
 
 					// get friends on group
-					Collection entry = g.c();
+					Collection entry = g.getEntries();
 
-					insertGroupFriends(g.a(), groupId, entry, roster, owner);
+					insertGroupFriends(g.getName(), groupId, entry, roster, owner);
 				}
 			}
 
-			// Entries from roster.c() are stored under the fixed group name "unfiled".
+			// Entries from roster.getUnfiledEntries() are stored under the fixed group name "unfiled".
 			ContentValues values = new ContentValues();
 			values.put("_groupName",
 					"unfiled");
@@ -229,7 +230,7 @@ public class LoadRosterTask extends BaseRosterTask {
 
 				long groupId = ContentUris.parseId(uri);
 
-				final Collection entry = roster.c();
+				final Collection entry = roster.getUnfiledEntries();
 
 				insertGroupFriends("unfiled", groupId, entry,
 						roster, owner);
@@ -282,13 +283,13 @@ public class LoadRosterTask extends BaseRosterTask {
 				// listener is added only to a joined room; its messages reach the connection's
 				// ChatMessageListener.
 				for (int i=0; i<recordList.size(); i++) {
-					org.a.b.g.f room = ImDataUtils.joinRoom(this.context, owner, UserAccount.getInstance(this.context).getUsername(),
+					MultiUserChat room = ImDataUtils.joinRoom(this.context, owner, UserAccount.getInstance(this.context).getUsername(),
 							recordList.get(i).getDetail(), "", this.connection, new int[1]);
 					if (service != null) {
 						service.registerPacketListener(recordList.get(i).getDetail(), room);
 					}
 					if (room != null) {
-						room.b(new PresenceListener(service, this.connection));
+						room.addParticipantListener(new PresenceListener(service, this.connection));
 					}
 				}
 			} catch (Exception ex) {

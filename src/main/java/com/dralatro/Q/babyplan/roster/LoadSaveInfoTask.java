@@ -13,10 +13,10 @@ import com.dralatro.Q.babyplan.util.CommonUtils;
 
 import java.util.Collection;
 
-import org.a.a.aa;
-import org.a.a.ah;
-import org.a.a.ai;
-import org.a.a.ap;
+import org.jivesoftware.smack.Roster;
+import org.jivesoftware.smack.RosterEntry;
+import org.jivesoftware.smack.RosterGroup;
+import org.jivesoftware.smack.XMPPConnection;
 
 /**
  * Sends the account name and every roster contact to getUserInfoByAccount as one '$'-joined
@@ -28,9 +28,9 @@ public class LoadSaveInfoTask extends BaseRosterTask {
 
     Context context;
     MyApplication app;
-    private ap connection;
+    private XMPPConnection connection;
 
-    public LoadSaveInfoTask(Context context, MyApplication app, ap connection, TaskCallback callback) {
+    public LoadSaveInfoTask(Context context, MyApplication app, XMPPConnection connection, TaskCallback callback) {
         super(callback);
 
         this.context = context;
@@ -47,7 +47,7 @@ public class LoadSaveInfoTask extends BaseRosterTask {
     public DialogInfo execute() {
         DialogInfo result = createResult();
 
-        if (connection == null || !connection.h() || !connection.i()) {
+        if (connection == null || !connection.isConnected() || !connection.isAuthenticated()) {
             result.status = RequestStatus.FAILED;
             return result;
         }
@@ -58,21 +58,21 @@ public class LoadSaveInfoTask extends BaseRosterTask {
             // two contacts. Every part goes through stripAfterAt.
             StringBuilder sb = new StringBuilder();
             sb.append(CommonUtils.stripAfterAt(user));
-            aa roster = connection.u();
-            Collection<ai> groups = roster.d();
-            // Contacts from the d() groups come first, then those from c(). Nothing is
+            Roster roster = connection.getRoster();
+            Collection<RosterGroup> groups = roster.getGroups();
+            // Contacts from the getGroups() groups come first, then those from getUnfiledEntries(). Nothing is
             // de-duplicated, so a jid yielded by both loops is sent twice.
-            for (ai group : groups) {
-                Collection<ah> entries = group.c();
-                for (ah entry : entries) {
+            for (RosterGroup group : groups) {
+                Collection<RosterEntry> entries = group.getEntries();
+                for (RosterEntry entry : entries) {
                     sb.append("$");
-                    sb.append(CommonUtils.stripAfterAt(entry.a()));
+                    sb.append(CommonUtils.stripAfterAt(entry.getUser()));
                 }
             }
-            Collection<ah> unfileds = roster.c();
-            for (ah unfiled : unfileds) {
+            Collection<RosterEntry> unfileds = roster.getUnfiledEntries();
+            for (RosterEntry unfiled : unfileds) {
                 sb.append("$");
-                sb.append(CommonUtils.stripAfterAt(unfiled.a()));
+                sb.append(CommonUtils.stripAfterAt(unfiled.getUser()));
             }
             String st = sb.toString();
             BabyApi.getInstance(context).getUserInfoByAccount(

@@ -8,11 +8,11 @@ import com.dralatro.Q.babyplan.dialogs.TaskType;
 import com.dralatro.Q.babyplan.listener.TaskCallback;
 import com.dralatro.Q.babyplan.provider.ImDataUtils;
 
-import org.a.a.aa;
-import org.a.a.ah;
-import org.a.a.ap;
-import org.a.a.c.o;
-import org.a.a.c.q;
+import org.jivesoftware.smack.Roster;
+import org.jivesoftware.smack.RosterEntry;
+import org.jivesoftware.smack.XMPPConnection;
+import org.jivesoftware.smack.packet.Packet;
+import org.jivesoftware.smack.packet.Presence;
 
 /**
  * Refuses a friend request: drops any roster entry for friendJid, sends an unsubscribe presence
@@ -25,14 +25,14 @@ public class RefuseAddTask extends BaseRosterTask {
 	private long ownerId;
 	private String ownerName;
 	private String friendJid;
-	private ap connection;
+	private XMPPConnection connection;
 	private String nickname;
 	private String groupName;
 	private boolean pending;
 
 
 	public RefuseAddTask(Context context, long ownerId, String ownerName,
-	                     String friendJid, ap connection,
+	                     String friendJid, XMPPConnection connection,
 	                     TaskCallback callback) {
 		super(callback);
 		this.context = context;
@@ -49,22 +49,22 @@ public class RefuseAddTask extends BaseRosterTask {
 	public DialogInfo execute() {
 		DialogInfo result = createResult();
 
-		if (connection == null || !connection.h() || !connection.i()) {
+		if (connection == null || !connection.isConnected() || !connection.isAuthenticated()) {
 			return result;
 		}
 
 		try {
-			aa roster = connection.u();
+			Roster roster = connection.getRoster();
 
-			ah entry = roster.b(this.friendJid);
+			RosterEntry entry = roster.getEntry(this.friendJid);
 			// A jid that is not in the roster is not an error; the unsubscribe is still sent.
 			if (entry != null) {
-				roster.a(entry);
+				roster.removeEntry(entry);
 			}
 
-			o presence = new o(q.unsubscribe);
-			presence.h(this.friendJid);
-			connection.a((org.a.a.c.m) presence);
+			Presence presence = new Presence(Presence.Type.unsubscribe);
+			presence.setTo(this.friendJid);
+			connection.sendPacket((Packet) presence);
 
 			long now = System.currentTimeMillis();
 			// Stamps the stored request with the current time and the codes 3 and 0.

@@ -9,7 +9,7 @@ import com.dralatro.Q.babyplan.dialogs.RequestStatus;
 import com.dralatro.Q.babyplan.dialogs.TaskType;
 import com.dralatro.Q.babyplan.listener.TaskCallback;
 
-import org.a.a.ap;
+import org.jivesoftware.smack.XMPPConnection;
 
 /**
  * Requests user info for jid. SaveSomeoneInfoCallback imports the answer and writes into the same
@@ -21,11 +21,11 @@ public class SaveSomeoneInfoTask extends BaseRosterTask {
 
     Context context;
     MyApplication app;
-    private ap connection;
+    private XMPPConnection connection;
     private String jid;
     private String info;
 
-    public SaveSomeoneInfoTask(Context context, MyApplication app, ap connection, String info, String jid, TaskCallback callback) {
+    public SaveSomeoneInfoTask(Context context, MyApplication app, XMPPConnection connection, String info, String jid, TaskCallback callback) {
         super(callback);
 
         this.context = context;
@@ -45,7 +45,7 @@ public class SaveSomeoneInfoTask extends BaseRosterTask {
         DialogInfo result = createResult();
 
         // Unlike the exit and join tasks, this check sets FAILED explicitly before returning.
-        if (connection == null || !connection.h() || !connection.i()) {
+        if (connection == null || !connection.isConnected() || !connection.isAuthenticated()) {
             result.status = RequestStatus.FAILED;
             return result;
         }

@@ -15,7 +15,7 @@ import com.dralatro.Q.babyplan.provider.ImDataUtils;
 import com.dralatro.Q.babyplan.service.BabyPlanService;
 import com.dralatro.Q.babyplan.util.CommonUtils;
 
-import org.a.a.ap;
+import org.jivesoftware.smack.XMPPConnection;
 
 /**
  * Registers this device for the account through DeviceRegistrar. Success is signalled with a
@@ -24,9 +24,9 @@ import org.a.a.ap;
 public class SetAndroidJoinTask extends BaseRosterTask {
     private static final String LOG_TAG = "xyz-" + SetAndroidJoinTask.class.getSimpleName();
     private Context context;
-    private ap connection;
+    private XMPPConnection connection;
 
-    public SetAndroidJoinTask(Context context, ap connection, TaskCallback callback) {
+    public SetAndroidJoinTask(Context context, XMPPConnection connection, TaskCallback callback) {
         super(callback);
 
         this.context = context;
@@ -42,8 +42,8 @@ public class SetAndroidJoinTask extends BaseRosterTask {
     public DialogInfo execute() {
         DialogInfo result = createResult();
 
-        // Returns the default result, not FAILED, when connection is null or h() or i() is false.
-        if (connection == null || !connection.h() || !connection.i()) {
+        // Returns the default result, not FAILED, when connection is null or isConnected() or isAuthenticated() is false.
+        if (connection == null || !connection.isConnected() || !connection.isAuthenticated()) {
             return result;
         }
 

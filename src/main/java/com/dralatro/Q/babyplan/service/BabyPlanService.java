@@ -41,7 +41,8 @@ import java.util.Iterator;
 import java.util.List;
 import java.util.Map;
 
-import org.a.a.ap;
+import org.jivesoftware.smack.XMPPConnection;
+import org.jivesoftware.smackx.muc.MultiUserChat;
 
 /**
  * Holds the XMPP connection. It logs in, reports state to the registered StatusListeners,
@@ -300,12 +301,12 @@ public class BabyPlanService extends BaseNotificationService implements Connecti
     sender.sendApply(msg, nickname);
   }
 
-  public void registerPacketListener(String userjid, org.a.b.g.f packetListener)
+  public void registerPacketListener(String userjid, MultiUserChat packetListener)
   {
     this.connection.putMucChat(userjid, packetListener);
   }
 
-  public ap getConnection()
+  public XMPPConnection getConnection()
   {
     return this.connection != null ? this.connection.getConnection() : null;
   }

@@ -11,6 +11,7 @@ import com.dralatro.Q.api.NetCallback;
 import com.dralatro.Q.babyplan.model.MessageType;
 import com.dralatro.Q.babyplan.util.Globals;
 import com.dralatro.Q.babyplan.provider.ImDataUtils;
+import org.jivesoftware.smackx.filetransfer.FileTransfer;
 
 /**
  * Tracks one chat file upload. When it ends, it either sends the chat message or marks the stored
@@ -71,12 +72,12 @@ class ChatFileUploadCallback extends NetCallback {
                 activity.sendMessage(type, object.toString(), uri, contentUri, time, length, indexes);
             } else {
             	ImDataUtils.updateMessageAndConversation(activity, uri, contentUri,
-            			System.currentTimeMillis(), 3, org.a.b.e.b.error, "", "");
+            			System.currentTimeMillis(), 3, FileTransfer.Status.error, "", "");
                 activity.refreshConversation(messageId);
             }
         } catch (Exception e) {
         	ImDataUtils.updateMessageAndConversation(activity, uri, contentUri,
-        			System.currentTimeMillis(), 3, org.a.b.e.b.error, "", "");
+        			System.currentTimeMillis(), 3, FileTransfer.Status.error, "", "");
             activity.refreshConversation(messageId);
         }
     }
@@ -84,7 +85,7 @@ class ChatFileUploadCallback extends NetCallback {
     @Override
     public void onFailure(Object object, int errorCode){
     	ImDataUtils.updateMessageAndConversation(activity, uri, contentUri,
-    			System.currentTimeMillis(), 3, org.a.b.e.b.error, "", "");
+    			System.currentTimeMillis(), 3, FileTransfer.Status.error, "", "");
         activity.refreshConversation(messageId);
     }
 }

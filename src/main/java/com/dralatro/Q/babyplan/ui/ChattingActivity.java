@@ -56,6 +56,7 @@ import java.io.File;
 import java.util.Map;
 
 import org.json.JSONObject;
+import org.jivesoftware.smackx.filetransfer.FileTransfer;
 
 public class ChattingActivity extends BaseActivity implements View.OnClickListener, View.OnTouchListener,
         StatusListener, OnRefreshListener {
@@ -178,7 +179,7 @@ public class ChattingActivity extends BaseActivity implements View.OnClickListen
                 ImDataUtils.updateMessageAndConversation(this, messageUri, conUri, 0L, 3, null, "", "");
                 refreshConversation(jid);
             } else if (MessageType.IMAGE.equals(msgType) || MessageType.AUDIO.equals(msgType)) {
-                ImDataUtils.updateMessageAndConversation(this, messageUri, conUri, 0L, 3, org.a.b.e.b.error,
+                ImDataUtils.updateMessageAndConversation(this, messageUri, conUri, 0L, 3, FileTransfer.Status.error,
                         filePath, "");
                 refreshConversation(jid);
             }

@@ -42,6 +42,8 @@ import com.dralatro.Q.babyplan.widget.TitleRelativeLayout;
 
 import java.util.ArrayList;
 import java.util.List;
+import org.jivesoftware.smackx.muc.MultiUserChat;
+import org.jivesoftware.smackx.muc.RoomInfo;
 
 /**
  * 好友信息，主要有个人信息
@@ -362,7 +364,7 @@ public class FriendInfoScene extends BaseActivity implements View.OnClickListene
             // conference suffix, not taken from the intent.
             final String roomJid = CommonUtils.stripAfterAt(this.jid) +
                     CommonUtils.getConferenceAtName(this);
-            org.a.b.g.f multiUserChat = null;
+            MultiUserChat multiUserChat = null;
             try {
                 multiUserChat = ImDataUtils.joinRoom(this,
                         myJid, UserAccount.getInstance(this)
@@ -373,22 +375,22 @@ public class FriendInfoScene extends BaseActivity implements View.OnClickListene
                 // 连接群成功以后，自动加入数据库
                 PlanRecord abean;
                 abean = new PlanRecord();
-                abean.setDetail(multiUserChat.a());
+                abean.setDetail(multiUserChat.getRoom());
                 abean.setTitle(myJid);
                 abean.setTip(CommonUtils
-                        .stripAfterAt(multiUserChat.a()));
+                        .stripAfterAt(multiUserChat.getRoom()));
                 abean.setSummary(CommonUtils
-                        .stripAfterAt(multiUserChat.a())
+                        .stripAfterAt(multiUserChat.getRoom())
                         + CommonUtils.getServerAtName(this));
 
                 // Defaults to an empty string, so saveRoomInfo never gets null when the room info
                 // lookup fails or returns nothing.
                 String roomAvatar = "";
                 try {
-                    org.a.b.g.r roomInfo = org.a.b.g.f
-                            .a(app.getService().getConnection(), roomJid);
+                    RoomInfo roomInfo = MultiUserChat
+                            .getRoomInfo(app.getService().getConnection(), roomJid);
                     if (roomInfo != null) {
-                        roomAvatar = roomInfo.b();
+                        roomAvatar = roomInfo.getDescription();
                         abean.setImage(roomAvatar);
                     } else {
                         roomAvatar = "";
@@ -400,11 +402,11 @@ public class FriendInfoScene extends BaseActivity implements View.OnClickListene
                 ImDataUtils.saveRoomInfo(
                         this,
                         UserAccount.getInstance(this).getScopedKey(),
-                        multiUserChat.a(), CommonUtils
-                                .stripAfterAt(multiUserChat.a())
+                        multiUserChat.getRoom(), CommonUtils
+                                .stripAfterAt(multiUserChat.getRoom())
                                 + CommonUtils.getServerAtName(this),
                         CommonUtils.stripAfterAt(multiUserChat
-                                .a()), roomAvatar, "");
+                                .getRoom()), roomAvatar, "");
                 ToastUtils.showToast(this, "加入亲子群成功",
                         1);
                 // waitDialog is shared by all actions and keeps the message of whoever created it.

@@ -5,6 +5,7 @@ import android.os.Message;
 import android.view.View;
 
 import com.dralatro.Q.babyplan.provider.ImDataUtils;
+import org.jivesoftware.smackx.filetransfer.FileTransfer;
 
 class ImageLoadListener implements com.nostra13.universalimageloader.core.listener.ImageLoadingListener {// 加载图片的的回调
     final ChattingImageActivity activity;
@@ -30,7 +31,7 @@ class ImageLoadListener implements com.nostra13.universalimageloader.core.listen
         // A msgId of -1 means there is no message row. Only received messages have their file
         // status marked complete.
         if (activity.msgId != -1 && activity.isComMessage) {
-            ImDataUtils.updateFileStatus(activity, activity.msgId, org.a.b.e.b.complete.toString());
+            ImDataUtils.updateFileStatus(activity, activity.msgId, FileTransfer.Status.complete.toString());
         }
     }
 

@@ -9,6 +9,7 @@ import com.dralatro.Q.babyplan.provider.ImDataUtils;
 import com.dralatro.Q.babyplan.util.BitmapUtils;
 import com.dralatro.Q.babyplan.util.CommonUtils;
 import com.dralatro.Q.babyplan.util.FileUtils;
+import org.jivesoftware.smackx.filetransfer.FileTransfer;
 
 /**
  * Compresses a chosen image into the message folder off the main thread, then either points the
@@ -60,7 +61,7 @@ class ImageSendThread extends Thread {
         } else {
             // On failure the row gets status 3 and empty paths, and the conversation is refreshed.
             ImDataUtils.updateMessageAndConversation(activity, uri, thumbUri, 0,
-                    3, org.a.b.e.b.error, "", "");
+                    3, FileTransfer.Status.error, "", "");
             activity.refreshConversation(jid);
             Log.e(ChattingActivity.LOG_TAG, "------scale fail");
         }

@@ -40,6 +40,11 @@ import java.util.HashMap;
 import java.util.Iterator;
 import java.util.List;
 import java.util.Map;
+import org.jivesoftware.smack.XMPPConnection;
+import org.jivesoftware.smack.XMPPException;
+import org.jivesoftware.smackx.muc.Affiliate;
+import org.jivesoftware.smackx.muc.MultiUserChat;
+import org.jivesoftware.smackx.muc.RoomInfo;
 
 public class SearchAndAddFriends extends BaseActivity implements View.OnClickListener{
 
@@ -171,7 +176,7 @@ public class SearchAndAddFriends extends BaseActivity implements View.OnClickLis
 		String roomJid = editText.getText().toString() + CommonUtils.getConferenceAtName(this);
 		
 		try {
-			org.a.b.g.f room = ImDataUtils.joinRoom(
+			MultiUserChat room = ImDataUtils.joinRoom(
 					this,
 					UserAccount.getInstance(this).getScopedKey(), 
 					UserAccount.getInstance(this).getUsername(), 
@@ -184,18 +189,18 @@ public class SearchAndAddFriends extends BaseActivity implements View.OnClickLis
 			app.getService().registerPacketListener(roomJid, room);
 			
 			PlanRecord room2 = new PlanRecord();
-			room2.setDetail(room.a());
+			room2.setDetail(room.getRoom());
 			room2.setTitle(UserAccount.getInstance(this).getScopedKey());
-			room2.setTip(CommonUtils.stripAfterAt(room.a()));
-			room2.setSummary(CommonUtils.stripAfterAt(room.a()) + CommonUtils.getServerAtName(this));
+			room2.setTip(CommonUtils.stripAfterAt(room.getRoom()));
+			room2.setSummary(CommonUtils.stripAfterAt(room.getRoom()) + CommonUtils.getServerAtName(this));
 			// The nickname stays "" when the lookup returns null or throws. That failure is
 			// swallowed, so the join still counts as successful.
 			String nickName = "";
 			try {
-				org.a.b.g.r u = org.a.b.g.f.a(app.getService().getConnection(), roomJid);
+				RoomInfo u = MultiUserChat.getRoomInfo(app.getService().getConnection(), roomJid);
 				if (u != null) {
-					nickName = u.b();
-					room2.setDetail(u.b());
+					nickName = u.getDescription();
+					room2.setDetail(u.getDescription());
 				}
 			} catch (Exception e) {
 			}
@@ -205,9 +210,9 @@ public class SearchAndAddFriends extends BaseActivity implements View.OnClickLis
 			ImDataUtils.saveRoomInfo(
 					this,
 					UserAccount.getInstance(this).getScopedKey(), 
-					room.a(), 
-					CommonUtils.stripAfterAt(room.a()) + CommonUtils.getServerAtName(this), 
-					CommonUtils.stripAfterAt(room.a()), 
+					room.getRoom(), 
+					CommonUtils.stripAfterAt(room.getRoom()) + CommonUtils.getServerAtName(this), 
+					CommonUtils.stripAfterAt(room.getRoom()), 
 					nickName,
 					"");
 
@@ -227,7 +232,7 @@ public class SearchAndAddFriends extends BaseActivity implements View.OnClickLis
 	 * because it already exists, is ignored and the join is still attempted.
 	 */
 	private void createRoom() {
-		org.a.a.ap service = null;
+		XMPPConnection service = null;
 		try {
 			service = app.getService().getConnection();
 			String owner = UserAccount.getInstance(this).getScopedKey();
@@ -244,26 +249,26 @@ public class SearchAndAddFriends extends BaseActivity implements View.OnClickLis
 			} catch (Exception e) {
 			}
 			
-			String roomJid = roomNode + "@conference." + service.b();
-			org.a.b.g.f muc1 = ImDataUtils.joinRoom(
+			String roomJid = roomNode + "@conference." + service.getServiceName();
+			MultiUserChat muc1 = ImDataUtils.joinRoom(
 					this, 
 					owner, 
 					UserAccount.getInstance(this).getUsername(), 
 					roomJid, 
 					"", 
 					service, (new int[1]));
-			Log.i(TAG, "----muc1.getRoom() = " + muc1.a());
+			Log.i(TAG, "----muc1.getRoom() = " + muc1.getRoom());
 			
-			org.a.b.g.r roomOwner = org.a.b.g.f.a(service, roomJid);
-			Log.i(TAG, "----roomOwner = " + roomOwner.a());
+			RoomInfo roomOwner = MultiUserChat.getRoomInfo(service, roomJid);
+			Log.i(TAG, "----roomOwner = " + roomOwner.getRoom());
 			
 			// The affiliates are only logged. Nothing is stored.
-			Collection<org.a.b.g.a_2> affiliatesCollection = muc1.e();
-			Iterator<org.a.b.g.a_2> affiliates = affiliatesCollection.iterator();
+			Collection<Affiliate> affiliatesCollection = muc1.getMembers();
+			Iterator<Affiliate> affiliates = affiliatesCollection.iterator();
 			Log.i(TAG, "--------affiliates size = " + affiliatesCollection.size());
 			while(affiliates.hasNext()) {
-				org.a.b.g.a_2 resource = affiliates.next();
-				Log.i(TAG, "--------jid = " + resource.a() + "----nickName = " + resource.b());
+				Affiliate resource = affiliates.next();
+				Log.i(TAG, "--------jid = " + resource.getJid() + "----nickName = " + resource.getNick());
 			}
 			
 		} catch (Exception e) {
@@ -272,13 +277,13 @@ public class SearchAndAddFriends extends BaseActivity implements View.OnClickLis
 	}
 	
 	private void deleteRoom() {
-		org.a.a.ap service = null;
+		XMPPConnection service = null;
 		try {
 			service = app.getService().getConnection();
 
 			String owner = UserAccount.getInstance(this).getScopedKey();
 			String roomNode = CommonUtils.stripAfterAt(owner);
-			String roomJid = roomNode + "@conference." + service.b();
+			String roomJid = roomNode + "@conference." + service.getServiceName();
 			Log.i(TAG, "----roomjid = " + roomJid);
 			try {
 				boolean err = ImDataUtils.roomExists(roomJid, service);
@@ -288,11 +293,11 @@ public class SearchAndAddFriends extends BaseActivity implements View.OnClickLis
 			} catch (Exception e) {
 			}
 			
-			org.a.b.g.f muc1 = new org.a.b.g.f(
+			MultiUserChat muc1 = new MultiUserChat(
 					service, 
 					roomJid);
 			
-			muc1.a("Test", null);
+			muc1.destroy("Test", null);
 			ToastUtils.showToast(this, "删除群成功", Toast.LENGTH_LONG);
 			
 		} catch (Exception e) {
@@ -443,22 +448,22 @@ public class SearchAndAddFriends extends BaseActivity implements View.OnClickLis
 	 * The room JID is built the same way as in createRoom.
 	 */
 	void grantMember() {
-		org.a.a.ap service = null;
+		XMPPConnection service = null;
 		service = app.getService().getConnection();
 		String owner = UserAccount.getInstance(this).getScopedKey();
 		String roomNode = CommonUtils.stripAfterAt(owner);
-		String roomJid = roomNode + "@conference." + service.b();
+		String roomJid = roomNode + "@conference." + service.getServiceName();
 		
-		org.a.b.g.f muc1 = new org.a.b.g.f(
+		MultiUserChat muc1 = new MultiUserChat(
 				service, 
 				roomJid);
 		try {
-			muc1.b("testmember@babyplan");
-			muc1.c("testmember");
-			muc1.b("testmember@babyplan", "k");
-			muc1.b("testmember", "k");
+			muc1.grantMembership("testmember@babyplan");
+			muc1.grantVoice("testmember");
+			muc1.invite("testmember@babyplan", "k");
+			muc1.invite("testmember", "k");
 			ToastUtils.showToast(this, "grantMember 成功", Toast.LENGTH_LONG);
-		} catch (org.a.a.aq e) {
+		} catch (XMPPException e) {
 			e.printStackTrace();
 		}
 	}

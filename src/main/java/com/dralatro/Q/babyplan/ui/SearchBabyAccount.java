@@ -33,6 +33,11 @@ import java.util.Collection;
 import java.util.HashMap;
 import java.util.Iterator;
 import java.util.List;
+import org.jivesoftware.smack.XMPPConnection;
+import org.jivesoftware.smack.XMPPException;
+import org.jivesoftware.smackx.muc.Affiliate;
+import org.jivesoftware.smackx.muc.MultiUserChat;
+import org.jivesoftware.smackx.muc.RoomInfo;
 
 /**
  * Screen for adding a regarded baby by account, typed or scanned. It also has buttons that check,
@@ -247,34 +252,34 @@ public class SearchBabyAccount extends BaseActivity implements View.OnClickListe
 				
 				int[] code = new int[1];
 				
-				org.a.b.g.f muc1 = ImDataUtils.joinRoom(SearchBabyAccount.this, jid, accName, roomJid, "", app.getService().getConnection(), code);
+				MultiUserChat muc1 = ImDataUtils.joinRoom(SearchBabyAccount.this, jid, accName, roomJid, "", app.getService().getConnection(), code);
 				
 				app.getService().registerPacketListener(roomJid, muc1);
 				
 				PlanRecord mr = new PlanRecord();
 				
-				mr.setDetail(muc1.a());
+				mr.setDetail(muc1.getRoom());
 				
 				mr.setTitle(UserAccount.getInstance(SearchBabyAccount.this).getScopedKey());
 				
-				mr.setTip(CommonUtils.stripAfterAt(muc1.a()));
+				mr.setTip(CommonUtils.stripAfterAt(muc1.getRoom()));
 				
-				mr.setSummary(CommonUtils.stripAfterAt(muc1.a()) + CommonUtils.getServerAtName(SearchBabyAccount.this));
+				mr.setSummary(CommonUtils.stripAfterAt(muc1.getRoom()) + CommonUtils.getServerAtName(SearchBabyAccount.this));
 				
-				Log.v(TAG, "---room info = " + muc1.d());
+				Log.v(TAG, "---room info = " + muc1.getSubject());
 				
 				String imageName = "";
 				
 				// A failed image lookup is swallowed. The image name stays empty and the join
 				// still reports success.
 				try{
-					org.a.b.g.r r =  org.a.b.g.f.a(app.getService().getConnection(), roomJid);
+					RoomInfo r =  MultiUserChat.getRoomInfo(app.getService().getConnection(), roomJid);
 					
 					if(r != null){
 						
-						imageName = r.b();
+						imageName = r.getDescription();
 						
-						mr.setImage(r.b());
+						mr.setImage(r.getDescription());
 					}
 				}catch(Exception ex){
 					
@@ -285,7 +290,7 @@ public class SearchBabyAccount extends BaseActivity implements View.OnClickListe
 				
 				recordList.add(mr);
 				
-				ImDataUtils.saveRoomInfo(SearchBabyAccount.this, UserAccount.getInstance(SearchBabyAccount.this).getScopedKey(), muc1.a(), CommonUtils.stripAfterAt(muc1.a()) + CommonUtils.getServerAtName(SearchBabyAccount.this), CommonUtils.stripAfterAt(muc1.a()), imageName, "");
+				ImDataUtils.saveRoomInfo(SearchBabyAccount.this, UserAccount.getInstance(SearchBabyAccount.this).getScopedKey(), muc1.getRoom(), CommonUtils.stripAfterAt(muc1.getRoom()) + CommonUtils.getServerAtName(SearchBabyAccount.this), CommonUtils.stripAfterAt(muc1.getRoom()), imageName, "");
 				
 				ToastUtils.showToast(this, "加入亲子群成功", 1);
 				
@@ -309,7 +314,7 @@ public class SearchBabyAccount extends BaseActivity implements View.OnClickListe
 	 */
 	private void createRoom(){
 		try{
-			org.a.a.ap connection = app.getService().getConnection();
+			XMPPConnection connection = app.getService().getConnection();
 			
 			String jid = UserAccount.getInstance(SearchBabyAccount.this).getScopedKey();
 			
@@ -322,26 +327,26 @@ public class SearchBabyAccount extends BaseActivity implements View.OnClickListe
 				
 			}
 
-			String roomJid = name + "@conference." + connection.b() ;
+			String roomJid = name + "@conference." + connection.getServiceName() ;
 			
-			org.a.b.g.f muc1 = ImDataUtils.joinRoom(SearchBabyAccount.this, jid, UserAccount.getInstance(SearchBabyAccount.this).getUsername(), roomJid, "", connection, new int[1]);
+			MultiUserChat muc1 = ImDataUtils.joinRoom(SearchBabyAccount.this, jid, UserAccount.getInstance(SearchBabyAccount.this).getUsername(), roomJid, "", connection, new int[1]);
 			
-			Log.i(TAG, "----muc1.getRoom() = " + muc1.a());
+			Log.i(TAG, "----muc1.getRoom() = " + muc1.getRoom());
 
 			// A null result here makes the dereference below throw into the outer catch, which
 			// only prints the stack trace.
-			org.a.b.g.r roomOwner = org.a.b.g.f.a(connection, roomJid);
+			RoomInfo roomOwner = MultiUserChat.getRoomInfo(connection, roomJid);
 			
-			Log.i(TAG, "----roomOwner = " + roomOwner.a());
+			Log.i(TAG, "----roomOwner = " + roomOwner.getRoom());
 			
-			Collection<org.a.b.g.a_2> muc1Users = muc1.e();
-			Iterator<org.a.b.g.a_2> it = muc1Users.iterator();
+			Collection<Affiliate> muc1Users = muc1.getMembers();
+			Iterator<Affiliate> it = muc1Users.iterator();
 			
 			Log.i(TAG, "--------affiliates size = " + muc1Users.size());
 			
 			while (it.hasNext()) {
-				org.a.b.g.a_2 roomAffiliate = it.next();
-				Log.i(TAG, "--------jid = " + roomAffiliate.a() + "----nickName = " + roomAffiliate.b());
+				Affiliate roomAffiliate = it.next();
+				Log.i(TAG, "--------jid = " + roomAffiliate.getJid() + "----nickName = " + roomAffiliate.getNick());
 			}
 
 		}catch(Exception ex){
@@ -353,13 +358,13 @@ public class SearchBabyAccount extends BaseActivity implements View.OnClickListe
 	
 	private void deleteRoom(){
 		try{
-			org.a.a.ap connection = app.getService().getConnection();
+			XMPPConnection connection = app.getService().getConnection();
 			
 			String jid = UserAccount.getInstance(SearchBabyAccount.this).getScopedKey();
 			
 			String name = CommonUtils.stripAfterAt(jid);
 			
-			String roomJid = name + "@conference." + connection.b() ;
+			String roomJid = name + "@conference." + connection.getServiceName() ;
 			
 			Log.i(TAG, "----roomjid = " + roomJid);
 			
@@ -375,9 +380,9 @@ public class SearchBabyAccount extends BaseActivity implements View.OnClickListe
 				
 			}
 			
-			org.a.b.g.f muc1 = new org.a.b.g.f(connection, roomJid);
+			MultiUserChat muc1 = new MultiUserChat(connection, roomJid);
 			
-			muc1.a("Test", null);
+			muc1.destroy("Test", null);
 			
 			// Shown only when nothing above threw.
 			ToastUtils.showToast(this, "删除群成功", 1);
@@ -503,34 +508,34 @@ public class SearchBabyAccount extends BaseActivity implements View.OnClickListe
 	
 	
 	/**
-	 * Only org.a.a.aq is caught. Any other exception leaves onClick uncaught.
+	 * Only XMPPException is caught. Any other exception leaves onClick uncaught.
 	 */
 	@SuppressWarnings({ "deprecation" })
 	void grantMember(){
-		org.a.a.ap connection = app.getService().getConnection();
+		XMPPConnection connection = app.getService().getConnection();
 		
 	    String name = CommonUtils.stripAfterAt(UserAccount.getInstance(SearchBabyAccount.this).getScopedKey());
 		
-		String roomJid = name + "@conference." + connection.b() ;
+		String roomJid = name + "@conference." + connection.getServiceName() ;
 	
-		org.a.b.g.f muc = new org.a.b.g.f(connection, roomJid);
+		MultiUserChat muc = new MultiUserChat(connection, roomJid);
 		
 		try {
 		
 		
-		muc.b("testuser@babyplan");
+		muc.grantMembership("testuser@babyplan");
 		
-		muc.c("testuser");
+		muc.grantVoice("testuser");
 		
 
-			muc.b("testuser@babyplan", "k");
+			muc.invite("testuser@babyplan", "k");
 		
-		muc.b("testuser", "k");
+		muc.invite("testuser", "k");
 		
 		
 			
 			ToastUtils.showToast(SearchBabyAccount.this, "grantMember 成功", 1);
-		} catch (org.a.a.aq e) {
+		} catch (XMPPException e) {
 			
 			e.printStackTrace();
 		}

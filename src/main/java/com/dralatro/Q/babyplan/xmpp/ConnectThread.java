@@ -1,6 +1,6 @@
 package com.dralatro.Q.babyplan.xmpp;
 
-import org.a.a.aq;
+import org.jivesoftware.smack.XMPPException;
 
 class ConnectThread extends Thread {
 	final XmppConnectionManager manager;
@@ -13,8 +13,8 @@ class ConnectThread extends Thread {
 	@Override
 	public void run() {
 		try {
-			manager.connection.B();
-		} catch (aq e) {
+			manager.connection.connect();
+		} catch (XMPPException e) {
 			e.printStackTrace();
 		}
 	}

@@ -10,9 +10,9 @@ import com.dralatro.Q.babyplan.util.PrefUtils;
 import java.text.SimpleDateFormat;
 import java.util.Date;
 
-import org.a.a.n;
+import org.jivesoftware.smack.AbstractConnectionListener;
 
-class ConnectionListener implements n {
+class ConnectionListener extends AbstractConnectionListener {
 	final XmppConnectionManager manager;
 
 	ConnectionListener(XmppConnectionManager xmppconnectionmanager) {
@@ -21,7 +21,7 @@ class ConnectionListener implements n {
 	}
 
 	@Override
-	public void a() {
+	public void connectionClosed() {
 		Log.i(XmppConnectionManager.TAG, "TTTTT----connectionClosed");
 
 		try {
@@ -51,7 +51,7 @@ class ConnectionListener implements n {
 	}
 
 	@Override
-	public void a(Exception exception) {
+	public void connectionClosedOnError(Exception exception) {
 		Log.i(XmppConnectionManager.TAG, "TTTTT----connectionClosedOnError msg = "
 				+ exception.getMessage());
 		if ("stream:error (conflict)".equals(exception.getMessage())) {
@@ -71,7 +71,7 @@ class ConnectionListener implements n {
 	}
 
 	@Override
-	public void b() {
+	public void reconnectionSuccessful() {
 		Log.i(XmppConnectionManager.TAG, "TTTTT----reconnectionSuccessful");
 	}
 }

@@ -2,10 +2,10 @@ package com.dralatro.Q.babyplan.xmpp;
 
 import java.util.Collection;
 
-import org.a.a.aj;
-import org.a.a.c.o;
+import org.jivesoftware.smack.RosterListener;
+import org.jivesoftware.smack.packet.Presence;
 
-class EmptyRosterListener implements aj {
+class EmptyRosterListener implements RosterListener {
 	final XmppConnectionManager manager;
 
 	EmptyRosterListener(XmppConnectionManager xmppconnectionmanager) {
@@ -14,18 +14,18 @@ class EmptyRosterListener implements aj {
 	}
 
 	@Override
-	public void a(Collection collection) {
+	public void entriesAdded(Collection collection) {
 	}
 
 	@Override
-	public void a(o presence) {
+	public void presenceChanged(Presence presence) {
 	}
 
 	@Override
-	public void b(Collection collection) {
+	public void entriesUpdated(Collection collection) {
 	}
 
 	@Override
-	public void c(Collection collection) {
+	public void entriesDeleted(Collection collection) {
 	}
 }

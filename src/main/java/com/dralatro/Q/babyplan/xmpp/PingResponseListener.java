@@ -3,10 +3,10 @@ package com.dralatro.Q.babyplan.xmpp;
 import android.app.AlarmManager;
 import android.content.Context;
 
-import org.a.a.c.m;
-import org.a.a.s;
+import org.jivesoftware.smack.PacketListener;
+import org.jivesoftware.smack.packet.Packet;
 
-class PingResponseListener implements s {
+class PingResponseListener implements PacketListener {
     final XmppConnectionManager manager;
 
     PingResponseListener(XmppConnectionManager xmppConnectionManager) {
@@ -15,8 +15,8 @@ class PingResponseListener implements s {
     }
 
     @Override
-    public void a(m packet) {
-        if ((packet == null) || (!packet.k().equals(this.manager.pendingPingId))) {
+    public void processPacket(Packet packet) {
+        if ((packet == null) || (!packet.getPacketID().equals(this.manager.pendingPingId))) {
             return;
         }
         this.manager.pendingPingId = null;

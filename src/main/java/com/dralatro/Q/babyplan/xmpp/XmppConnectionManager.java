@@ -31,28 +31,50 @@ import com.dralatro.Q.babyplan.util.PresenceStatus;
 import java.util.HashMap;
 import java.util.Map;
 
-import org.a.a.aa;
-import org.a.a.ag;
-import org.a.a.ah;
-import org.a.a.aj;
+import org.jivesoftware.smack.Chat;
+import org.jivesoftware.smack.ConnectionConfiguration;
+import org.jivesoftware.smack.PacketListener;
+import org.jivesoftware.smack.Roster;
+import org.jivesoftware.smack.RosterEntry;
+import org.jivesoftware.smack.RosterListener;
+import org.jivesoftware.smack.SmackConfiguration;
+import org.jivesoftware.smack.XMPPConnection;
+import org.jivesoftware.smack.XMPPException;
+import org.jivesoftware.smack.filter.PacketTypeFilter;
+import org.jivesoftware.smack.packet.IQ;
+import org.jivesoftware.smack.packet.Packet;
+import org.jivesoftware.smack.packet.Presence;
+import org.jivesoftware.smack.provider.PrivacyProvider;
+import org.jivesoftware.smack.provider.ProviderManager;
+import org.jivesoftware.smackx.GroupChatInvitation;
+import org.jivesoftware.smackx.PrivateDataManager;
+import org.jivesoftware.smackx.ServiceDiscoveryManager;
+import org.jivesoftware.smackx.bytestreams.ibb.provider.CloseIQProvider;
+import org.jivesoftware.smackx.bytestreams.ibb.provider.DataPacketProvider;
+import org.jivesoftware.smackx.bytestreams.ibb.provider.OpenIQProvider;
+import org.jivesoftware.smackx.bytestreams.socks5.provider.BytestreamsProvider;
+import org.jivesoftware.smackx.muc.MultiUserChat;
+import org.jivesoftware.smackx.packet.ChatStateExtension;
+import org.jivesoftware.smackx.packet.LastActivity;
+import org.jivesoftware.smackx.packet.MUCUser;
+import org.jivesoftware.smackx.packet.OfflineMessageInfo;
+import org.jivesoftware.smackx.packet.OfflineMessageRequest;
+import org.jivesoftware.smackx.packet.SharedGroupsInfo;
+import org.jivesoftware.smackx.provider.AdHocCommandDataProvider;
+import org.jivesoftware.smackx.provider.DataFormProvider;
+import org.jivesoftware.smackx.provider.DiscoverInfoProvider;
+import org.jivesoftware.smackx.provider.DiscoverItemsProvider;
+import org.jivesoftware.smackx.provider.MUCAdminProvider;
+import org.jivesoftware.smackx.provider.MUCOwnerProvider;
+import org.jivesoftware.smackx.provider.MUCUserProvider;
+import org.jivesoftware.smackx.provider.MessageEventProvider;
+import org.jivesoftware.smackx.provider.MultipleAddressesProvider;
+import org.jivesoftware.smackx.provider.RosterExchangeProvider;
+import org.jivesoftware.smackx.provider.StreamInitiationProvider;
+import org.jivesoftware.smackx.provider.XHTMLExtensionProvider;
+import org.jivesoftware.smackx.search.UserSearch;
 import org.a.a.ao;
-import org.a.a.ap;
-import org.a.a.c.o;
-import org.a.a.c_2;
-import org.a.a.k;
-import org.a.a.l;
-import org.a.a.s;
-import org.a.b.f_2;
-import org.a.b.h.am;
-import org.a.b.h.aq;
-import org.a.b.h.q;
-import org.a.b.h.y;
 import org.a.b.i.b_2;
-import org.a.b.i_2;
-import org.a.b.j.m;
-import org.a.b.j.n;
-import org.a.b.j.t;
-import org.a.b.j.w;
 import org.a.b.p;
 
 public class XmppConnectionManager {
@@ -61,13 +83,13 @@ public class XmppConnectionManager {
 	private Map mucChats = null;
 	private Map chats = null;
 
-	private k connectionConfig;
-	ap connection;
+	private ConnectionConfiguration connectionConfig;
+	XMPPConnection connection;
 	BabyPlanService service;
 	private final ContentResolver contentResolver;
-	private aa roster;
-	private aj rosterListener;
-	private s pongListener;
+	private Roster roster;
+	private RosterListener rosterListener;
+	private PacketListener pongListener;
 	String pendingPingId;
 	PendingIntent pingPendingIntent;
 	PendingIntent pongTimeoutPendingIntent;
@@ -105,21 +127,21 @@ public class XmppConnectionManager {
 		mucChats = new HashMap();
 		chats = new HashMap();
 
-		connectionConfig = new k(serverAddr, port);
-		aa.a(ag.manual);
-		connectionConfig.d(false);
-		connectionConfig.e(false);
-		connectionConfig.b(false);
-		connectionConfig.c(enableDebugger);
+		connectionConfig = new ConnectionConfiguration(serverAddr, port);
+		Roster.setDefaultSubscriptionMode(Roster.SubscriptionMode.manual);
+		connectionConfig.setReconnectionAllowed(false);
+		connectionConfig.setSendPresence(false);
+		connectionConfig.setCompressionEnabled(false);
+		connectionConfig.setDebuggerEnabled(enableDebugger);
 		if (required_tls) {
-			connectionConfig.a(l.required);
+			connectionConfig.setSecurityMode(ConnectionConfiguration.SecurityMode.required);
 		}
-		connection = new ap(connectionConfig);
+		connection = new XMPPConnection(connectionConfig);
 		service = babyPlanService;
 		contentResolver = babyPlanService.getContentResolver();
 	}
 
-	public static int getPresenceOrdinal(o presence) {
+	public static int getPresenceOrdinal(Presence presence) {
 		return toPresenceMode(presence).ordinal();
 	}
 
@@ -193,36 +215,36 @@ public class XmppConnectionManager {
 	}
 
 	static void initProviders() {
-		registerProviders(org.a.a.d.e.a());
+		registerProviders(ProviderManager.getInstance());
 		p.a("rbphone");
 		p.b("phone");
 	}
 
 	private static void registerProviders(
-			org.a.a.d.e providerregistry) {
+			ProviderManager providerregistry) {
 		// deliver receive the sender's time
-		providerregistry.b("delay", "urn:xmpp:delay", new org.a.b.j.i());
-		providerregistry.b("x", "jabber:x:delay", new org.a.b.j.i());
-		providerregistry.b("forwarded", "urn:xmpp:forward:0",
+		providerregistry.addExtensionProvider("delay", "urn:xmpp:delay", new org.a.b.j.i());
+		providerregistry.addExtensionProvider("x", "jabber:x:delay", new org.a.b.j.i());
+		providerregistry.addExtensionProvider("forwarded", "urn:xmpp:forward:0",
 				new org.a.b.f.b());
 
-		providerregistry.b("sent", "urn:xmpp:carbons:2", new org.a.b.b.c());
+		providerregistry.addExtensionProvider("sent", "urn:xmpp:carbons:2", new org.a.b.b.c());
 		providerregistry
-				.b("received", "urn:xmpp:carbons:2", new org.a.b.b.c());
+				.addExtensionProvider("received", "urn:xmpp:carbons:2", new org.a.b.b.c());
 
-		providerregistry.b("received", "urn:xmpp:receipts",
+		providerregistry.addExtensionProvider("received", "urn:xmpp:receipts",
 				new org.a.b.k.b());
-		providerregistry.b("request", "urn:xmpp:receipts",
+		providerregistry.addExtensionProvider("request", "urn:xmpp:receipts",
 				new org.a.b.k.g());
 
-		providerregistry.a("ping", "urn:xmpp:ping",
+		providerregistry.addIQProvider("ping", "urn:xmpp:ping",
 				new org.a.b.i.b.a_2());
 
-		providerregistry.a("query", "jabber:iq:private",
-				new i_2());
+		providerregistry.addIQProvider("query", "jabber:iq:private",
+				new PrivateDataManager.PrivateDataIQProvider());
 
 		try {
-			providerregistry.a("query",
+			providerregistry.addIQProvider("query",
 					"jabber:iq:time", Class.forName("org.a.b.h.au"));
 		} catch (ClassNotFoundException e) {
 			Log.w("TestClient",
@@ -230,201 +252,201 @@ public class XmppConnectionManager {
 		}
 
 		// Roster Exchange
-		providerregistry.b("x", "jabber:x:roster",
-				new org.a.b.j.s());
+		providerregistry.addExtensionProvider("x", "jabber:x:roster",
+				new RosterExchangeProvider());
 		// Message Events
-		providerregistry.b("x", "jabber:x:event",
-				new org.a.b.j.p());
+		providerregistry.addExtensionProvider("x", "jabber:x:event",
+				new MessageEventProvider());
 		// Chat State
-		providerregistry.b("active",
+		providerregistry.addExtensionProvider("active",
 				"http://jabber.org/protocol/chatstates",
-				new org.a.b.h.d());
-		providerregistry.b("composing",
+				new ChatStateExtension.Provider());
+		providerregistry.addExtensionProvider("composing",
 				"http://jabber.org/protocol/chatstates",
-				new org.a.b.h.d());
-		providerregistry.b("paused",
+				new ChatStateExtension.Provider());
+		providerregistry.addExtensionProvider("paused",
 				"http://jabber.org/protocol/chatstates",
-				new org.a.b.h.d());
-		providerregistry.b("inactive",
+				new ChatStateExtension.Provider());
+		providerregistry.addExtensionProvider("inactive",
 				"http://jabber.org/protocol/chatstates",
-				new org.a.b.h.d());
-		providerregistry.b("gone",
+				new ChatStateExtension.Provider());
+		providerregistry.addExtensionProvider("gone",
 				"http://jabber.org/protocol/chatstates",
-				new org.a.b.h.d());
+				new ChatStateExtension.Provider());
 		// XHTML
-		providerregistry.b("html",
-				"http://jabber.org/protocol/xhtml-im", new w());
+		providerregistry.addExtensionProvider("html",
+				"http://jabber.org/protocol/xhtml-im", new XHTMLExtensionProvider());
 		// Group Chat Invitations
-		providerregistry.b("x", "jabber:x:conference",
-				new f_2());
+		providerregistry.addExtensionProvider("x", "jabber:x:conference",
+				new GroupChatInvitation.Provider());
 		// Service Discovery # Items
-		providerregistry.a("query",
+		providerregistry.addIQProvider("query",
 				"http://jabber.org/protocol/disco#items",
-				new org.a.b.j.l());
+				new DiscoverItemsProvider());
 		// Service Discovery # Info
-		providerregistry.a("query",
+		providerregistry.addIQProvider("query",
 				"http://jabber.org/protocol/disco#info",
-				new org.a.b.j.k());
+				new DiscoverInfoProvider());
 		// Data Forms
-		providerregistry.b("x", "jabber:x:data",
-				new org.a.b.j.h());
+		providerregistry.addExtensionProvider("x", "jabber:x:data",
+				new DataFormProvider());
 		// MUC User
-		providerregistry.b("x",
+		providerregistry.addExtensionProvider("x",
 				"http://jabber.org/protocol/muc#user",
-				new org.a.b.j.o());
+				new MUCUserProvider());
 		// MUC Admin
-		providerregistry.a("query",
+		providerregistry.addIQProvider("query",
 				"http://jabber.org/protocol/muc#admin",
-				new m());
+				new MUCAdminProvider());
 		// MUC Owner
-		providerregistry.a("query",
+		providerregistry.addIQProvider("query",
 				"http://jabber.org/protocol/muc#owner",
-				new n());
+				new MUCOwnerProvider());
 		// Delayed Delivery
-		providerregistry.b("x", "jabber:x:delay",
+		providerregistry.addExtensionProvider("x", "jabber:x:delay",
 				new org.a.b.j.j());
 		// Version
 		try {
-			providerregistry.a("query",
+			providerregistry.addIQProvider("query",
 					"jabber:iq:version", Class.forName("org.a.b.h.bf"));
 		} catch (ClassNotFoundException e) {
 		}
 		// VCard
-		providerregistry.a("vCard", "vcard-temp",
-				new org.a.b.j.u());
+		providerregistry.addIQProvider("vCard", "vcard-temp",
+				new org.jivesoftware.smackx.provider.VCardProvider());
 		// Offline Message Requests
-		providerregistry.a("offline",
+		providerregistry.addIQProvider("offline",
 				"http://jabber.org/protocol/offline",
-				new am());
+				new OfflineMessageRequest.Provider());
 		// Offline Message Indicator
-		providerregistry.b("offline",
+		providerregistry.addExtensionProvider("offline",
 				"http://jabber.org/protocol/offline",
-				new org.a.b.h.aj());
+				new OfflineMessageInfo.Provider());
 		// Last Activity
-		providerregistry.a("query", "jabber:iq:last",
-				new q());
+		providerregistry.addIQProvider("query", "jabber:iq:last",
+				new LastActivity.Provider());
 		// User Search
-		providerregistry.a("query", "jabber:iq:search",
-				new org.a.b.l.c());
+		providerregistry.addIQProvider("query", "jabber:iq:search",
+				new UserSearch.Provider());
 		// SharedGroupsInfo
-		providerregistry.a("sharedgroup",
+		providerregistry.addIQProvider("sharedgroup",
 				"http://www.jivesoftware.org/protocol/sharedgroup",
-				new aq());
+				new SharedGroupsInfo.Provider());
 		// JEP-33: Extended Stanza Addressing
-		providerregistry.b("addresses",
+		providerregistry.addExtensionProvider("addresses",
 				"http://jabber.org/protocol/address",
-				new org.a.b.j.q());
+				new MultipleAddressesProvider());
 
 		// FileTransfer
-		providerregistry.a("si", "http://jabber.org/protocol/si",
-				new t());
+		providerregistry.addIQProvider("si", "http://jabber.org/protocol/si",
+				new StreamInitiationProvider());
 		providerregistry
-				.a("query", "http://jabber.org/protocol/bytestreams",
-						new org.a.b.a.b.b.a_2());
-		providerregistry.a("query",
+				.addIQProvider("query", "http://jabber.org/protocol/bytestreams",
+						new BytestreamsProvider());
+		providerregistry.addIQProvider("query",
 				"http://jabber.org/protocol/disco#info",
-				new org.a.b.j.l());
-		providerregistry.a("open",
+				new DiscoverItemsProvider());
+		providerregistry.addIQProvider("open",
 				"http://jabber.org/protocol/ibb",
-				new org.a.b.a.a.b.c());
-		providerregistry.a("close",
+				new OpenIQProvider());
+		providerregistry.addIQProvider("close",
 				"http://jabber.org/protocol/ibb",
-				new org.a.b.a.a.b.a_2());
-		providerregistry.b("data",
+				new CloseIQProvider());
+		providerregistry.addExtensionProvider("data",
 				"http://jabber.org/protocol/ibb",
-				new org.a.b.a.a.b.b());
-		providerregistry.a("query", "jabber:iq:privacy",
-				new org.a.a.d.d());
+				new DataPacketProvider());
+		providerregistry.addIQProvider("query", "jabber:iq:privacy",
+				new PrivacyProvider());
 		// AdHoc Command
-		providerregistry.a("command",
+		providerregistry.addIQProvider("command",
 				"http://jabber.org/protocol/commands",
-				new org.a.b.j.a_2());
+				new AdHocCommandDataProvider());
 
-		providerregistry.b("malformed-action",
+		providerregistry.addExtensionProvider("malformed-action",
 				"http://jabber.org/protocol/commands",
-				new org.a.b.j.e());
-		providerregistry.b("bad-locale",
+				new AdHocCommandDataProvider.MalformedActionError());
+		providerregistry.addExtensionProvider("bad-locale",
 				"http://jabber.org/protocol/commands",
-				new org.a.b.j.b());
-		providerregistry.b("bad-payload",
+				new AdHocCommandDataProvider.BadLocaleError());
+		providerregistry.addExtensionProvider("bad-payload",
 				"http://jabber.org/protocol/commands",
-				new org.a.b.j.c());
-		providerregistry.b("bad-sessionid",
+				new AdHocCommandDataProvider.BadPayloadError());
+		providerregistry.addExtensionProvider("bad-sessionid",
 				"http://jabber.org/protocol/commands",
-				new org.a.b.j.d());
-		providerregistry.b("session-expired",
+				new AdHocCommandDataProvider.BadSessionIDError());
+		providerregistry.addExtensionProvider("session-expired",
 				"http://jabber.org/protocol/commands",
-				new org.a.b.j.f());
+				new AdHocCommandDataProvider.SessionExpiredError());
 
 		// Service Discovery # Info
-		providerregistry.a("query",
+		providerregistry.addIQProvider("query",
 				"http://jabber.org/protocol/disco#info",
-				new org.a.b.j.k());
+				new DiscoverInfoProvider());
 
-		providerregistry.b("delay", "urn:xmpp:delay",
+		providerregistry.addExtensionProvider("delay", "urn:xmpp:delay",
 				new org.a.b.j.i());
-		providerregistry.b("x", "jabber:x:delay",
+		providerregistry.addExtensionProvider("x", "jabber:x:delay",
 				new org.a.b.j.i());
-		providerregistry.b("forwarded", "urn:xmpp:forward:0",
+		providerregistry.addExtensionProvider("forwarded", "urn:xmpp:forward:0",
 				new org.a.b.f.b());
-		providerregistry.b("sent", "urn:xmpp:carbons:2", new org.a.b.b.c());
+		providerregistry.addExtensionProvider("sent", "urn:xmpp:carbons:2", new org.a.b.b.c());
 		providerregistry
-				.b("received", "urn:xmpp:carbons:2", new org.a.b.b.c());
-		providerregistry.b("dralatro", "dralatro:message:attention",
+				.addExtensionProvider("received", "urn:xmpp:carbons:2", new org.a.b.b.c());
+		providerregistry.addExtensionProvider("dralatro", "dralatro:message:attention",
 				new AttentionParser());
 
-		providerregistry.a("vCard", "vcard-temp",
-				new org.a.b.j.u());
-		providerregistry.a("offline",
+		providerregistry.addIQProvider("vCard", "vcard-temp",
+				new org.jivesoftware.smackx.provider.VCardProvider());
+		providerregistry.addIQProvider("offline",
 				"http://jabber.org/protocol/offline",
-				new am());
-		providerregistry.b("offline",
+				new OfflineMessageRequest.Provider());
+		providerregistry.addExtensionProvider("offline",
 				"http://jabber.org/protocol/offline",
-				new org.a.b.h.aj());
-		providerregistry.b("received", "urn:xmpp:receipts",
+				new OfflineMessageInfo.Provider());
+		providerregistry.addExtensionProvider("received", "urn:xmpp:receipts",
 				new org.a.b.k.b());
-		providerregistry.b("request", "urn:xmpp:receipts",
+		providerregistry.addExtensionProvider("request", "urn:xmpp:receipts",
 				new org.a.b.k.g());
-		providerregistry.a("ping", "urn:xmpp:ping",
+		providerregistry.addIQProvider("ping", "urn:xmpp:ping",
 				new org.a.b.i.b.a_2());
-		providerregistry.b((new y()).a(),
-				(new y()).b(),
-				new org.a.b.j.o());
-		providerregistry.a("query",
+		providerregistry.addExtensionProvider((new MUCUser()).getElementName(),
+				(new MUCUser()).getNamespace(),
+				new MUCUserProvider());
+		providerregistry.addIQProvider("query",
 				"http://jabber.org/protocol/muc#admin",
-				new m());
-		providerregistry.a("query",
+				new MUCAdminProvider());
+		providerregistry.addIQProvider("query",
 				"http://jabber.org/protocol/muc#owner",
-				new n());
-		providerregistry.b("dralatro", "dralatro:message:attention",
+				new MUCOwnerProvider());
+		providerregistry.addExtensionProvider("dralatro", "dralatro:message:attention",
 				new AttentionParser());
 
 		// 拓展协议处理
-		providerregistry.a("query", "dralatro:iq:group",
+		providerregistry.addIQProvider("query", "dralatro:iq:group",
 				new GroupListQueryProvider());
-		providerregistry.a("query", "dralatro:iq:groupmember",
+		providerregistry.addIQProvider("query", "dralatro:iq:groupmember",
 				new GroupMemberQueryProvider());
-		providerregistry.a("query", "dralatro:iq:leavegroup",
+		providerregistry.addIQProvider("query", "dralatro:iq:leavegroup",
 				new LeaveGroupQueryProvider());
-		providerregistry.a("query", "dralatro:iq:muclogs",
+		providerregistry.addIQProvider("query", "dralatro:iq:muclogs",
 				new MucLogsQueryProvider());
-		providerregistry.a("set", "dralatro:iq:iosdevice",
+		providerregistry.addIQProvider("set", "dralatro:iq:iosdevice",
 				new IosDeviceSetProvider());
 	}
 
-	private static PresenceStatus toPresenceMode(o paramPresence) {
-		return (paramPresence.b() == org.a.a.c.q.available) ? ((paramPresence.e() != null) ? PresenceStatus
-				.valueOf(paramPresence.e().name()) : PresenceStatus.available)
+	private static PresenceStatus toPresenceMode(Presence paramPresence) {
+		return (paramPresence.getType() == Presence.Type.available) ? ((paramPresence.getMode() != null) ? PresenceStatus
+				.valueOf(paramPresence.getMode().name()) : PresenceStatus.available)
 				: PresenceStatus.offline;
 	}
 
 	private void addRosterEntry(String user, String alias, String group)
 			throws BabyPlanException {
-		roster = connection.u();
+		roster = connection.getRoster();
 
 		try {
 			Log.i(TAG, "----user = " + user + "----alias = " + alias);
-			roster.a(user, alias, new String[] { group });
+			roster.createEntry(user, alias, new String[] { group });
 		} catch (Exception e) {
 			e.printStackTrace();
 			throw new BabyPlanException(e.getLocalizedMessage());
@@ -437,32 +459,32 @@ public class XmppConnectionManager {
 
 			PresenceListener presenceListener = new PresenceListener(service,
 					connection);
-			connection.a(presenceListener,
+			connection.addPacketListener(presenceListener,
 					PresenceListener.presenceFilter);
 
 			ChatMessageListener chatMessageListener = new ChatMessageListener(
 					service, connection);
-			connection.a(chatMessageListener,
+			connection.addPacketListener(chatMessageListener,
 					ChatMessageListener.messageFilter);
-			connection.b(chatMessageListener,
+			connection.addPacketSendingListener(chatMessageListener,
 					ChatMessageListener.messageFilter);
 
 			RegardMessageListener regardMessageListener = new RegardMessageListener(
 					service, connection);
-			connection.a(regardMessageListener,
+			connection.addPacketListener(regardMessageListener,
 					RegardMessageListener.attentionFilter);
 			connection
-					.b(regardMessageListener,
+					.addPacketSendingListener(regardMessageListener,
 							RegardMessageListener.attentionFilter);
 
 			// 监听群邀请
-			org.a.b.g.f.a(connection, new RoomInviteListener(
+			MultiUserChat.addInvitationListener(connection, new RoomInviteListener(
 					service, connection));
 
 			startPingAlarm();
 
 			if (service == null) {
-				connection.n();
+				connection.disconnect();
 			} else {
 				service.postDisconnectTask();
 
@@ -480,11 +502,11 @@ public class XmppConnectionManager {
 		pendingPingId = null;
 
 		if (pongListener != null)
-			connection.a(pongListener);
+			connection.removePacketListener(pongListener);
 
 		pongListener = new PingResponseListener(this);
-		connection.a(pongListener, new org.a.a.b.h(
-				org.a.a.c.d.class));
+		connection.addPacketListener(pongListener, new PacketTypeFilter(
+				IQ.class));
 
 		pingPendingIntent = PendingIntent.getBroadcast(
 				service.getApplicationContext(), 0, pingIntent,
@@ -508,19 +530,19 @@ public class XmppConnectionManager {
 	}
 
 	private void addRosterListener() {
-		roster = connection.u();
+		roster = connection.getRoster();
 
 		rosterListener = new EmptyRosterListener(this);
-		roster.a(rosterListener);
+		roster.addRosterListener(rosterListener);
 	}
 
 	private void configureServiceDiscovery() {
 		// Service discovery
-		p sdm = p.a(connection);
+		ServiceDiscoveryManager sdm = ServiceDiscoveryManager.getInstanceFor(connection);
 		if (sdm == null)
-			sdm = new p(connection);
-		sdm.c("http://jabber.org/protocol/disco#info");
-		sdm.c("jabber:iq:privacy");
+			sdm = new ServiceDiscoveryManager(connection);
+		sdm.addFeature("http://jabber.org/protocol/disco#info");
+		sdm.addFeature("jabber:iq:privacy");
 		// 心跳包监听间隔
 		b_2.a(connection).a(10 * 1000L);
 	}
@@ -530,7 +552,7 @@ public class XmppConnectionManager {
 		addRosterEntry(jid, nickname, group);
 	}
 
-	public void putMucChat(String str, org.a.b.g.f paramGroupChat) {
+	public void putMucChat(String str, MultiUserChat paramGroupChat) {
 		if (mucChats == null) {
 			mucChats = new HashMap();
 		}
@@ -543,74 +565,74 @@ public class XmppConnectionManager {
 
 	public boolean login2(String user, String pass) throws BabyPlanException {
 		try {
-			if (connection.h()) {
-				connection.n();
+			if (connection.isConnected()) {
+				connection.disconnect();
 			}
 
-			ao.a(30000);
-			ao.b(-1);
+			SmackConfiguration.setPacketReplyTimeout(30000);
+			SmackConfiguration.setKeepAliveInterval(-1);
 			ao.c(0);
 
 			if (roster != null) {
-				roster.b(rosterListener);
+				roster.removeRosterListener(rosterListener);
 			}
 
-			connection.B();
+			connection.connect();
 
-			if (!connection.h()) {
+			if (!connection.isConnected()) {
 				throw new BabyPlanException(
 						"SMACK connect failed without exception!");
 			}
 
 			try {
 				PrefUtils.setPrefString(service, "serverName",
-						Base64Utils.encode(connection.b()));
+						Base64Utils.encode(connection.getServiceName()));
 			} catch (Exception e) {
 				Log.e(TAG, "YiBase64----------------------");
 				PrefUtils.setPrefString(service, "serverName",
 						Base64Utils.encode("babyplan"));
 			}
 
-			connection.a(new ConnectionListener(this));
+			connection.addConnectionListener(new ConnectionListener(this));
 
 			// Configure Service Discovery
 			configureServiceDiscovery();
 
-			if (!connection.i()) {
+			if (!connection.isAuthenticated()) {
 				String resource = PrefUtils.getPrefString(service,
 						"account_resource", "rbphone");
 				Log.i(TAG,
 						"----------mXMPPConnection.isAuthenticated() = "
-								+ connection.i() + "---account = " + user);
+								+ connection.isAuthenticated() + "---account = " + user);
 
 				String name = escapeNode(user);
 
 				Log.i(TAG, "--------name = " + name);
 
-				connection.a(user, pass, resource);
+				connection.login(user, pass, resource);
 			}
 
 			sendPresence();
 
 			initAfterLogin();
 
-		} catch (org.a.a.aq xee) {
+		} catch (XMPPException xee) {
 			xee.printStackTrace();
-			throw new BabyPlanException(xee.getLocalizedMessage(), xee.a());
+			throw new BabyPlanException(xee.getLocalizedMessage(), xee.getWrappedThrowable());
 		} catch (Exception e) {
 			e.printStackTrace();
 			Logger.infoPair(TAG, "login(): " + Log.getStackTraceString(e));
 			throw new BabyPlanException(e.getLocalizedMessage(), e.getCause());
 		}
-		return connection.i();
+		return connection.isAuthenticated();
 	}
 
 	public boolean logout(boolean forceUnbind) {
 		Log.v(TAG, "logout");
 
 		try {
-			connection.u().b(rosterListener);
-			connection.a(pongListener);
+			connection.getRoster().removeRosterListener(rosterListener);
+			connection.removePacketListener(pongListener);
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
@@ -630,22 +652,22 @@ public class XmppConnectionManager {
 			int priority = PrefUtils
 					.getPrefInt(service, "account_prio", 0);
 
-			o presence = new o(
-					org.a.a.c.q.unavailable);
-			presence.a(org.a.a.c.p.valueOf("away"));
+			Presence presence = new Presence(
+					Presence.Type.unavailable);
+			presence.setMode(Presence.Mode.valueOf("away"));
 
 			final String statusMessage = service
 					.getString(R.string.status_offline);
-			presence.a(statusMessage);
-			presence.a(priority);
+			presence.setStatus(statusMessage);
+			presence.setPriority(priority);
 
-			connection.a((org.a.a.c.m) presence);
+			connection.sendPacket((Packet) presence);
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
 
 		try {
-			if (connection != null && connection.h()) {
+			if (connection != null && connection.isConnected()) {
 				new ShutdownThread(this).start();
 			}
 		} catch (Exception e) {
@@ -657,8 +679,8 @@ public class XmppConnectionManager {
 		return true;
 	}
 
-	public ap getConnection() {
-		if (connection != null && (!connection.h() || !connection.i())) {
+	public XMPPConnection getConnection() {
+		if (connection != null && (!connection.isConnected() || !connection.isAuthenticated())) {
 			ConnectThread cThread = new ConnectThread(this);
 			cThread.start();
 		}
@@ -667,11 +689,11 @@ public class XmppConnectionManager {
 
 	public void renameRosterEntry(String user, String newName)
 			throws BabyPlanException {
-		roster = connection.u();
-		ah entry = roster.b(user);
+		roster = connection.getRoster();
+		RosterEntry entry = roster.getEntry(user);
 
 		if ((newName.length() > 0) && (entry != null)) {
-			entry.a(newName);
+			entry.setName(newName);
 		} else {
 			throw new BabyPlanException("JabberID to rename is invalid!");
 		}
@@ -691,28 +713,28 @@ public class XmppConnectionManager {
 
 			if (to.contains("conference")) {
 				Log.i(TAG, "sendMessage conference");
-				org.a.b.g.f chat = (org.a.b.g.f) mucChats.get(to);
+				MultiUserChat chat = (MultiUserChat) mucChats.get(to);
 				if (chat != null) {
 					try {
-						chat.d(content);
+						chat.sendMessage(content);
 						return 0;
 					} catch (Exception ex) {
-						chat.b();
+						chat.leave();
 						mucChats.remove(to);
 						throw new Exception(ex);
 					}
 				}
 			} else {
 				String u = CommonUtils.stripAfterSlash(to);
-				c_2 cChat = (c_2) chats.get(u);
+				Chat cChat = (Chat) chats.get(u);
 				if (cChat == null) {
-					cChat = connection.l().a(u, null);
+					cChat = connection.getChatManager().createChat(u, null);
 					chats.put(u, cChat);
 				}
 
 				if (cChat != null) {
 					try {
-						cChat.a(content);
+						cChat.sendMessage(content);
 						return 0;
 					} catch (Exception ex) {
 						chats.remove(u);
@@ -728,7 +750,7 @@ public class XmppConnectionManager {
 	}
 
 	public boolean isConnected() {
-		if (connection == null || !connection.h() || !connection.i())
+		if (connection == null || !connection.isConnected() || !connection.isAuthenticated())
 			return false;
 
 		return true;
@@ -748,12 +770,12 @@ public class XmppConnectionManager {
 			org.a.b.b.d.a(connection).a(true);
 		}
 
-		o presence = new o(org.a.a.c.q.available);
-		presence.a(org.a.a.c.p.valueOf(statusMode));
-		presence.a(statusMessage);
-		presence.a(priority);
+		Presence presence = new Presence(Presence.Type.available);
+		presence.setMode(Presence.Mode.valueOf(statusMode));
+		presence.setStatus(statusMessage);
+		presence.setPriority(priority);
 
-		connection.a((org.a.a.c.m) presence);
+		connection.sendPacket((Packet) presence);
 	}
 
 	public void sendPing() {
@@ -764,15 +786,15 @@ public class XmppConnectionManager {
 		}
 
 		org.a.b.i.a.a_2 ping = new org.a.b.i.a.a_2();
-		ping.a(org.a.a.c.g.a);
-		pendingPingId = ping.k();
+		ping.setType(IQ.Type.GET);
+		pendingPingId = ping.getPacketID();
 		pingSentTime = System.currentTimeMillis();
 		Log.d(TAG, "ping---- sending ping " + pendingPingId);
 
 		((AlarmManager) service.getSystemService(Context.ALARM_SERVICE)).set(
 				AlarmManager.RTC_WAKEUP, System.currentTimeMillis()
 						+ 30000L + 3000L, pongTimeoutPendingIntent);
-		connection.a(ping);
+		connection.sendPacket(ping);
 	}
 
 	// Rethrows any throwable without declaring it

@@ -278,9 +278,9 @@ public class MoreJobsTest extends StandinTestBase {
         reply.setConsent(consent);
         Message yes = new Message(ChatJobsTest.jid(me));
         yes.addExtension(new PacketExtension() {
-            public String getElementName() { return reply.a(); }
-            public String getNamespace() { return reply.b(); }
-            public String toXML() { return reply.c(); }
+            public String getElementName() { return reply.getElementName(); }
+            public String getNamespace() { return reply.getNamespace(); }
+            public String toXML() { return reply.toXML(); }
         });
         baby.conn.sendPacket(yes);
         await("agreed", () -> UserAccount.getInstance(app).getRegardList().contains(baby.name));

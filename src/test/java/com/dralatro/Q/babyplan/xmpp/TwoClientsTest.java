@@ -27,6 +27,8 @@ import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
+import org.jivesoftware.smack.RosterEntry;
+import org.jivesoftware.smackx.muc.MultiUserChat;
 
 /**
  * Two phones, each the whole app in its own process (the app keeps the signed-in account in
@@ -89,14 +91,14 @@ public class TwoClientsTest extends StandinTestBase {
         await("A and B friends, seen by A", () -> "both".equals(relation(service, jid(b))));
         service.sendMessage(jid(b), text(a, "hello B"));
 
-        org.a.b.g.f muc = ImDataUtils.createRoom(app, service.getConnection(), jid(a), room,
+        MultiUserChat muc = ImDataUtils.createRoom(app, service.getConnection(), jid(a), room,
                 "{\"name\":\"" + room + "\"}", null);
-        service.registerPacketListener(muc.a(), muc);
+        service.registerPacketListener(muc.getRoom(), muc);
         step("room");
         awaitStep("b-joined", 30000);
-        service.sendMessage(muc.a(), text(a, "picnic sunday"));
+        service.sendMessage(muc.getRoom(), text(a, "picnic sunday"));
         await("B's room message in A's table", () -> rows(MsgColumns.CONTENT_URI, a,
-                "_sender like ? and _content like ?", muc.a() + "/%", "%we bring cake%") == 1);
+                "_sender like ? and _content like ?", muc.getRoom() + "/%", "%we bring cake%") == 1);
         main.finish();
     }
 
@@ -117,7 +119,7 @@ public class TwoClientsTest extends StandinTestBase {
 
         awaitStep("room", 20000);
         String roomJid = room + CommonUtils.getConferenceAtName(app);
-        org.a.b.g.f muc = ImDataUtils.joinRoom(app, jid(b), b, roomJid, "", service.getConnection(), new int[1]);
+        MultiUserChat muc = ImDataUtils.joinRoom(app, jid(b), b, roomJid, "", service.getConnection(), new int[1]);
         service.registerPacketListener(roomJid, muc);
         step("b-joined");
         await("A's room message in B's table", () -> rows(MsgColumns.CONTENT_URI, b,
@@ -140,8 +142,8 @@ public class TwoClientsTest extends StandinTestBase {
     }
 
     static String relation(BabyPlanService service, String jid) {
-        org.a.a.ah entry = service.getConnection().u().b(jid);
-        return entry == null ? null : String.valueOf(entry.d());
+        RosterEntry entry = service.getConnection().getRoster().getEntry(jid);
+        return entry == null ? null : String.valueOf(entry.getType());
     }
 
     int rows(Uri uri, String owner, String where, String... args) {
