@@ -1,5 +1,0 @@
-// Replacement for the XMPP extension library class the app calls by this name; hands the work on to Smack 3.2.1 (DiscoverItemsProvider).
-package org.a.b.j;
-
-public class l extends org.jivesoftware.smackx.provider.DiscoverItemsProvider {
-}

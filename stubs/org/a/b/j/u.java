@@ -1,5 +1,0 @@
-// Replacement for the XMPP extension library class the app calls by this name; hands the work on to Smack 3.2.1 (VCardProvider).
-package org.a.b.j;
-
-public class u extends org.jivesoftware.smackx.provider.VCardProvider {
-}
