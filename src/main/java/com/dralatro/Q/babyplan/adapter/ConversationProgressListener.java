@@ -8,6 +8,7 @@ import com.nostra13.universalimageloader.core.listener.ImageLoadingProgressListe
 import com.dralatro.Q.babyplan.provider.ImDataUtils;
 import com.dralatro.Q.babyplan.provider.MsgColumns;
 import com.dralatro.Q.babyplan.ui.ChattingActivity;
+
 import org.jivesoftware.smackx.filetransfer.FileTransfer;
 
 /**

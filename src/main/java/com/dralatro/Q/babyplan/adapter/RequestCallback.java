@@ -7,6 +7,7 @@ import com.dralatro.Q.api.NetCallback;
 import com.dralatro.Q.babyplan.provider.ImDataUtils;
 import com.dralatro.Q.babyplan.provider.MsgColumns;
 import com.dralatro.Q.babyplan.ui.ChattingActivity;
+
 import org.jivesoftware.smackx.filetransfer.FileTransfer;
 
 /**

@@ -1,6 +1,7 @@
 package com.dralatro.Q.babyplan.db;
 
 import android.util.Log;
+
 import org.jivesoftware.smack.Connection;
 import org.jivesoftware.smack.packet.Message;
 

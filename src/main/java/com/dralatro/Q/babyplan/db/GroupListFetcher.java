@@ -3,6 +3,7 @@ package com.dralatro.Q.babyplan.db;
 import java.util.ArrayList;
 import java.util.Iterator;
 import java.util.List;
+
 import org.jivesoftware.smack.Connection;
 import org.jivesoftware.smack.PacketCollector;
 import org.jivesoftware.smack.SmackConfiguration;

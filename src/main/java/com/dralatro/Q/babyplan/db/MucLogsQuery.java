@@ -2,6 +2,7 @@ package com.dralatro.Q.babyplan.db;
 
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
+
 import org.jivesoftware.smack.packet.IQ;
 
 /**

@@ -12,6 +12,7 @@ import android.provider.LiveFolders;
 import android.text.TextUtils;
 
 import java.util.HashMap;
+
 import org.jivesoftware.smack.packet.Presence;
 
 /**

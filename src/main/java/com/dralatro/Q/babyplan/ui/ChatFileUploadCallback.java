@@ -11,6 +11,7 @@ import com.dralatro.Q.api.NetCallback;
 import com.dralatro.Q.babyplan.model.MessageType;
 import com.dralatro.Q.babyplan.util.Globals;
 import com.dralatro.Q.babyplan.provider.ImDataUtils;
+
 import org.jivesoftware.smackx.filetransfer.FileTransfer;
 
 /**

@@ -42,6 +42,7 @@ import com.dralatro.Q.babyplan.widget.TitleRelativeLayout;
 
 import java.util.ArrayList;
 import java.util.List;
+
 import org.jivesoftware.smackx.muc.MultiUserChat;
 import org.jivesoftware.smackx.muc.RoomInfo;
 

@@ -5,6 +5,7 @@ import android.os.Message;
 import android.view.View;
 
 import com.dralatro.Q.babyplan.provider.ImDataUtils;
+
 import org.jivesoftware.smackx.filetransfer.FileTransfer;
 
 class ImageLoadListener implements com.nostra13.universalimageloader.core.listener.ImageLoadingListener {// 加载图片的的回调

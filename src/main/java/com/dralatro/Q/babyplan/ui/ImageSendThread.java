@@ -9,6 +9,7 @@ import com.dralatro.Q.babyplan.provider.ImDataUtils;
 import com.dralatro.Q.babyplan.util.BitmapUtils;
 import com.dralatro.Q.babyplan.util.CommonUtils;
 import com.dralatro.Q.babyplan.util.FileUtils;
+
 import org.jivesoftware.smackx.filetransfer.FileTransfer;
 
 /**

@@ -31,6 +31,10 @@ import com.dralatro.Q.babyplan.util.PresenceStatus;
 import java.util.HashMap;
 import java.util.Map;
 
+import org.a.a.ao;
+import org.a.b.i.b_2;
+import org.a.b.p;
+
 import org.jivesoftware.smack.Chat;
 import org.jivesoftware.smack.ConnectionConfiguration;
 import org.jivesoftware.smack.PacketListener;
@@ -73,9 +77,6 @@ import org.jivesoftware.smackx.provider.RosterExchangeProvider;
 import org.jivesoftware.smackx.provider.StreamInitiationProvider;
 import org.jivesoftware.smackx.provider.XHTMLExtensionProvider;
 import org.jivesoftware.smackx.search.UserSearch;
-import org.a.a.ao;
-import org.a.b.i.b_2;
-import org.a.b.p;
 
 public class XmppConnectionManager {
 	public static final String TAG = "lqn-"

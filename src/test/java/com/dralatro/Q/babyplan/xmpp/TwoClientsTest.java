@@ -27,6 +27,7 @@ import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
+
 import org.jivesoftware.smack.RosterEntry;
 import org.jivesoftware.smackx.muc.MultiUserChat;
 
