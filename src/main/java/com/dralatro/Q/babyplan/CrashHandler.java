@@ -38,8 +38,8 @@ public class CrashHandler extends Exception implements Thread.UncaughtExceptionH
     }
 
     /**
-     * Returns false when there is no throwable or no tracked current activity, so the previous
-     * handler runs.
+     * Always returns false, so the previous handler runs; with a tracked current activity the
+     * report is logged first.
      */
     private boolean handleException(Throwable ex) {
         if (ex == null)

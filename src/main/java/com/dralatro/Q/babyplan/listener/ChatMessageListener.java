@@ -52,7 +52,7 @@ public class ChatMessageListener extends BaseXmppListener {
 
 				if (message.getFrom() == null) return;
 
-				String serverMsgId = paramPacket.getTo();
+				String toJid = paramPacket.getTo();
 
 				String jidWithResource = message.getFrom();
 
@@ -162,7 +162,7 @@ public class ChatMessageListener extends BaseXmppListener {
 								volume, "");
 					} else {
 						if (Message.Type.chat.equals(message.getType())) {
-							ImDataUtils.insertMessageWithFile(context, myJid, fromJid, serverMsgId, msg,
+							ImDataUtils.insertMessageWithFile(context, myJid, fromJid, toJid, msg,
 									timeSent, timeSent, delayTime,
 									msg.getType().toString(), volume, pn);
 							ImDataUtils.upsertConversation(
@@ -171,7 +171,7 @@ public class ChatMessageListener extends BaseXmppListener {
 									fromJid, BabyPlanTab.CHAT_RECORD, notificationMsg,
 									timeSent, timeSent, delayTime);
 						} else if (Message.Type.groupchat.equals(message.getType())) {
-							ImDataUtils.insertMessageWithFile(context, myJid, fromJid, serverMsgId, msg,
+							ImDataUtils.insertMessageWithFile(context, myJid, fromJid, toJid, msg,
 									timeSent, timeSent, delayTime,
 									msg.getType().toString(), volume, pn);
 							ImDataUtils.upsertConversation(

@@ -17,7 +17,6 @@ class IdleTimeoutWatcher implements Runnable {
     public void stop() {
         running = false;
         thread = null;
-        lastActiveTime = 0;
     }
     @Override
     public void run() {

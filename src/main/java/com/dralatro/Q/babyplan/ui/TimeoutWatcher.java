@@ -28,7 +28,6 @@ class TimeoutWatcher implements Runnable {
      */
     public void stop() {
         running = false;
-        startTime = 0L;
         thread = null;
     }
 
