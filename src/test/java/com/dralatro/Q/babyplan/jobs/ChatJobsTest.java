@@ -55,6 +55,14 @@ public class ChatJobsTest extends StandinTestBase {
             return name + "@" + XmppStandin.DOMAIN;
         }
 
+        /** Smack 3.2.1's disconnect waits until the server closes the socket; a teardown gives it five seconds. */
+        void leave() throws InterruptedException {
+            Thread t = new Thread(conn::disconnect);
+            t.setDaemon(true);
+            t.start();
+            t.join(5000);
+        }
+
         @Override
         public synchronized void processPacket(Packet packet) {
             got.add(packet);
@@ -101,9 +109,9 @@ public class ChatJobsTest extends StandinTestBase {
     }
 
     @After
-    public void friendsLeave() {
+    public void friendsLeave() throws InterruptedException {
         for (Friend f : friends) {
-            f.conn.disconnect();
+            f.leave();
         }
     }
 

@@ -69,9 +69,9 @@ public class MoreJobsTest extends StandinTestBase {
     }
 
     @After
-    public void friendsLeave() {
+    public void friendsLeave() throws InterruptedException {
         for (ChatJobsTest.Friend f : friends) {
-            f.conn.disconnect();
+            f.leave();
         }
     }
 
