@@ -287,6 +287,19 @@ public class PlatformShareActivity extends BaseActivity
 					continue;
 				}
 
+				// The first mail app and the first message app found become the email and message
+				// entries.
+				String activityName = activityInfo.name.toLowerCase();
+				if (targetPackage == null && activityName.contains("mail"))
+				{
+					targetPackage = activityInfo.packageName;
+					targetClass = activityInfo.name;
+				}
+				else if (composePackage == null && activityName.contains("mms"))
+				{
+					composePackage = activityInfo.packageName;
+					composeClass = activityInfo.name;
+				}
 			}
 
 			newsItems.add("com.tencent.mobileqq");

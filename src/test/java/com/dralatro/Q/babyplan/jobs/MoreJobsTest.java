@@ -11,6 +11,8 @@ import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.ActivityInfo;
+import android.content.pm.ResolveInfo;
 import android.database.Cursor;
 import android.graphics.Bitmap;
 import android.graphics.RectF;
@@ -326,6 +328,18 @@ public class MoreJobsTest extends StandinTestBase {
             awaitToast(platform[1]);
             assertTrue(editor.isFinishing());
         }
+        // a mail app and a message app that take pictures are offered as email and message
+        for (String name : new String[] {"org.example.post.MailCompose", "org.example.sms.MmsCompose"}) {
+            ResolveInfo info = new ResolveInfo();
+            info.activityInfo = new ActivityInfo();
+            info.activityInfo.packageName = name.substring(0, name.lastIndexOf('.'));
+            info.activityInfo.name = name;
+            shadowOf(app.getPackageManager()).addResolveInfoForIntent(new Intent(Intent.ACTION_SEND).setType("image/*"), info);
+        }
+        Activity share = open(PlatformShareActivity.class, new Intent().putExtra("shareType", 1).putExtra("picPath", "/sdcard/p.png"));
+        await("email and message", () -> screenText(share).contains("邮件") && screenText(share).contains("短信"));
+        click(ChatJobsTest.row(share, "邮件").findViewById(R.id.image_id));
+        assertEquals("org.example.post.MailCompose", shadowOf(share).getNextStartedActivity().getComponent().getClassName());
     }
 
     @Test
