@@ -112,9 +112,9 @@ public class BitmapUtils {
 	
 	        float sourceScale = ((float) sourceHeight) / maxHeight;
 	        float widthScale = ((float) sourceWidth) / maxWidth;
-	        // Scales only when both sides exceed their limits; otherwise the same object is
-	        // returned and not recycled.
-	        if (sourceScale <= 1 || widthScale <= 1) {
+	        // Scales when either side exceeds its limit; otherwise the same object is returned and
+	        // not recycled.
+	        if (sourceScale <= 1 && widthScale <= 1) {
 	            return source;
 	        }
 	        

@@ -8,7 +8,9 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
+import android.widget.ImageView;
 
 import com.dralatro.Q.babyplan.R;
 import com.dralatro.Q.babyplan.db.UserAccount;
@@ -107,13 +109,15 @@ public class AccountJobsTest extends StandinTestBase {
         Dialog options = ShadowDialog.getLatestDialog();
         click(options.findViewById(R.id.takephoto_id));
         Intent camera = shadowOf(edit).getNextStartedActivityForResult().intent;
-        photo(MediaIndex.scanned);
+        photo(MediaIndex.scanned, 64, 64);
         // like many cameras, this one hands back an intent besides the file it wrote
         shadowOf(edit).receiveResult(camera, Activity.RESULT_OK, new Intent());
         Intent crop = shadowOf(edit).getNextStartedActivityForResult().intent;
         assertEquals("com.android.camera.action.CROP", crop.getAction());
-        photo(((Uri) crop.getParcelableExtra("output")).getPath());
+        photo(((Uri) crop.getParcelableExtra("output")).getPath(), 150, 60);
         shadowOf(edit).receiveResult(crop, Activity.RESULT_OK, new Intent("inline-data"));
+        Bitmap shown = ((BitmapDrawable) ((ImageView) edit.findViewById(R.id.thumb)).getDrawable()).getBitmap();
+        assertEquals("a wide crop is fitted into 100x100", 100, shown.getWidth());
         click(edit.findViewById(R.id.enter));
         await("profile saved", edit::isFinishing);
         AccountStore.Account stored = AccountStore.shared().get(name);
@@ -164,10 +168,10 @@ public class AccountJobsTest extends StandinTestBase {
     }
 
     /** What the camera or the crop screen writes: a picture at the given path. */
-    static void photo(String path) throws Exception {
+    static void photo(String path, int width, int height) throws Exception {
         new File(path).getParentFile().mkdirs();
         try (FileOutputStream out = new FileOutputStream(path)) {
-            Bitmap.createBitmap(64, 64, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+            Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
         }
     }
 }
