@@ -50,7 +50,7 @@ public class ExitRoomTask extends BaseRosterTask {
 
     @Override
     protected TaskType getTaskType() {
-        return TaskType.XMPP_JOIN_ROOM;
+        return TaskType.XMPP_EXIT_ROOM;
     }
 
     @Override
