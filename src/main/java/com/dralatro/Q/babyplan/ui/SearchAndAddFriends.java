@@ -98,7 +98,7 @@ public class SearchAndAddFriends extends BaseActivity implements View.OnClickLis
 				// Only the base part is checked for the host, so a matching host inside the query
 				// is not enough.
 				if (urlMap.containsKey("account") &&
-						(uriElements[0].contains("babyplan.example") || uriElements[0].contains("192.168"))) {
+						(uriElements[0].contains("example") || uriElements[0].contains("192.168"))) {
 					searchAccount = urlMap.get("account");
 					searchAccount();
 				} else {

@@ -145,6 +145,13 @@ public class ChatJobsTest extends StandinTestBase {
         click(info.findViewById(R.id.add));
         await("bob asked", () -> bob.gotPresence(Presence.Type.subscribe, me));
         await("bob in my roster", () -> bob.conn.getRoster().getEntry(jid(me)) != null);
+        // bob's profile code, as his profile screen shows it, scanned on the add-friend screen
+        Activity scan = open(SearchAndAddFriends.class, new Intent().putExtra("isBoth", false));
+        click(scan.findViewById(R.id.show_scan_tdc));
+        org.robolectric.Shadows.shadowOf(scan).receiveResult(org.robolectric.Shadows.shadowOf(scan).getNextStartedActivity(),
+                Activity.RESULT_OK, new Intent().putExtra("result", "http://mall.example:12680/q5/toAndroid.php"
+                        + "?mode=AutoDownloadAPK&package=com.dralatro.Q.babyplan&account=" + bob.name));
+        assertEquals(UserInfoScene.class, awaitNext(scan).getClass());
         main.finish();
     }
 
