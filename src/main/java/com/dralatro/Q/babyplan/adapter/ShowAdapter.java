@@ -120,7 +120,7 @@ public class ShowAdapter extends BaseListAdapter {
 	 * instead of a list position.
 	 */
 	final void bindItem(ShareLog shareLog, int itemType) {
-		this.itemId = shareLog.getSid();
+		this.itemId = shareLog.getLogId();
 		this.timeMillis = shareLog.getLogTime();
 		this.recordId = shareLog.getLogId();
 		
@@ -170,8 +170,8 @@ public class ShowAdapter extends BaseListAdapter {
 	}
 	
 	/**
-	 * Linear search by sid. Returns the first match, or -1 when the list is null, empty or has no
-	 * such sid.
+	 * Linear search by log id. Returns the first match, or -1 when the list is null, empty or has no
+	 * such log id.
 	 */
 	private int findPositionById(int uniqueId) {
 		if (null == items || 0 == items.size()) {
@@ -180,7 +180,7 @@ public class ShowAdapter extends BaseListAdapter {
 		
 		for (int i = 0; i < items.size(); i++) {
 			ShareLog shareLog = (ShareLog) items.get(i);
-			if (shareLog.getSid() == uniqueId) {
+			if (shareLog.getLogId() == uniqueId) {
 				return i;
 			}
 		}
@@ -244,7 +244,7 @@ public class ShowAdapter extends BaseListAdapter {
 	}
 
 	/**
-	 * Looks the row up by sid because positions may have shifted since bindItem ran.
+	 * Looks the row up by log id because positions may have shifted since bindItem ran.
 	 */
 	public void removeCurrentItem() {
 		int position = findPositionById(itemId);
@@ -294,7 +294,7 @@ public class ShowAdapter extends BaseListAdapter {
 		}
 		
 		// The bound fields are cleared even after a failure, so a later call without a new
-		// bindItem looks for sid 0.
+		// bindItem looks for log id 0.
 		this.itemId = 0;
 		this.recordId = 0;
 		this.timeMillis = 0;

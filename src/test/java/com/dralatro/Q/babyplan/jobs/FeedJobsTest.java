@@ -51,6 +51,11 @@ public class FeedJobsTest extends StandinTestBase {
         click(ShadowDialog.getLatestDialog().findViewById(R.id.delete_id));
         click(ShadowDialog.getLatestDialog().findViewById(R.id.yes));
         assertTrue(!screenText(main).contains("first steps"));
+        // activity messages share no sid; the one deleted is the one that goes
+        find(main.getWindow().getDecorView(), "Spring starts").performLongClick();
+        click(ShadowDialog.getLatestDialog().findViewById(R.id.delete_id));
+        click(ShadowDialog.getLatestDialog().findViewById(R.id.yes));
+        assertTrue(!screenText(main).contains("Spring starts") && screenText(main).contains("Spring has ended"));
         PullDownListView feed = (PullDownListView) ChatJobsTest.row(main, "first song").getParent();
         ((PullDownLayout) feed.getParent()).completeRefresh();
         await("refreshed", () -> feed.getListState() == 3);
