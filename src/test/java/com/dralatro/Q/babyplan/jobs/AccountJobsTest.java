@@ -109,12 +109,12 @@ public class AccountJobsTest extends StandinTestBase {
         Dialog options = ShadowDialog.getLatestDialog();
         click(options.findViewById(R.id.takephoto_id));
         Intent camera = shadowOf(edit).getNextStartedActivityForResult().intent;
-        photo(MediaIndex.scanned, 64, 64);
+        photo(MediaIndex.scanned);
         // like many cameras, this one hands back an intent besides the file it wrote
         shadowOf(edit).receiveResult(camera, Activity.RESULT_OK, new Intent());
         Intent crop = shadowOf(edit).getNextStartedActivityForResult().intent;
         assertEquals("com.android.camera.action.CROP", crop.getAction());
-        photo(((Uri) crop.getParcelableExtra("output")).getPath(), 150, 60);
+        MoreJobsTest.png(new File(((Uri) crop.getParcelableExtra("output")).getPath()), 150, 60);
         shadowOf(edit).receiveResult(crop, Activity.RESULT_OK, new Intent("inline-data"));
         Bitmap shown = ((BitmapDrawable) ((ImageView) edit.findViewById(R.id.thumb)).getDrawable()).getBitmap();
         assertEquals("a wide crop is fitted into 100x100", 100, shown.getWidth());
@@ -168,10 +168,10 @@ public class AccountJobsTest extends StandinTestBase {
     }
 
     /** What the camera or the crop screen writes: a picture at the given path. */
-    static void photo(String path, int width, int height) throws Exception {
+    static void photo(String path) throws Exception {
         new File(path).getParentFile().mkdirs();
         try (FileOutputStream out = new FileOutputStream(path)) {
-            Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+            Bitmap.createBitmap(64, 64, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
         }
     }
 }

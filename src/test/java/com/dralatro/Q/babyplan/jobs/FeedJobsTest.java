@@ -35,7 +35,7 @@ public class FeedJobsTest extends StandinTestBase {
     public void mamaLogsIn() throws Exception {
         File media = new File(store, "up/media");
         media.mkdirs();
-        AccountJobsTest.photo(new File(media, "steps.png").getPath(), 64, 64);
+        AccountJobsTest.photo(new File(media, "steps.png").getPath());
         Files.write(new File(media, "song.amr").toPath(), "#!AMR\n".getBytes("UTF-8"));
         main = login("mama0002", "secret1");
     }
